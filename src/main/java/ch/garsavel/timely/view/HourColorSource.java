@@ -1,0 +1,27 @@
+package ch.garsavel.timely.view;
+
+import ch.garsavel.timely.scheme.ColorResult;
+import ch.garsavel.timely.scheme.ColorSource;
+
+final class HourColorSource implements ColorSource {
+    final TimelyDigitalClock view;
+
+    HourColorSource(TimelyDigitalClock view) {
+        this.view = view;
+    }
+
+	@Override
+    public final ColorResult sampleAt(int scheme) {
+        // Map the scheme to an animation index first; the background sample at clockX, clockY and
+        // hourColor both use it.
+        scheme = TimelyDigitalClock.toAnimationIndex(scheme);
+
+        int sampled = view.colorSampler.sampleColor(view.clockX, view.clockY, scheme);
+        sampled = view.hourColor(sampled, scheme);
+
+        ColorResult result = new ColorResult();
+        result.argb = sampled;
+
+        return result;
+	}
+}

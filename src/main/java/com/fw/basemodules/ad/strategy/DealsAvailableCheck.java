@@ -1,0 +1,17 @@
+package com.fw.basemodules.ad.strategy;
+
+import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.ad.engine.AdEvent;
+import com.fw.basemodules.ad.engine.AdHandler;
+import com.fw.basemodules.ad.engine.AdRecord;
+
+public final class DealsAvailableCheck extends AdHandler {
+
+    @Override
+    public final void handle(AdRecord source, AdEvent event) {
+        // The result is zeroed only when no deals are available; otherwise it is left untouched.
+        if (AdConfig.getInstance(source.context).getDeals() == null) {
+            source.result = 0;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.fw.basemodules.ad.traffic;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.fw.basemodules.AppResources;
+
+/**
+ * Wraps the ad_style_fu1 layout as the single child of this RelativeLayout.
+ */
+public final class AdStyleFu1Layout extends RelativeLayout {
+    private boolean isShowDialog;
+
+    public void setIsShowDialog(boolean isShowDialog) {
+        this.isShowDialog = isShowDialog;
+    }
+    /**
+     * The layout is inflated with a null root, so its root's layout_ attributes are dropped.
+     * addView then gives it RelativeLayout's default wrap_content params.
+     */
+    public AdStyleFu1Layout(Context context) {
+        super(context);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(AppResources.LayoutIds.ad_style_fu1, null, false);
+
+        addView(view);
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralrobex.phone.boost.android.battery.security.d;
+
+import com.ralrobex.phone.boost.android.battery.security.bean.ItemBean;
+
+/**
+ * Holds an ItemBean privately; no getter exposes it.
+ */
+public final class AppBeanWrapper {
+
+    private ItemBean bean;
+
+    public AppBeanWrapper(ItemBean bean) {
+        this.bean = bean;
+    }
+}

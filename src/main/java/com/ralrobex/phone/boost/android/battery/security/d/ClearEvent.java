@@ -1,0 +1,9 @@
+package com.ralrobex.phone.boost.android.battery.security.d;
+
+/**
+ * Holds no fields; the class type alone carries meaning.
+ */
+public final class ClearEvent {
+    public ClearEvent() {
+    }
+}

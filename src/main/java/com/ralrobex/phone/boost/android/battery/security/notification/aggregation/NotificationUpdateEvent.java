@@ -1,0 +1,7 @@
+package com.ralrobex.phone.boost.android.battery.security.notification.aggregation;
+
+/**
+ * Posted when the stored notifications change
+ */
+public final class NotificationUpdateEvent {
+}
