@@ -5,6 +5,7 @@ set -uo pipefail
 cd "$(dirname "$0")/.."
 OUT=${OUT:-/tmp/check-$$}
 mkdir -p "$OUT/r" "$OUT/classes"
+[ -d target/aars ] || mvn -o -q -B initialize >/dev/null
 [ -f target/cp.txt ] || mvn -o -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 bash tools/android-res.sh "$OUT/r" || { echo "aapt failed"; exit 1; }
 find src/main/java stubs "$OUT/r" -name '*.java' > "$OUT/srcs"

@@ -4,6 +4,7 @@
 set -uo pipefail
 [ "$(pwd)" = /work/main ] && { echo "not in /work/main"; exit 1; }
 OUT=$(pwd)/target/prune; rm -rf "$OUT"; mkdir -p "$OUT/r"
+[ -d target/aars ] || mvn -o -q -B initialize >/dev/null
 [ -f target/cp.txt ] || mvn -o -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 bash tools/android-res.sh "$OUT/r" || exit 1
 for round in $(seq 1 30); do
