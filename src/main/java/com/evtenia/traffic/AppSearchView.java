@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.fw.basemodules.ad.h.AppDatabase;
 import com.fw.basemodules.ad.h.AppUsageTracker;
 import com.fw.basemodules.utils.DeviceUtils;
@@ -349,8 +349,8 @@ public class AppSearchView extends FrameLayout implements AdLifecycle {
             holder.name.setText(name);
             if (holder.icon.getTag() == null
                     || !holder.icon.getTag().equals("pkg://" + pkg)) {
-                w.a(AppSearchView.this.context)
-                        .a("pkg://" + pkg).a(holder.icon, null);
+                Picasso.with(AppSearchView.this.context)
+                        .load("pkg://" + pkg).into(holder.icon, null);
 
                 holder.icon.setTag("pkg://" + pkg);
             }
@@ -416,8 +416,8 @@ public class AppSearchView extends FrameLayout implements AdLifecycle {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SuggestionHolder suggestionHolder = (SuggestionHolder) holder;
             String pkg = packageNames.get(position);
-            w.a(context)
-                    .a("pkg://" + pkg).a(suggestionHolder.icon, null);
+            Picasso.with(context)
+                    .load("pkg://" + pkg).into(suggestionHolder.icon, null);
             // Looked up on every bind; "?" is shown when the package is not installed.
             String appName = getAppLabel(context, pkg);
             suggestionHolder.name.setText(appName);

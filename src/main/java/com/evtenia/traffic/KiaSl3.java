@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.fw.basemodules.ad.appdata.AppDatabase;
 import com.fw.basemodules.ad.appdata.AppUsageTracker;
 import com.fw.basemodules.utils.DeviceUtils;
@@ -223,7 +223,7 @@ public class KiaSl3 extends FrameLayout implements AdLifecycle {
             holder.title.setText(appName);
 
             if (holder.icon.getTag() == null || !holder.icon.getTag().equals("pkg://" + packageName)) {
-                ImageLoader.with(KiaSl3.this.context).load("pkg://" + packageName).into(holder.icon, null);
+                Picasso.with(KiaSl3.this.context).load("pkg://" + packageName).into(holder.icon, null);
                 holder.icon.setTag("pkg://" + packageName);
             }
 
@@ -274,7 +274,7 @@ public class KiaSl3 extends FrameLayout implements AdLifecycle {
         @Override
         public final void onBindViewHolder(SuggestionHolder holder, int position) {
             String packageName = this.packages.get(position);
-            ImageLoader.with(KiaSl3.this.context).load("pkg://" + packageName).into(holder.icon, null);
+            Picasso.with(KiaSl3.this.context).load("pkg://" + packageName).into(holder.icon, null);
             holder.name.setText(getAppLabel(KiaSl3.this.context, packageName));
         }
 

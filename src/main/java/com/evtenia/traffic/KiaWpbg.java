@@ -114,7 +114,7 @@ public class KiaWpbg extends FrameLayout implements AdLifecycle {
                 @Override
                 public void run() {
                     try {
-                        c.a.a.a_2.a(getContext()).a().b().a(img).a(img);
+                        blur.effect.core.Blur.with(getContext()).prepare().async().capture(img).into(img);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

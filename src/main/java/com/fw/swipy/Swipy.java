@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.fw.basemodules.ad.loader.AdLoader;
-import com.fw.basemodules.ad.loader.adapter.AdAdapter;
+import com.fw.basemodules.ad.adapters.AdAdapter;
 import com.fw.basemodules.ad.adapters.FacebookInterstitialAdapter;
 import com.fw.basemodules.ad.loader.callback.AdRequestCallback;
-import com.fw.basemodules.ad.loader.response.AdResponse;
-import com.fw.basemodules.ad.request.AdManager;
+import com.fw.basemodules.ad.loader.model.AdResult;
+import com.fw.basemodules.ad.trigger.AdManager;
 import com.fw.basemodules.ad.strategy.LySweStrategy;
 import com.fw.basemodules.event.AppEvent;
 import com.fw.basemodules.utils.OmAsyncTask;
@@ -27,7 +27,7 @@ public final class Swipy {
     public static Swipy instance = null;
 
     public Context context;
-    public SwipyCallback callback;
+    public SwipyCallback contextHolder;
     AdLoader adLoader;
     private OmAsyncTask initTask;
 
@@ -125,7 +125,7 @@ public final class Swipy {
         // A new task starts only when none exists or the last one has finished. Calls made while
         // one is pending or running are dropped.
         if (initTask == null || initTask.getStatus() == OmAsyncTask.Status.FINISHED) {
-            initTask = new InitTask(this, context).execute(new Void[0]);
+            initTask = (OmAsyncTask) new InitTask(this, context).execute(new Void[0]);
         }
     }
 
@@ -168,7 +168,7 @@ public final class Swipy {
                     }
 
                     @Override
-                    public void onAdReady(AdResponse response) {
+                    public void onAdReady(AdResult response) {
 
                     }
 

@@ -3,7 +3,7 @@ package com.raltaria.core;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.compat.animation.Animator2;
+import com.nineoldandroids.animation.Animator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public final class AnimationComposer {
     private AnimationTechnique technique;
     private View target;
     private long duration;
-    private List<Animator2.AnimatorCallback> listeners;
+    private List<Animator.AnimatorListener> listeners;
     private Interpolator interpolator;
     private long delay;
 
@@ -34,7 +34,7 @@ public final class AnimationComposer {
     }
 
     public final static class Builder {
-        List<Animator2.AnimatorCallback> listeners;
+        List<Animator.AnimatorListener> listeners;
         AnimationTechnique technique;
         public Interpolator interpolator;
         public long duration;
@@ -46,12 +46,12 @@ public final class AnimationComposer {
          * defaults until the caller changes them.
          */
         private Builder(YoYoEffect technique) {
-            listeners = new ArrayList<Animator2.AnimatorCallback>();
+            listeners = new ArrayList<Animator.AnimatorListener>();
             this.duration = 1000;
             this.delay = 0;
             this.technique = technique.getTechnique();
         }
-        public final Builder addListener(Animator2.AnimatorCallback listener){
+        public final Builder addListener(Animator.AnimatorListener listener){
             this.listeners.add(listener);
             return this;
         }
@@ -73,11 +73,11 @@ public final class AnimationComposer {
             // Stays null unless the caller assigned the public interpolator field.
             technique.animatorSet.setInterpolator(interpolator);
             long delay = composer.delay;
-            technique.animatorSet.startDelay = delay;
+            technique.animatorSet.setStartDelay(delay);
 
             // Listeners are added to the set in the order they were registered.
             if (composer.listeners.size() > 0){
-                for (Animator2.AnimatorCallback listener: composer.listeners){
+                for (Animator.AnimatorListener listener: composer.listeners){
                     technique.animatorSet.addListener(listener);
                 }
             }

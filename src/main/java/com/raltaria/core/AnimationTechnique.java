@@ -2,7 +2,7 @@ package com.raltaria.core;
 
 import android.view.View;
 
-import com.c.animation.ViewPropertyCompat;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Base class for view animations: resets the target, lets subclasses set up
@@ -11,11 +11,11 @@ import com.c.animation.ViewPropertyCompat;
 public abstract class AnimationTechnique {
     protected long duration ;
 
-    protected com.compat.animation.AnimatorSet2 animatorSet;
+    protected com.nineoldandroids.animation.AnimatorSet animatorSet;
 
     public AnimationTechnique(){
         duration = 1000;//default duration
-        animatorSet = new com.compat.animation.AnimatorSet2();
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
     }
 
     /**
@@ -25,18 +25,18 @@ public abstract class AnimationTechnique {
     public final void animate(View target){
 
         //reset view first
-        ViewPropertyCompat.setAlpha(target, 1);
-        ViewPropertyCompat.setScaleX(target, 1);
-        ViewPropertyCompat.setScaleY(target, 1);
-        ViewPropertyCompat.setTranslationX(target, 0);
-        ViewPropertyCompat.setTranslationY(target, 0);
-        ViewPropertyCompat.resetRotation(target);
-        ViewPropertyCompat.resetRotationY(target);
-        ViewPropertyCompat.resetRotationX(target);
+        ViewHelper.setAlpha(target, 1);
+        ViewHelper.setScaleX(target, 1);
+        ViewHelper.setScaleY(target, 1);
+        ViewHelper.setTranslationX(target, 0);
+        ViewHelper.setTranslationY(target, 0);
+        ViewHelper.setRotation(target, 0);
+        ViewHelper.setRotationY(target, 0);
+        ViewHelper.setRotationX(target, 0);
 
         //Set pivot point to center
-        ViewPropertyCompat.setPivotX(target, target.getMeasuredWidth() / 2.0f);
-        ViewPropertyCompat.setPivotY(target, target.getMeasuredHeight() / 2.0f);
+        ViewHelper.setPivotX(target, target.getMeasuredWidth() / 2.0f);
+        ViewHelper.setPivotY(target, target.getMeasuredHeight() / 2.0f);
 
         // The pivot uses the measured size, so an unmeasured view pivots at 0,0. Width 200 gives
         // pivot x 100.

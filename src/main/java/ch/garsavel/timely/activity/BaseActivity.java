@@ -2,7 +2,7 @@ package ch.garsavel.timely.activity;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.a.f_2;
+import android.support.v7.app.AppCompatActivity;
 
 import ch.garsavel.timely.background.ActivityBinder;
 import ch.garsavel.timely.background.BackgroundView;
@@ -20,7 +20,7 @@ import ch.garsavel.timely.util.ViewProvider;
  * orientation pinning once the content view exists. It runs the background animations only while
  * resumed.
  */
-abstract public class BaseActivity extends f_2 implements ViewProvider {
+abstract public class BaseActivity extends AppCompatActivity implements ViewProvider {
     protected SnapshotSampler snapshotSampler = new SnapshotSampler();
     protected BackgroundView backgroundView;
     private LiveSampler liveSampler;
@@ -49,7 +49,7 @@ abstract public class BaseActivity extends f_2 implements ViewProvider {
 
         themeManager.setView(backgroundView);
         // This runs before the bar tinter is handed to the background view below.
-        themeManager.applyTheme(themeManager.getCurrentTheme());
+        themeManager.setThemes(themeManager.getThemes());
 
         this.snapshotSampler.view = backgroundView;
         this.liveSampler = new LiveSampler();
@@ -71,7 +71,7 @@ abstract public class BaseActivity extends f_2 implements ViewProvider {
     private boolean resumed;
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         resumed = false;
         updateBackgroundState();
@@ -79,7 +79,7 @@ abstract public class BaseActivity extends f_2 implements ViewProvider {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         resumed = true;
         updateBackgroundState();
@@ -95,7 +95,7 @@ abstract public class BaseActivity extends f_2 implements ViewProvider {
             if (backgroundView != null) {
                 backgroundView.stopAnimations();
                 backgroundView.beamView.startAnimation();
-                backgroundView.gradientView.startAnimation();
+                backgroundView.gradientView.invalidate();
                 backgroundView.sparkleView.restart();
             }
 
@@ -106,7 +106,7 @@ abstract public class BaseActivity extends f_2 implements ViewProvider {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (this.themeManager != null) {
             ThemeManager manager = this.themeManager;

@@ -145,7 +145,7 @@ public final class OverlayView extends View {
             }
         }
         if (num != null) {
-            ViewCompat.postOnAnimation(this, new OverlayRedrawTask(this));
+            ViewCompat.postOnAnimation(this, new InvalidateRunnable(this));
         }
     }
 }

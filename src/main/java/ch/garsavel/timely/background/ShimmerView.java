@@ -31,8 +31,8 @@ public final class ShimmerView extends View {
      */
     protected float density = getResources().getDisplayMetrics().density;
     protected Random random = new Random();
-    protected Runnable tickRunnable = new ShimmerSpawnTask(this);
-    protected Runnable postRunnable = new ShimmerFrameTask(this);
+    protected Runnable tickRunnable = new ParticleSpawnTask(this);
+    protected Runnable postRunnable = new ParticleUpdateTask(this);
     protected Bitmap shimmerBitmap;
     protected Bitmap shimmerBitmapAlpha;
     protected Rect bounds;

@@ -60,9 +60,9 @@ public final class ThemeManager {
     public final void setTheme(BackgroundTheme theme) {
         if (view != null) {
             view.gradientView.setTheme(theme);
-            int themeId = view.gradientView.getThemeId();
+            int themeId = view.gradientView.getCurrentPage();
             // Reports the id read back from the view after setting the theme.
-            presenter.notifyStateChanged(themeId, false);
+            presenter.onPageSelected(themeId, false);
         }
     }
 

@@ -3,7 +3,7 @@ package ch.garsavel.timely.util;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.fw.clock.SystemClock2;
+import com.fw.time.SystemClock2;
 
 import java.text.SimpleDateFormat;
 

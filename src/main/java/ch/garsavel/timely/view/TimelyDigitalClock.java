@@ -168,9 +168,9 @@ public class TimelyDigitalClock extends BaseDigitalClock implements SamplingPage
         localeHelper = AppContext.instance;
 
         getContext();
-        if (ClockTicker.instance == null)
-            ClockTicker.instance = new ClockTicker();
-        ticker = ClockTicker.instance;
+        if (ClockTicker.sInstance == null)
+            ClockTicker.sInstance = new ClockTicker();
+        ticker = ClockTicker.sInstance;
 
         if (TimeChangeRegistry.instance == null)
             TimeChangeRegistry.instance = new TimeChangeRegistry(new TimeFormatter(getContext()));
@@ -746,7 +746,7 @@ public class TimelyDigitalClock extends BaseDigitalClock implements SamplingPage
         if (twoPane) {
             initColors();
         } else {
-            int index = sampler.sampleIndex(clockX, clockY, samplingPage);
+            int index = colorSampler.sampleColor(clockX, clockY, samplingPage);
             applyColors(hourColor(index, samplingPage),
                     secondColor(index, samplingPage),
                     minuteColor(index, samplingPage));
@@ -828,15 +828,15 @@ public class TimelyDigitalClock extends BaseDigitalClock implements SamplingPage
     }
 
     public final int hourColor(int index, int viewPagerPosition) {
-        return ToneMapper.toneShift(sampler.sampleAt(viewPagerPosition), index, ColorRole.TEXT_ULTRA_BRIGHT);
+        return ToneMapper.adjustTone(colorSampler.sampleRgb(viewPagerPosition), index, ColorRole.TEXT_ULTRA_BRIGHT);
     }
 
     public final int minuteColor(int index, int viewPagerPosition) {
-        return ToneMapper.toneShift(sampler.sampleAt(viewPagerPosition), index, ColorRole.TEXT_ULTRA_BRIGHT);
+        return ToneMapper.adjustTone(colorSampler.sampleRgb(viewPagerPosition), index, ColorRole.TEXT_ULTRA_BRIGHT);
     }
 
     public final int secondColor(int index, int viewPagerPosition) {
-        return ToneMapper.toneShift(sampler.sampleAt(viewPagerPosition), index, ColorRole.TIME_SECONDARY);
+        return ToneMapper.adjustTone(colorSampler.sampleRgb(viewPagerPosition), index, ColorRole.TIME_SECONDARY);
     }
 
     private void updateBaseX() {

@@ -26,7 +26,7 @@ import com.fw.basemodules.ad.loader.AdLoadListener;
 import com.fw.basemodules.ad.loader.AdLoader;
 import com.fw.basemodules.ad.logging.AdEventLogger;
 import com.fw.basemodules.event.AdEvent;
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -265,7 +265,7 @@ public class AdDialogLargeCardGreen extends android.support.v7.a.ae {
         super.startActivity(intent);
         // Any activity started from this dialog also posts an AdEvent. The click fields are read
         // from AdEventLogger at the moment of the call.
-        c_2.a().c(new AdEvent(AdEventLogger.clickedViewId, AdEventLogger.clickedPosition, AdEventLogger.clickedKey, this, intent));
+        EventBus.getDefault().post(new AdEvent(AdEventLogger.clickedViewId, AdEventLogger.clickedPosition, AdEventLogger.clickedKey, this, intent));
     }
 
 

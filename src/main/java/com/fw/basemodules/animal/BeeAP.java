@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.AppResources.DimenIds;
 import com.fw.basemodules.AppResources.DrawableIds;
@@ -35,7 +35,7 @@ import java.util.List;
  * This activity shows a native ad card stacked over a photo card, each dismissed by swiping. The
  * photo location comes from the "photo" intent extra.
  */
-public class BeeAP extends f_2 {
+public class BeeAP extends AppCompatActivity {
 
     /**
      * This must be set before the activity starts. onCreate finishes immediately while it is null,

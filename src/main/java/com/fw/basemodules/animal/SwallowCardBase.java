@@ -1,8 +1,8 @@
 package com.fw.basemodules.animal;
 
-import android.support.v7.a.f_2;
+import android.support.v7.app.AppCompatActivity;
 
-public class SwallowCardBase extends f_2 {
+public class SwallowCardBase extends AppCompatActivity {
     /**
      * Only delegates to the parent, so stopping behaves as in the superclass.
      */

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.AdConfig;
 import com.fw.basemodules.AppResources;
@@ -27,7 +27,7 @@ import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.response.AdItem;
 import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.event.StartActivityEvent;
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Full-screen card showing one native ad with its cover drawn twice, in two stacked frames. The ad
  * is either the preloaded one or one fetched through the ad cache using the intent key.
  */
-public class SwallowLargeCardGreen extends f_2 {
+public class SwallowLargeCardGreen extends AppCompatActivity {
 
     private View openLayout;
     private ImageView coverImageView1;
@@ -160,16 +160,14 @@ public class SwallowLargeCardGreen extends f_2 {
             NativeAd.Image cover = ad.getAdCoverImage();
             if(cover != null) {
                 // Both image views take the same cover URL and size.
-                w
-                        .a(getApplicationContext())
-                        .a(cover.getUrl())
-                        .a(cover.getWidth(), cover.getHeight())
-                        .a(coverImageView1, null);
-                w
-                        .a(getApplicationContext())
-                        .a(cover.getUrl())
-                        .a(cover.getWidth(), cover.getHeight())
-                        .a(coverImageView2, null);
+                Picasso.with(getApplicationContext())
+                    .load(cover.getUrl())
+                    .resize(cover.getWidth(), cover.getHeight())
+                    .into(coverImageView1, null);
+                Picasso.with(getApplicationContext())
+                    .load(cover.getUrl())
+                    .resize(cover.getWidth(), cover.getHeight())
+                    .into(coverImageView2, null);
             }
 
             titleView.setText(ad.getAdTitle());
@@ -301,6 +299,6 @@ public class SwallowLargeCardGreen extends f_2 {
         super.startActivity(intent);
         // Every activity launched from this card is also reported as a StartActivityEvent, after
         // the launch call returns.
-        c_2.a().c(new StartActivityEvent(AdLogger.EVENT_TYPE, AdLogger.EVENT_ACTION, AdLogger.EVENT_LABEL, this, intent));
+        EventBus.getDefault().post(new StartActivityEvent(AdLogger.clickSource, AdLogger.clickPlacement, AdLogger.clickAd, this, intent));
     }
 }

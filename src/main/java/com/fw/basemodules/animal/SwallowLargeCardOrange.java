@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.AdConfig;
 import com.fw.basemodules.AppResources;
@@ -26,7 +26,7 @@ import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.response.AdItem;
 import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.event.StartActivityEvent;
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Full-screen card showing one native ad. The ad is either the preloaded one or one fetched
  * through the ad cache using the key from the launching intent.
  */
-public class SwallowLargeCardOrange extends f_2 {
+public class SwallowLargeCardOrange extends AppCompatActivity {
 
     private View openLayout;
     private ImageView coverImageView;
@@ -154,11 +154,10 @@ public class SwallowLargeCardOrange extends f_2 {
         if (ad != null) {
             NativeAd.Image cover = ad.getAdCoverImage();
             if(cover != null) {
-                w
-                    .a(getApplicationContext())
-                    .a(cover.getUrl())
-                    .a(cover.getWidth(), cover.getHeight())
-                    .a(coverImageView, null);
+                Picasso.with(getApplicationContext())
+                    .load(cover.getUrl())
+                    .resize(cover.getWidth(), cover.getHeight())
+                    .into(coverImageView, null);
             }
 
             titleView.setText(ad.getAdTitle());
@@ -270,6 +269,6 @@ public class SwallowLargeCardOrange extends f_2 {
         super.startActivity(intent);
         // Every activity launched from this card is also reported as a StartActivityEvent, after
         // the launch call returns.
-        c_2.a().c(new StartActivityEvent(AdLogger.EVENT_TYPE, AdLogger.EVENT_ACTION, AdLogger.EVENT_LABEL, this, intent));
+        EventBus.getDefault().post(new StartActivityEvent(AdLogger.clickSource, AdLogger.clickPlacement, AdLogger.clickAd, this, intent));
     }
 }

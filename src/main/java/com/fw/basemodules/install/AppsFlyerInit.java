@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.utils.AppPrefs;
 
@@ -18,7 +18,7 @@ public final class AppsFlyerInit {
    * Otherwise nothing is registered.
    */
   public static void init(final Context context) {
-    AppConfig appConfig = AdConfig.getInstance(context).appConfig;
+    AppConfig appConfig = AwesomeFramework.getInstance(context).config;
     String afDevKey = null;
     if (appConfig != null && !TextUtils.isEmpty(appConfig.appsFlyerKey)) {
       afDevKey = appConfig.appsFlyerKey;
@@ -43,7 +43,7 @@ public final class AppsFlyerInit {
                   @Override
                   public void run() {
                     try {
-                      d.a.b.d_2 jo = new d.a.b.d_2(conversionData);
+                      org.json.JSONObject jo = new org.json.JSONObject(conversionData);
                       String data = jo.toString();
                       ReferrerManager.storeDeepLink(context, data);
                     } catch (Exception e) {

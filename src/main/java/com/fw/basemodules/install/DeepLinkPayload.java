@@ -16,18 +16,18 @@ public final class DeepLinkPayload {
    * appLinkData may be null, in which case the link is stored as an empty string. A JSONException
    * leaves the object partly filled, but it is still returned.
    */
-  static String buildPayload(Context context, com.facebook.applinks.a_2 appLinkData) {
+  public static String buildPayload(Context context, com.facebook.applinks.AppLinkData appLinkData) {
     JSONObject jo = new JSONObject();
     try {
       jo.put(Base64Util.decode("aW5zdGFsbA==", "utf8"),
           AppPrefs.getInstance(context).getInstallTime());
       Uri url = null;
       if (appLinkData != null) {
-        url = appLinkData.a;
+        url = appLinkData.getTargetUri();
 
         if (url != null) {
           // Posted only when a link URI is present.
-          de.a.a.c_2.a().c(new DeepLinkEvent(url.toString()));
+          de.greenrobot.event.EventBus.getDefault().post(new DeepLinkEvent(url.toString()));
         }
       }
       jo.put(Base64Util.decode("bGluaw==", "utf8"),

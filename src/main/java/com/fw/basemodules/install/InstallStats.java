@@ -3,7 +3,7 @@ package com.fw.basemodules.install;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.e.i;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.fw.basemodules.AdConfig;
@@ -39,6 +39,11 @@ public final class InstallStats {
 
   public static void reportLogin(Context context) {
     sendStats(context, loginEndpoint, null, null);
+  }
+
+  /** Reports a referrer the Play Store handed over. */
+  public static void reportReferrer(Context context, String referrer) {
+    reportInstallSource(context, referrer);
   }
 
   /**
@@ -100,16 +105,16 @@ public final class InstallStats {
             }
           }
 
-          i<String, Object> gp =
-              new i<String, Object>("gp", DeviceUtils.isPlayStoreInstalled(context) ? 1 : 0);
-          i<String, Object> fb =
-              new i<String, Object>("fb", DeviceUtils.isFacebookInstalled(context) ? 1 : 0);
-          i<String, Object> v =
-              new i<String, Object>("v", DeviceUtils.getVersionName(context));
+          Pair<String, Object> gp =
+              new Pair<String, Object>("gp", DeviceUtils.isPlayStoreInstalled(context) ? 1 : 0);
+          Pair<String, Object> fb =
+              new Pair<String, Object>("fb", DeviceUtils.isFacebookInstalled(context) ? 1 : 0);
+          Pair<String, Object> v =
+              new Pair<String, Object>("v", DeviceUtils.getVersionName(context));
           // Seconds since the epoch: 1,700,000,123,456 ms becomes 1,700,000,123.
-          i<String, Object> t =
-              new i<String, Object>("t", System.currentTimeMillis() / 1000);
-          List<i<String, Object>> sortd = new ArrayList<>();
+          Pair<String, Object> t =
+              new Pair<String, Object>("t", System.currentTimeMillis() / 1000);
+          List<Pair<String, Object>> sortd = new ArrayList<>();
           sortd.add(gp);
           sortd.add(fb);
           sortd.add(v);
@@ -120,9 +125,9 @@ public final class InstallStats {
 
 
           JSONObject joj = new JSONObject();
-          for (i<String, Object> pair : sortd) {
+          for (Pair<String, Object> pair : sortd) {
             try {
-              joj.put(pair.a, pair.b);
+              joj.put(pair.first, pair.second);
             } catch (JSONException e) {
               e.printStackTrace();
             }

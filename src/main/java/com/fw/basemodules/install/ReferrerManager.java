@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.AppConfig;
-import com.fw.basemodules.ad.net.ResponseParser;
 import com.fw.basemodules.event.InstallReadyEvent;
 import com.fw.basemodules.event.ReferrerEvent;
+import com.fw.basemodules.net.FormBody;
 import com.fw.basemodules.net.HttpRequest;
 import com.fw.basemodules.ptoer.HRAR;
 import com.fw.basemodules.ptoes.MgBSS;
@@ -22,6 +22,8 @@ import com.fw.basemodules.utils.DeviceUtils;
 import com.fw.basemodules.utils.TextHelper;
 
 import d.a.c.a.l;
+
+import org.json.JSONObject;
 
 public final class ReferrerManager {
 
@@ -74,11 +76,11 @@ public final class ReferrerManager {
    * empty, and any exception returns false.
    */
   private static boolean fetchReferrer(Context context, boolean forceUpdate) {
-    AdConfig adConfig = AdConfig.getInstance(context);
-    AppConfig appConfig = adConfig.appConfig;
+    AwesomeFramework adConfig = AwesomeFramework.getInstance(context);
+    AppConfig appConfig = adConfig.config;
     if (!TextUtils.isEmpty(appConfig.dplUrl)) {
       HttpRequest request = HttpRequest.create(context, appConfig.dplUrl);
-      request.body = new ResponseParser();
+      request.body = new FormBody();
       request.parser = new d.a.c.a.d_2();
 
       String dLink = AppPrefs.getInstance(context).prefs.getString("DPL", "");
@@ -92,7 +94,7 @@ public final class ReferrerManager {
                   adConfig.getAppId())
               .execute();
         } else {
-          d.a.b.d_2 jo = new d.a.b.d_2(
+          JSONObject jo = new JSONObject(
               AppUtils.escapeCjkToUnicode(dLink));
           response = request.setPath(appConfig.dplKey)
               .addField(Base64Util.decode("YXBwaWQ=", "utf8"),
@@ -142,13 +144,13 @@ public final class ReferrerManager {
         return false;
       }
       String realContent = TextHelper.recoverString(content, -15);
-      d.a.b.d_2 jo = new d.a.b.d_2(realContent);
-      d.a.b.d_2 data = jo.f("data");
+      JSONObject jo = new JSONObject(realContent);
+      JSONObject data = jo.optJSONObject("data");
       if (data != null) {
-        String referrer = data.a(Base64Util.decode("cmVmZXI=", "utf8"), "");
-        String keyword = data.a(Base64Util.decode("a2V5d29yZA==", "utf8"), "");
-        long installTime = data.d(Base64Util.decode("aW5zdGFsbA==", "utf8"));
-        long expire = data.d(Base64Util.decode("ZXhwaXJl", "utf8"));
+        String referrer = data.optString(Base64Util.decode("cmVmZXI=", "utf8"), "");
+        String keyword = data.optString(Base64Util.decode("a2V5d29yZA==", "utf8"), "");
+        long installTime = data.optLong(Base64Util.decode("aW5zdGFsbA==", "utf8"));
+        long expire = data.optLong(Base64Util.decode("ZXhwaXJl", "utf8"));
 
         AppPrefs appPrefs = AppPrefs.getInstance(context);
 
@@ -204,8 +206,7 @@ public final class ReferrerManager {
         // flag stays stored.
         if (!TextUtils.isEmpty(keyword) && !appPrefs.prefs.getBoolean("KW_FR_SV_CB", false)) {
           appPrefs.prefs.edit().putBoolean("KW_FR_SV_CB", true).apply();
-          de.a.a.c_2.a()
-              .c(new ReferrerEvent(keyword));
+          de.greenrobot.event.EventBus.getDefault().post(new ReferrerEvent(keyword));
         }
         return isModified;
       }
@@ -216,7 +217,6 @@ public final class ReferrerManager {
   }
 
   public static void notifyReady() {
-    de.a.a.c_2.a()
-        .c(new InstallReadyEvent());
+    de.greenrobot.event.EventBus.getDefault().post(new InstallReadyEvent());
   }
 }

@@ -15,7 +15,7 @@ import com.fw.basemodules.ad.b.AdRequestDetail;
 import com.fw.basemodules.ad.c.AdItem;
 import com.fw.basemodules.ad.c.AdLoader;
 import com.fw.basemodules.ad.c.AdResponse;
-import com.fw.basemodules.l.AppPrefs;
+import com.fw.basemodules.utils.AppPrefs;
 
 import java.util.ArrayList;
 

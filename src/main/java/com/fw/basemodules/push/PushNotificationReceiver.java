@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.fw.basemodules.activity.NotifyFBAdDialogNoPadding;
-import com.fw.basemodules.l.AppInfo;
+import com.fw.basemodules.animal.ButterflyNoPadding;
+import com.fw.basemodules.utils.DeviceUtils;
 
 import java.util.concurrent.Executors;
 
@@ -54,14 +54,14 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 
         switch (pushMessage.linkType) {
             case 1:
-                AppInfo.openUrl(context, pushMessage.link);
+                DeviceUtils.openUrl(context, pushMessage.link);
                 break;
             case 2:
-                AppInfo.launchApp(context, pushMessage.link);
+                DeviceUtils.launchApp(context, pushMessage.link);
                 break;
             case 3:
                 if (context != null)
-                    NotifyFBAdDialogNoPadding.show(context, null, pushMessage.link, pushMessage.extraInt, 101, 1, true);
+                    ButterflyNoPadding.show(context, null, pushMessage.link, pushMessage.extraInt, 101, 1, true);
                 break;
         }
         Executors.newSingleThreadExecutor().execute(new PushCompleteTask());

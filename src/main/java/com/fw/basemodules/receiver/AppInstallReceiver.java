@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.fw.basemodules.ad.e.AdEventLogger;
-import com.fw.basemodules.ad.f.AdInstallDao;
-import com.fw.basemodules.ad.f.AdInstallRecord;
+import com.fw.basemodules.ad.log.AdLogger;
+import com.fw.basemodules.ad.record.ClickDatabase;
 
 public class AppInstallReceiver extends BroadcastReceiver {
 
@@ -19,9 +18,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
             if (packageName.startsWith("package:")) {
                 packageName = packageName.substring(8);
                 AdInstallRecord record = null;
-                AdInstallDao dao = AdInstallDao.getInstance(context);
+                ClickDatabase dao = ClickDatabase.get(context);
                 String selection = "pkg=" + DatabaseUtils.sqlEscapeString(packageName);
-                Cursor cursor = dao.query(selection);
+                Cursor cursor = dao.getReadableDatabase().query(ClickDatabase.TABLE, null, selection, null, null, null, null);
                 if (cursor != null) {
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                         record = new AdInstallRecord();
@@ -35,7 +34,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 }
                 if (record != null) {
                     Long installTime = System.currentTimeMillis() / 1000;
-                    AdEventLogger.logInstall(context, record.viewId, record.position, record.adKey,
+                    AdLogger.logInstall(context, record.viewId, record.position, record.adKey,
                             record.pkg, Long.valueOf(record.clickTime), installTime);
                     selection = "pkg=" + DatabaseUtils.sqlEscapeString(record.pkg);
                     dao.delete(selection);

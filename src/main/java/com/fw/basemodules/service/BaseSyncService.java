@@ -8,8 +8,8 @@ import com.fw.basemodules.ad.strategy.StrategyManager;
 import com.fw.basemodules.ad.strategy.StrategyTask;
 import com.fw.basemodules.b.ConfigFetcher;
 import com.fw.basemodules.k.ConfigSyncTask;
-import com.fw.basemodules.l.AppInfo;
-import com.fw.basemodules.l.AppPrefs;
+import com.fw.basemodules.utils.AppPrefs;
+import com.fw.basemodules.utils.DeviceUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,7 +27,7 @@ public class BaseSyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String processName = AppInfo.getProcessName(getApplicationContext());
+        String processName = DeviceUtils.getProcessName(getApplicationContext());
         // only run in the main process, not in ":"-suffixed sub-processes
         if (processName == null || !processName.contains(":")) {
             executor.execute(new SyncTask(this, this));

@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.AppResources;
@@ -28,14 +28,14 @@ import com.fw.basemodules.ad.cache.CacheListener;
 import com.fw.basemodules.ad.cache.FacebookAd;
 import com.fw.basemodules.ad.response.AdItem;
 import com.fw.basemodules.ad.response.AdResponse;
-import com.fw.basemodules.ad.strategy.AdConfigManager;
-import com.fw.basemodules.ad.strategy.AdEvent;
-import com.fw.basemodules.ad.strategy.AdManager;
-import com.fw.basemodules.ad.strategy.AdRecord;
+import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdManager;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.ad.strategy.EggsStrategy;
 import com.fw.basemodules.animal.ButterflyNoPadding;
 import com.fw.basemodules.proto.egg.EggSettings;
-import com.fw.basemodules.proto.strategy.StrategySettings;
+import com.fw.basemodules.proto.settings.StrategySettings;
 import com.fw.basemodules.view.AudiBlV;
 import com.fw.basemodules.view.GifView;
 
@@ -98,7 +98,7 @@ public final class EggAdView {
             // not assigned there, so shake callbacks update no count.
             AdRecord r = AdManager.getInstance(this.context).getStrategy(EggsStrategy.class);
             if (r != null) {
-                r.refresh();
+                r.load();
             }
         }
 
@@ -158,14 +158,14 @@ public final class EggAdView {
                         }
                     }
 
-                    // A shown ad advances the strategy count, and any miss resets it to 0.
+                    // A shown ad is counted as the strategy's show; a miss zeroes its result.
                     if (eggStrategy != null) {
 
                         if (shown) {
-                            eggStrategy.increaseCount();
+                            eggStrategy.markShown();
 
                         } else {
-                            eggStrategy.count = 0;
+                            eggStrategy.result = 0;
                         }
 
                     }
@@ -210,10 +210,10 @@ public final class EggAdView {
                     if (eggStrategy != null) {
 
                         if (shown) {
-                            eggStrategy.increaseCount();
+                            eggStrategy.markShown();
 
                         } else {
-                            eggStrategy.count = 0;
+                            eggStrategy.result = 0;
                         }
 
                     }
@@ -310,7 +310,7 @@ public final class EggAdView {
         private Bitmap downloadIcon() {
             Bitmap bitmap = null;
             try {
-                bitmap = w.a(context).a(nativeAd.getAdIcon().getUrl()).c();
+                bitmap = Picasso.with(context).load(nativeAd.getAdIcon().getUrl()).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -325,9 +325,17 @@ public final class EggAdView {
     public interface EggListener {
         void onEggClicked();
 
-        boolean isEggAvailable();
+        void onEggDismissed();
 
-        void showEgg();
+        boolean shouldHideEgg();
+
+        /** The egg may show while the listener does not ask to hide it. */
+        default boolean isEggAvailable() {
+            return !shouldHideEgg();
+        }
+
+        default void showEgg() {
+        }
     }
 
     /**
@@ -576,7 +584,7 @@ public final class EggAdView {
 
             // Build the egg's ad response locally from its strategy settings.
             Context context = this.context;
-            StrategySettings strategySettings = AdConfigManager.getInstance().config.getSettings(context, "egggs");
+            StrategySettings strategySettings = AdConfigManager.getInstance().config.getSettings(context, "eggs");
 
             if (strategySettings != null && strategySettings != null && strategySettings.eggSettings != null) {
                 EggSettings eggSettings = strategySettings.eggSettings;
@@ -586,7 +594,7 @@ public final class EggAdView {
 
                     adResponse = new AdResponse();
                     // 109 matches the fallback listener id used below and in onAdFailed.
-                    adResponse.id = 109;
+                    adResponse.placementId = 109;
                     adResponse.groups = new ArrayList<AdResponse.AdGroup>();
 
                     AdResponse.AdGroup group = new AdResponse.AdGroup();

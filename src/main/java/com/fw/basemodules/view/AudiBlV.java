@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -40,6 +41,15 @@ public class AudiBlV extends View {
     public boolean running;
     
     public Handler handler;
+
+    /** Where the icons start (the first point), in px; empty: off the bottom-left corner. */
+    public final ArrayList<Point> points = new ArrayList<Point>();
+
+    public int pathType;
+
+    public final void addPoint(int x, int y) {
+        points.add(new Point(x, y));
+    }
 
     public AudiBlV(Context context) {
         super(context);
@@ -204,6 +214,10 @@ public class AudiBlV extends View {
                 // p1 = 40 and p3 = 2 give left = -balloonWidth - 80.
                 spec.width = -balloonWidth-p1*p3;
                 spec.height = screenHeight-p2*p3-balloonHeight;
+                if (!points.isEmpty()) {
+                    spec.width = points.get(0).x - p1*p3;
+                    spec.height = points.get(0).y - p2*p3;
+                }
                 
                 Drawable icon = null;
                 ColorFilter filter = null;
@@ -258,6 +272,12 @@ public class AudiBlV extends View {
         }
     };
     
+    /** The runnables under the names the egg view posts them by. */
+    public final Runnable startTask = spawnRunnable;
+    public final Runnable drawTask = moveRunnable;
+    public final Runnable shortDelayTask = notifyStartRunnable;
+    public final Runnable longDelayTask = stopRunnable;
+
     /**
      * Above the top third (top < screenHeight/3) the icon climbs 20 px and moves 12 px right per
      * tick. Lower down it moves 12 px up and 20 px right.

@@ -48,6 +48,7 @@ import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.ad.traffic.BydABS;
 import com.fw.browser.lite.model.SiteItem;
+import com.ralrobex.phone.boost.android.battery.security.R;
 import com.fw.browser.lite.ui.BrowserUiCallbacks;
 import com.fw.browser.lite.utils.DisplayUtils;
 import com.fw.browser.lite.utils.UrlUtils;

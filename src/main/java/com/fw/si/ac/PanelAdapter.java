@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.fw.res.R;
 import com.fw.si.applock.SwipyPrefs;
-import com.fw.si.eg.item.AppInfo;
+import com.fw.si.eg.item.TabInfo;
 import com.fw.swipy.touch.ItemTouchAdapter;
 import com.fw.swipy.touch.ItemTouchViewHolder;
 import com.fw.swipy.touch.SwipeStateListener;
@@ -30,7 +30,7 @@ import java.util.List;
 public final class PanelAdapter extends RecyclerView.Adapter
         implements ItemTouchAdapter {
 
-    /*package*/ final List<AppInfo> items = new ArrayList<AppInfo>();
+    /*package*/ final List<TabInfo> items = new ArrayList<TabInfo>();
     /**
      * Used only for the toast in the checkbox handler.
      */
@@ -49,10 +49,10 @@ public final class PanelAdapter extends RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final PanelItemHolder itemHolder = (PanelItemHolder) holder;
 
-        final AppInfo info = items.get(position);
+        final TabInfo info = items.get(position);
         itemHolder.nameView.setText(info.title);
         itemHolder.previewView.setImageResource(info.iconRes);
-        itemHolder.checkBox.setChecked(info.checked);
+        itemHolder.checkBox.setChecked(info.selected);
         // Pressing the handle starts a drag through PanelView; returning false leaves the event
         // unconsumed.
         itemHolder.handleView.setOnTouchListener(new View.OnTouchListener() {
@@ -73,13 +73,13 @@ public final class PanelAdapter extends RecyclerView.Adapter
                 // of checked items. Example: three items with one checked, tapping that one gives
                 // count 1, so the change is refused.
                 int count = items.size();
-                if (info.checked) {
-                    for (AppInfo item : items) {
-                        if (!item.checked) count--;
+                if (info.selected) {
+                    for (TabInfo item : items) {
+                        if (!item.selected) count--;
                     }
                 }
                 if (count >= 2) {
-                    info.checked = !info.checked;
+                    info.selected = !info.selected;
                     if (listener != null) {
                         // Reported as a swipe end so the new check state is saved.
                         listener.onSwipeEnd();

@@ -14,7 +14,7 @@ import com.fw.basemodules.utils.OmAsyncTask;
 import com.fw.res.R;
 import com.fw.swipy.Swipy;
 import com.fw.si.applock.SwipyPrefs;
-import com.fw.si.eg.item.AppInfo;
+import com.fw.si.eg.item.TabInfo;
 import com.fw.swipy.touch.SwipeStateListener;
 import com.fw.swipy.touch.SwipeTouchCallback;
 
@@ -73,19 +73,7 @@ public class PanelView extends FrameLayout implements SwipeStateListener {
     @Override
     public final void onSwiped(RecyclerView.ViewHolder viewHolder) {
         // Begin dragging the touched item if dragging is enabled
-        final ItemTouchHelper helper = itemTouchHelper;
-        if (!helper.l.c(helper.p)) {
-            Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-        } else {
-            if (viewHolder.itemView.getParent() != helper.p) {
-                Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-            } else {
-                helper.a();
-                helper.h = 0.0F;
-                helper.g = 0.0F;
-                helper.a(viewHolder, 2);
-            }
-        }
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -108,18 +96,18 @@ public class PanelView extends FrameLayout implements SwipeStateListener {
 
             @Override
             protected final Object doInBackground(Object... params) {
-                List<AppInfo> items = adapter.items;
+                List<TabInfo> items = adapter.items;
 
                 SwipyPrefs swipyPrefs = SwipyPrefs.getInstance();
                 if (items != null) {
-                    // Entries are "key-checked" pairs joined by commas with no trailing comma,
-                    // e.g. keys k1 and k2 give "k1-true,k2-false".
+                    // Entries are "type-selected" pairs joined by commas with no trailing comma,
+                    // e.g. types 3 and 2 give "3-true,2-false".
                     StringBuilder builder = new StringBuilder();
                     int pos = 0;
-                    for (AppInfo item : items) {
-                        builder.append(item.key);
+                    for (TabInfo item : items) {
+                        builder.append(item.type);
                         builder.append("-");
-                        builder.append(item.checked);
+                        builder.append(item.selected);
                         if (pos < items.size() - 1) {
                             builder.append(",");
                         }

@@ -2,12 +2,12 @@ package com.fw.si.applock;
 
 import android.animation.ValueAnimator;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public AlphaUpdateListener(SlideMenuView slideMenuView) {
+    public AlphaUpdateListener(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 

@@ -142,7 +142,7 @@ public final class AppEditDialog extends Dialog implements View.OnClickListener,
             if (null != listener) {
                 listener.onResult(selectedPackages);
             }
-            de.a.a.c_2.a().c(new GridChangedEvent(null));
+            de.greenrobot.event.EventBus.getDefault().post(new GridChangedEvent(null));
         }
     }
 

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class AppProvider implements TileProvider {
+public final class AppProvider implements AppProvider2 {
 
     private List<String>  installedPackages;
     private Context       context      =  SwipeManager.getInstance().context;
     private SwipyPrefs settings     =  SwipyPrefs.getInstance();
     /** The search suggester. */
-    private SearchSuggester tileSource   =  SwipeManager.getInstance().searchSuggester;
+    private LabeledIcon tileSource   =  SwipeManager.getInstance().searchSuggester;
 
     private int             type         = 1;
     private int             maxCount     = 9;
@@ -24,10 +24,10 @@ public final class AppProvider implements TileProvider {
     }
 
     @Override
-    public final List<Tile> getTiles() {
+    public final List<AppInfo> getApps() {
         String item;
 
-        final List<Tile> appList = new ArrayList<Tile>();
+        final List<AppInfo> appList = new ArrayList<AppInfo>();
 
         // 判断是否首次显示，true：是，false：否。
         boolean isFirstShow = settings.prefs.getBoolean("is_init_favorite", true);

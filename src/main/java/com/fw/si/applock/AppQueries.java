@@ -146,7 +146,7 @@ public final class AppQueries {
 	public static String[] getForegroundPackages(Context context) {
 		String[] packages = null;
 		try {
-			int permissionCheck = android.support.v4.a.a_2.a(context, Manifest.permission.GET_TASKS);
+			int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.GET_TASKS);
 			if (PackageManager.PERMISSION_GRANTED == permissionCheck) {
 				ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -305,7 +305,7 @@ public final class AppQueries {
 		List<String> launcherPacks = getLauncherPackages(context);
 		if (Build.VERSION.SDK_INT <= 21) {
 			try {
-				int permissionCheck = android.support.v4.a.a_2.a(context,
+				int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(context,
 						Manifest.permission.GET_TASKS);
 				if (PackageManager.PERMISSION_GRANTED == permissionCheck) {
 					final ActivityManager activityManager = (ActivityManager) context

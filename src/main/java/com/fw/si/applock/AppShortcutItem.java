@@ -34,7 +34,7 @@ public final class AppShortcutItem implements ToggleCommand {
      * 
      */
     @Override
-    public String getLabel() {
+    public String getTitle() {
         // Fetched once and cached. A null result is fetched again on the next call.
         if (this.label == null) {
             label = iconLoader.getAppLabel(packageName);
@@ -58,7 +58,7 @@ public final class AppShortcutItem implements ToggleCommand {
      * Launch the corresponding activity
      */
     @Override
-    public void launch(View anchor) {
+    public void onClick(View anchor) {
         Intent intent = new Intent();
         // The empty Intent is replaced here. With no launch intent, nothing starts and no panel is
         // closed.
@@ -78,12 +78,12 @@ public final class AppShortcutItem implements ToggleCommand {
     }
 
     @Override
-    public boolean isSwitchable() {
+    public boolean isEnabled() {
         return false;
     }
 
     @Override
-    public Object getTag() {
+    public Object getKey() {
         return packageName;
     }    
     

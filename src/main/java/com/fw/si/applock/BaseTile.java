@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.fw.res.R;
 
-public abstract class BaseTile implements Tile {
+public abstract class BaseTile implements AppInfo {
     private Context appContext;
     /**
      * Style 1 picks si_icon_add; any other value picks eg_si_icon_add.

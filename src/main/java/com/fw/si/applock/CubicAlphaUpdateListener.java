@@ -2,12 +2,12 @@ package com.fw.si.applock;
 
 import android.animation.ValueAnimator;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class CubicAlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public CubicAlphaUpdateListener(SlideMenuView slideMenuView) {
+    public CubicAlphaUpdateListener(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 

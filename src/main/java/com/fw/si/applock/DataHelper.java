@@ -13,7 +13,7 @@ public final class DataHelper {
 
 	public static DataHelper instance;
 
-	DataHelper(Application mApp) {
+	public DataHelper(Application mApp) {
 		context = mApp;
 	}
 }

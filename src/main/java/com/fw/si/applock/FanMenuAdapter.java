@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class FanMenuAdapter extends ItemListAdapter {
 
-    public DeleteListener checker;
+    public SlideCallback checker;
 
     private Context context2;
     private List<String> packageNames = new ArrayList<>();
@@ -31,9 +31,9 @@ public final class FanMenuAdapter extends ItemListAdapter {
     public final View getView(final int position, View itemView, ViewGroup parentView) {
         // Positions at or past getCount() return the passed view untouched, which may be null.
         if (position < getCount()) {
-            ListViewHolder holder;
+            IconViewHolder holder;
             if (itemView == null) {
-                holder = new ListViewHolder(this);
+                holder = new IconViewHolder(this);
 
                 itemView = View.inflate(this.context2, R.layout.swipy_fan_menu_item_layout, null);
                 holder.icon = (ImageView) itemView.findViewById(R.id.image_icon);
@@ -42,7 +42,7 @@ public final class FanMenuAdapter extends ItemListAdapter {
 
                 itemView.setTag(holder);
             } else {
-                holder = (ListViewHolder) itemView.getTag();
+                holder = (IconViewHolder) itemView.getTag();
             }
 
             AppInfo info = (AppInfo) getItem(position);
@@ -51,7 +51,7 @@ public final class FanMenuAdapter extends ItemListAdapter {
 
             // In delete mode the badge shows only for items whose isEnabled() is false (0 is
             // VISIBLE, 4 is INVISIBLE). Outside delete mode it is always hidden.
-            if (checker != null && checker.isDeleteMode()) {
+            if (checker != null && checker.isEnabled()) {
                 ImageView imageView = holder.badge;
                 boolean enabled = info.isEnabled();
 

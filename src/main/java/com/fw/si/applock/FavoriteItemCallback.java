@@ -1,13 +1,13 @@
 package com.fw.si.applock;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 import java.util.List;
 
 public final class FavoriteItemCallback implements SlideCallback {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public FavoriteItemCallback(SlideMenuView slideMenuView) {
+    public FavoriteItemCallback(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 
@@ -23,7 +23,7 @@ public final class FavoriteItemCallback implements SlideCallback {
         // The add-favorite entry is never removed.
         if (!str.endsWith("favorite_app_add")) {
             SwipyPrefs.getInstance().removeFavorite(str);
-            AppGridAdapter adapter = this.menuView.gridAdapters[1];
+            FanMenuAdapter adapter = this.menuView.gridAdapters[1];
             Object item = adapter.getItem(i);
             // The item is removed from both the source list and the shown list to keep them in
             // step.

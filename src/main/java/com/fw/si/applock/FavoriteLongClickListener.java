@@ -3,12 +3,12 @@ package com.fw.si.applock;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class FavoriteLongClickListener implements AdapterView.OnItemLongClickListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public FavoriteLongClickListener(SlideMenuView slideMenuView) {
+    public FavoriteLongClickListener(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 

@@ -11,7 +11,7 @@ import com.fw.res.R;
 
 import java.util.List;
 
-public final class FlashlightTile implements Tile {
+public final class FlashlightTile implements AppInfo {
 
     private boolean enabled = false;
     private Camera camera;

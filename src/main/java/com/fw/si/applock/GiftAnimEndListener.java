@@ -2,12 +2,12 @@ package com.fw.si.applock;
 
 import android.animation.Animator;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class GiftAnimEndListener implements Animator.AnimatorListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public GiftAnimEndListener(SlideMenuView slideMenuView) {
+    public GiftAnimEndListener(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 
@@ -18,7 +18,7 @@ public final class GiftAnimEndListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (Logger.enabled) {
-            Logger.debug("SlideMenuView", "gift anim end, set last anim time");
+            Logger.debug("Swmnv", "gift anim end, set last anim time");
         }
         // Records when the gift animation last finished, in epoch milliseconds. apply() writes the
         // preference asynchronously, so the value is not on disk when this returns.

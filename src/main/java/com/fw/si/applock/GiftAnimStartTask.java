@@ -2,14 +2,14 @@ package com.fw.si.applock;
 
 import android.view.View;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class GiftAnimStartTask implements Runnable {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
     final int position;
     final Boolean animate;
 
-    public GiftAnimStartTask(SlideMenuView slideMenuView, int i, Boolean bool) {
+    public GiftAnimStartTask(Swmnv slideMenuView, int i, Boolean bool) {
         this.menuView = slideMenuView;
         this.position = i;
         this.animate = bool;
@@ -18,7 +18,7 @@ public final class GiftAnimStartTask implements Runnable {
     @Override
     public final void run() {
         if (Logger.enabled) {
-            Logger.debug("SlideMenuView", "start gift anim");
+            Logger.debug("Swmnv", "start gift anim");
         }
         View childAt = this.menuView.favoriteGridView.getChildAt(this.position);
         // getChildAt returns null for positions that are not laid out; nothing happens then.

@@ -3,13 +3,13 @@ package com.fw.si.applock;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class GridItemClickListener implements AdapterView.OnItemClickListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
     private int pageIndex;
 
-    public GridItemClickListener(SlideMenuView slideMenuView, int i) {
+    public GridItemClickListener(Swmnv slideMenuView, int i) {
         this.menuView = slideMenuView;
         this.pageIndex = i;
     }

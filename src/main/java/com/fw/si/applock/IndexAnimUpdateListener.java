@@ -2,13 +2,13 @@ package com.fw.si.applock;
 
 import android.animation.ValueAnimator;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class IndexAnimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
     final int index;
 
-    public IndexAnimUpdateListener(SlideMenuView slideMenuView, int i) {
+    public IndexAnimUpdateListener(Swmnv slideMenuView, int i) {
         this.menuView = slideMenuView;
         this.index = i;
     }

@@ -1,13 +1,13 @@
 package com.fw.si.applock;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 import java.util.List;
 
 public final class ItemEnabledChecker implements IndexFilter {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public ItemEnabledChecker(SlideMenuView slideMenuView) {
+    public ItemEnabledChecker(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 

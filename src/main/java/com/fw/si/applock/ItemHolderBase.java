@@ -108,7 +108,7 @@ public abstract class ItemHolderBase extends GridView {
 
     private boolean reorderPending = false;
     private boolean editModeEnabled = true;
-    private int slideSide = SlideDirection.LEFT;
+    private int slideSide = TriggerSide.LEFT;
     public float scale = 1.0f;
     private Handler handler = new Handler(Looper.getMainLooper());
     private List<ObjectAnimator> animators;
@@ -248,7 +248,7 @@ public abstract class ItemHolderBase extends GridView {
                     double angleRad = Math.toRadians((double) i);
                     // slideSide - 1 indexes modeMap, so slideSide must be at least 1. Case 1
                     // measures x from the left edge, case 2 from the right edge.
-                    switch (ModeIndexMap.modeMap[slideSide - 1]) {
+                    switch (TriggerSideMapping.cases[slideSide - 1]) {
                         case 1:
                             Logger.info("DragCurveGridView", "slide side = LEFT");
                             x = (int) (((double) outerRadius) * Math.sin(angleRad));
@@ -263,7 +263,7 @@ public abstract class ItemHolderBase extends GridView {
                     // Second-ring angles count from position 4.
                     i = outerStartAngle + (outerAngleStep * (position - 4));
                     double angleRad = Math.toRadians((double) i);
-                    switch (ModeIndexMap.modeMap[slideSide - 1]) {
+                    switch (TriggerSideMapping.cases[slideSide - 1]) {
                         case 1:
                             x = (int) (((double) innerRadius) * Math.sin(angleRad));
                             break;
@@ -626,7 +626,7 @@ public abstract class ItemHolderBase extends GridView {
      */
     private boolean isWithinRadius(float eventX, float eventY, int itemCanvasRadius) {
         int distance;
-        if (slideSide == SlideDirection.LEFT) {
+        if (slideSide == TriggerSide.LEFT) {
             distance = (int) Math.sqrt(Math.pow((double) (eventX - 0.0f), 2.0d) + Math.pow((double) (eventY - viewHeight), 2.0d));
         } else {
             distance = (int) Math.sqrt(Math.pow((double) (eventX - viewWidth), 2.0d) + Math.pow((double) (eventY - viewHeight), 2.0d));
@@ -826,7 +826,7 @@ public abstract class ItemHolderBase extends GridView {
                     } else {
                         StatsLogger.logSwitch("ds_sbsdm", "ds_sbsdmo");
                     }
-                    checker.onDelete(index);
+                    checker.onItemRemove(index);
                 }
             }
         }
@@ -942,7 +942,7 @@ public abstract class ItemHolderBase extends GridView {
                 // Canvas angles run clockwise from 3 o'clock. The left arc goes from the top of
                 // its circle to the right end, and the right arc from the left end to the top, so
                 // text reads left to right on both.
-                switch (ModeIndexMap.modeMap[slideSide - 1]) {
+                switch (TriggerSideMapping.cases[slideSide - 1]) {
                     case 1:
                         if (leftArcRect == null) {
                             leftArcRect = new RectF(-width, viewHeight - width, width, viewHeight + width);

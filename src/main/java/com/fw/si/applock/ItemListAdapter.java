@@ -9,7 +9,7 @@ public abstract class ItemListAdapter extends StableIdAdapter {
     /**
      * Source of list items
      */
-    ArrayList<Object> items = new ArrayList<Object>();
+    public ArrayList items = new ArrayList();
     
     /**
      * Context

@@ -1,11 +1,11 @@
 package com.fw.si.applock;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class MenuRefreshRunnable implements Runnable {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public MenuRefreshRunnable(SlideMenuView slideMenuView) {
+    public MenuRefreshRunnable(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 

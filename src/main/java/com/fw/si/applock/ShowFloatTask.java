@@ -75,7 +75,7 @@ public final class ShowFloatTask implements Runnable {
             // A negative stored position means none was saved yet, so the default is computed and stored
             WindowManager.LayoutParams paramsX = bubble.layoutParams;
             SwipyPrefs prefsX = SwipyPrefs.getInstance();
-            int x = prefsX.sharedPreferences.getInt("fsvx", -1);
+            int x = prefsX.prefs.getInt("fsvx", -1);
             if (x < 0) {
                 // Default is screen width minus image width, e.g. 1080 − 144 = 936, which places
                 // the bubble against the right edge.
@@ -86,7 +86,7 @@ public final class ShowFloatTask implements Runnable {
             paramsX.x = x;
             WindowManager.LayoutParams paramsY = bubble.layoutParams;
             SwipyPrefs prefsY = SwipyPrefs.getInstance();
-            int y = prefsY.sharedPreferences.getInt("fsvy", -1);
+            int y = prefsY.prefs.getInt("fsvy", -1);
             if (y < 0) {
                 y = prefsY.context.getResources().getDimensionPixelSize(R.dimen.swipy_float_search_default_position_y);
                 prefsY.setFsvy(y);

@@ -2,13 +2,13 @@ package com.fw.si.applock;
 
 import android.animation.Animator;
 
-import com.fw.si.ui.SlideInstructView;
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ui.Sindv;
+import com.fw.si.ju.Swmnv;
 
 public final class SlideAnimListener implements Animator.AnimatorListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public SlideAnimListener(SlideMenuView slideMenuView) {
+    public SlideAnimListener(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 
@@ -29,7 +29,7 @@ public final class SlideAnimListener implements Animator.AnimatorListener {
         // the lock is set.
         this.menuView.touchLocked = true;
         this.menuView.currentDragViewIndex = this.menuView.indexOfGridView(this.menuView.currentCurveView);
-        SlideMenuView slideMenuView = this.menuView;
+        Swmnv slideMenuView = this.menuView;
         int i = this.menuView.currentDragViewIndex;
         // The target page wraps both ways. Mode 10 steps back from 0 to the last page, mode 11
         // steps forward from the last page to 0, and any other mode keeps the current page.
@@ -66,7 +66,7 @@ public final class SlideAnimListener implements Animator.AnimatorListener {
         // Outside a long press, the instruction icons are restored and every grid's drag is
         // stopped.
         if (!this.menuView.currentCurveView.longPressed) {
-            SlideInstructView slideInstructView = this.menuView.slideInstructView;
+            Sindv slideInstructView = this.menuView.slideInstructView;
             // 4 is View.INVISIBLE and 0 is View.VISIBLE.
             slideInstructView.removeIcon.setVisibility(4);
             slideInstructView.recentImage.setVisibility(0);

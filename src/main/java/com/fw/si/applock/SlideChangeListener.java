@@ -1,11 +1,11 @@
 package com.fw.si.applock;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class SlideChangeListener implements PositionCallback {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public SlideChangeListener(SlideMenuView slideMenuView) {
+    public SlideChangeListener(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 

@@ -1,11 +1,11 @@
 package com.fw.si.applock;
 
-import com.fw.si.ui.SlideMenuView;
+import com.fw.si.ju.Swmnv;
 
 public final class SlideStateListener implements StateListener {
-    final SlideMenuView menuView;
+    final Swmnv menuView;
 
-    public SlideStateListener(SlideMenuView slideMenuView) {
+    public SlideStateListener(Swmnv slideMenuView) {
         this.menuView = slideMenuView;
     }
 

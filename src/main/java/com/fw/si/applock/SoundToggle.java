@@ -69,7 +69,7 @@ public final class SoundToggle extends SwitchCommand {
 	 * AudioManager ringer vibrate setting.
 	 */
 	private void setVibrate(boolean enable) {
-		if(VersionUtil.isJellyBeanOrLater()){
+		if(DeviceFlags.isJellyBeanOrLater()){
             Settings.System.putInt(resolver, Settings.System.VIBRATE_WHEN_RINGING,
                     enable ? 1 : 0);
         } else{

@@ -21,7 +21,7 @@ import com.fw.swipy.Swipy;
 import com.fw.si.edge.EdgeManager;
 import com.fw.si.ui.Sectv;
 import com.fw.si.ui.SwML;
-import com.fw.si.ui.Swmnv;
+import com.fw.si.ju.Swmnv;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Owns the swipe menu and edge float view. The constructor creates the ConfigManager,
- * AppContextHolder and AppCache singletons, and throws if any already exists, so it can run only
+ * DataHelper and AppCache singletons, and throws if any already exists, so it can run only
  * once per process. It does not assign instance, so getInstance keeps throwing until that field is
  * set.
  */
@@ -55,9 +55,9 @@ public final class SwipeManager {
     public SwipyPrefs prefs;
     public SwipeWindowManager swipeWindow;
     public Handler handler;
-    private AppContextHolder dataHelper;
+    private DataHelper dataHelper;
     private ScreenOffReceiver screenOffReceiver;
-    private CallStateReceiver phoneStateReceiver;
+    private PhoneStateReceiver phoneStateReceiver;
     private IntentFilter screenOffFilter;
     private IntentFilter phoneStateFilter;
     public LabeledIcon searchSuggester = null;
@@ -76,10 +76,10 @@ public final class SwipeManager {
         ConfigManager.instance = new ConfigManager(ctx);
         // Bound to the main looper, so posted tasks can touch views.
         handler = new Handler(Looper.getMainLooper());
-        if (AppContextHolder.instance != null) {
+        if (DataHelper.instance != null) {
             throw new RuntimeException("DataHelper already initialized");
         }
-        dataHelper = AppContextHolder.instance = new AppContextHolder(ctx);
+        dataHelper = DataHelper.instance = new DataHelper(ctx);
         if (AppCache.instance != null) {
             throw new RuntimeException("AppCache has already been initialized");
         }
@@ -87,7 +87,7 @@ public final class SwipeManager {
         // Preloading runs on its own thread so construction does not block the caller.
         new Thread(new InstalledAppsPreloadTask(cache)).start();
         screenOffReceiver = new ScreenOffReceiver();
-        phoneStateReceiver = new CallStateReceiver();
+        phoneStateReceiver = new PhoneStateReceiver();
         screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         phoneStateFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         pendingObjects = new ArrayList<>();
@@ -126,8 +126,8 @@ public final class SwipeManager {
                     // when the menu ends up not shown.
                     window.lastShowTime = SystemClock.elapsedRealtime();
                     String[] foregroundPackages = AppQueries.getForegroundPackages(window.context);
-                    if (!AppQueries.ignoresBlockedList()) {
-                        List<String> blockedPackages = SwipyPrefs.getInstance().getBlockedPackages();
+                    if (!AppQueries.isLollipopMr1OrLater()) {
+                        List<String> blockedPackages = SwipyPrefs.getInstance().getSilentApps();
                         // A null foreground list counts as no blocked app in front.
                         if (foregroundPackages != null) {
                             for (String packageName : foregroundPackages) {
@@ -137,9 +137,9 @@ public final class SwipeManager {
                             }
                         }
                     }
-                    boolean onHomeScreen = AppQueries.isHomeScreen(window.context, foregroundPackages);
+                    boolean onHomeScreen = AppQueries.isAnyHomePackage(window.context, foregroundPackages);
                     if (!onHomeScreen) {
-                        int showMode = SwipyPrefs.getInstance().getShowMode();
+                        int showMode = SwipyPrefs.getInstance().getShowOccasion();
                         // && binds tighter than ||: show mode 0 never shows off the home screen,
                         // and 1 shows only when window.limited is false.
                         if (showMode == 0 || showMode == 1 && window.limited) {
@@ -196,8 +196,8 @@ public final class SwipeManager {
                             window.searchBar.setVisibility(View.GONE);
                         } else {
                             // Both switches default to true when never stored.
-                            boolean searchSwitch = Boolean.valueOf(SwipyPrefs.getInstance().sharedPreferences.getBoolean("s_switch", true));
-                            boolean contentSwitch = Boolean.valueOf(SwipyPrefs.getInstance().sharedPreferences.getBoolean("c_switch", true));
+                            boolean searchSwitch = Boolean.valueOf(SwipyPrefs.getInstance().prefs.getBoolean("s_switch", true));
+                            boolean contentSwitch = Boolean.valueOf(SwipyPrefs.getInstance().prefs.getBoolean("c_switch", true));
                             if (searchSwitch && contentSwitch) {
                                 window.searchBar.setVisibility(View.VISIBLE);
                                 // Cached hot words are skipped when online and the last load is older than 30 minutes
@@ -206,7 +206,7 @@ public final class SwipeManager {
                                     if (AppQueries.isNetworkConnected(window.context)) {
                                         SwipyPrefs swipyPrefs = SwipyPrefs.getInstance();
                                         if (System.currentTimeMillis()
-                                                - swipyPrefs.sharedPreferences.getLong("search_hot_word_load_last_time", 0L) >= 1800000L) {
+                                                - swipyPrefs.prefs.getLong("search_hot_word_load_last_time", 0L) >= 1800000L) {
                                             break hotWords;
                                         }
                                     }
@@ -242,7 +242,7 @@ public final class SwipeManager {
                         JSONObject event = new JSONObject();
                         try {
                             event.put("ds_msihbk", onHomeScreen);
-                            event.put("ds_msdbk", slideSide == SlideSide.LEFT ? "ds_msdlbv" : "ds_msdrbv");
+                            event.put("ds_msdbk", slideSide == TriggerSide.LEFT ? "ds_msdlbv" : "ds_msdrbv");
                             window.context.getApplicationContext();
                         } catch (JSONException e) {}
                         window.menuView.getCurrentCurveView();
@@ -255,8 +255,8 @@ public final class SwipeManager {
                         window.adLoader.listener = new AdLoadListener(window);
                         window.adLoader.load();
                     }
-                } else if (DebugLog.enabled) {
-                    DebugLog.d("SwipeWindowMgr", "isKeyguardLocked: Can not show Swipe menu view");
+                } else if (Logger.enabled) {
+                    Logger.debug("SwipeWindowMgr", "isKeyguardLocked: Can not show Swipe menu view");
                 }
             }
 
@@ -288,7 +288,7 @@ public final class SwipeManager {
             // float view shows.
             getInstance().postHide();
 
-            final boolean show = edgeManager.floatView.show();
+            final boolean show = edgeManager.edgeWindow.show();
             if (show) {
                 edgeManager.lastShownTime = System.currentTimeMillis();
             }

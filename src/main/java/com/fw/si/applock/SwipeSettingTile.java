@@ -27,7 +27,7 @@ public final class SwipeSettingTile extends BaseListItem {
 
 	@Override
 	protected final int getTitleRes() {
-		return R.layout.item_swipe_setting;
+		return R.string.item_swipe_setting;
 	}
 	
 	@Override

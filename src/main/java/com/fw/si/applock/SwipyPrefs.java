@@ -118,6 +118,13 @@ public final class SwipyPrefs {
 		return val;
 	}
 
+	/**
+	 * The default is half the screen height.
+	 */
+	public final int getFhvy() {
+		return prefs.getInt("fhvy", DisplayUtil.getScreenHeight(context) / 2);
+	}
+
 	public final void setFhvy(int val) {
 		prefs.edit().putInt("fhvy", val).apply();
 	}
@@ -142,6 +149,10 @@ public final class SwipyPrefs {
 	public final void saveRecentPkgs(List<String> newPkgs) {
 		String s = join(newPkgs);
 		prefs.edit().putString("recent_pkg_list", s).apply();
+	}
+
+	public final String getRecentAppPkgs() {
+		return prefs.getString("recent_pkg_list", null);
 	}
 
 	public final int getShowOccasion() {

@@ -59,7 +59,35 @@ public abstract class SwitchCommand {
     }
 
     public abstract String getKey();
-    public abstract void setListening(boolean enable);
-    public abstract boolean isActive();
-    public abstract void onClick();
+
+    public void setListening(boolean enable) {
+    }
+
+    public boolean isActive() {
+        return false;
+    }
+
+    /**
+     * A tap on the tile; commands that start something do it in launch().
+     */
+    public void onClick() {
+        launch();
+    }
+
+    public void launch() {
+    }
+
+    public void setChecked(boolean checked) {
+    }
+
+    public boolean isEnabled() {
+        return isActive();
+    }
+
+    /**
+     * Level of a stepped setting such as brightness; 0 for on/off commands.
+     */
+    public int getLevel() {
+        return 0;
+    }
 }

@@ -66,7 +66,7 @@ public final class ToggleList implements AppProvider2 {
 	}
 
 	@Override
-	public final List<AppInfo> getCommands() {
+	public final List<AppInfo> getApps() {
 		List<AppInfo> commands = new ArrayList<AppInfo>();
 		int length = this.items.size();
 		for (int i = 0; i < length; i++) {
@@ -80,8 +80,8 @@ public final class ToggleList implements AppProvider2 {
 				// create the toggle and its tile once and cache them by key
 				SwitchCommand toggle;
 				if (key.equals("air_plane")) {
-					toggle = new AirplaneToggle(registry.context, type);
-					command = new AirplaneTile(registry.context, toggle, type);
+					toggle = new AirplaneModeCommand(registry.context, type);
+					command = new AirplaneModeTile(registry.context, toggle, type);
 				} else if (key.equals("bluetooth")) {
 					toggle = new BluetoothToggle(registry.context);
 					command = new BluetoothTile(registry.context, toggle, type);
@@ -89,7 +89,7 @@ public final class ToggleList implements AppProvider2 {
 					toggle = new BrightnessToggle(registry.context);
 					command = new BrightnessTile(registry.context, toggle, type);
 				} else if (key.equals("mobile_data")) {
-					toggle = new MobileDataToggle(registry.context);
+					toggle = new MobileDataCommand(registry.context);
 					command = new MobileDataTile(registry.context, toggle, type);
 				} else if (key.equals("wifi")) {
 					toggle = new WifiToggle(registry.context);
@@ -98,37 +98,37 @@ public final class ToggleList implements AppProvider2 {
 					toggle = new SoundToggle(registry.context);
 					command = new SoundTile(registry.context, toggle, type);
 				} else if (key.equals("gps")) {
-					toggle = new GpsToggle(registry.context);
+					toggle = new GpsCommand(registry.context);
 					command = new GpsTile(registry.context, toggle, type);
 				} else if (key.equals("camera")) {
-					command = new CameraTile(registry.context, type);
+					command = new CameraTool(registry.context, type);
 					toggle = null;
 				} else if (key.equals("screen_rotation")) {
-					toggle = new RotationToggle(registry.context);
-					command = new RotationTile(registry.context, toggle, type);
+					toggle = new ScreenRotationCommand(registry.context);
+					command = new ScreenRotationTile(registry.context, toggle, type);
 				} else if (key.equals("swipe_setting")) {
 					toggle = new SwipeSettingToggle(registry.context, type);
 					command = new SwipeSettingTile(registry.context, toggle, type);
 				} else if (key.equals("tool_box")) {
-					toggle = new ToolBoxToggle(registry.context);
+					toggle = new ToolBoxCommand(registry.context);
 					command = new ToolBoxTile(registry.context, toggle, type);
 				} else if (key.equals("flashlight")) {
 					command = new FlashlightTile(registry.context, type);
 					toggle = null;
 				} else if (key.equals("search")) {
-					command = new SearchTile(registry.context, type);
+					command = new SearchItem(registry.context, type);
 					toggle = null;
 				} else if (key.equals("settings")) {
-					toggle = new SettingsToggle(registry.context, type);
+					toggle = new SettingsCommand(registry.context, type);
 					command = new SettingsTile(registry.context, toggle, type);
 				} else if (key.equals("calculator")) {
-					toggle = new CalculatorToggle(registry.context, type);
+					toggle = new CalculatorTool(registry.context, type);
 					command = new CalculatorTile(registry.context, toggle, type);
 				} else if (key.equals("calendar")) {
-					toggle = new CalendarToggle(registry.context, type);
+					toggle = new CalendarTool(registry.context, type);
 					command = new CalendarTile(registry.context, toggle, type);
 				} else if (key.equals("clean")) {
-					toggle = new CleanToggle(registry.context, type);
+					toggle = new CleanTool(registry.context, type);
 					command = new CleanTile(registry.context, toggle, type);
 				} else if (key.equals("clock")) {
 					toggle = new ClockToggle(registry.context, type);

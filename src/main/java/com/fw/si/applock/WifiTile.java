@@ -32,6 +32,6 @@ public final class WifiTile extends BaseListItem {
 
 	@Override
 	protected final int getTitleRes() {
-		return R.layout.item_wlan;
+		return R.string.item_wlan;
 	}
 }

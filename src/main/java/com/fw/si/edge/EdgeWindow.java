@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.fw.si.eg.item.EdgeTab;
+import com.fw.si.edge.item.SlideTab;
 import com.fw.swipy.R;
 
 /**
@@ -95,7 +95,7 @@ public final class EdgeWindow {
      */
     private void scheduleHide(boolean hideDelay) {
         EdgeMainView main = mainView;
-        for (EdgeTab tab : main.tabs) {
+        for (SlideTab tab : main.tabs) {
             tab.onPause();
         }
         if (main.adPanel != null) {

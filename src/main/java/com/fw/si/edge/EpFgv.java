@@ -100,7 +100,7 @@ public class EpFgv extends DragAwareGridView {
                         }
                     }
                     // store the new order with the moved item at its drop position
-                    keys.add(to, tapped.getKey());
+                    keys.add(to, String.valueOf(tapped.getKey()));
                     SwipyPrefs.getInstance().saveFavorites(keys);
                     dragging = false;
                     // Carries this grid as the sender so that its own onEventMainThread skips the

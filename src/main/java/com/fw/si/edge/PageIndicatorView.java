@@ -41,10 +41,10 @@ public class PageIndicatorView extends LinearLayout{
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-	        public void a(final int position, final float positionOffset) {}
+	        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {}
 
 	        @Override
-	        public void a(final int position) {
+	        public void onPageSelected(final int position) {
 	        	// Handler() binds to the calling thread's looper. The dot update runs 50 ms later.
 	        	new Handler().postDelayed(new Runnable() {
 				
@@ -56,7 +56,7 @@ public class PageIndicatorView extends LinearLayout{
 	        }
 
 	        @Override
-	        public void b(int state) {}
+	        public void onPageScrollStateChanged(int state) {}
 		});
 		
 	}

@@ -28,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.fw.app.R;
+import com.fw.si.applock.AppInfo;
 import com.fw.si.applock.BaseTile;
 import com.fw.si.applock.FavoriteAddTile;
 import com.fw.si.applock.AppProvider;
@@ -43,7 +44,7 @@ import com.fw.si.applock.HomeKeyReceiver;
 import com.fw.si.applock.GiftAnimEndListener;
 import com.fw.si.applock.AlphaUpdateListener;
 import com.fw.si.applock.MenuRefreshRunnable;
-import com.fw.si.applock.DockSwitchMap;
+import com.fw.si.applock.TriggerSideMapping;
 import com.fw.si.applock.SlideChangeListener;
 import com.fw.si.applock.FavoriteItemCallback;
 import com.fw.si.applock.FavoriteLongClickListener;
@@ -52,16 +53,18 @@ import com.fw.si.applock.SlideStateListener;
 import com.fw.si.applock.IndexAnimUpdateListener;
 import com.fw.si.applock.SlideAnimListener;
 import com.fw.si.applock.GiftAnimStartTask;
-import com.fw.si.applock.ItemClickListener2;
+import com.fw.si.applock.GridItemClickListener;
 import com.fw.si.applock.GestureCallback;
-import com.fw.si.applock.SlideDirection;
+import com.fw.si.applock.TriggerSide;
 import com.fw.si.applock.AppQueries;
-import com.fw.si.applock.AppContextHolder;
+import com.fw.si.applock.DataHelper;
 import com.fw.si.applock.StatsLogger;
 import com.fw.si.applock.DisplayUtil;
 import com.fw.si.applock.AnimationCompat;
 import com.fw.si.applock.ViewTransformAnimation;
 import com.fw.si.applock.ItemHolderBase;
+import com.fw.si.ui.Fdgv;
+import com.fw.si.ui.Sindv;
 
 import java.util.List;
 
@@ -88,6 +91,7 @@ public class Swmnv extends FrameLayout {
 	 */
 	private BroadcastReceiver closeDialogReceiver = new HomeKeyReceiver(this);
 	public Paint borderPaint;
+	public float animProgress;
 
 	private ObjectAnimator bounceAnimator;
 	public Context context;
@@ -98,13 +102,13 @@ public class Swmnv extends FrameLayout {
 
 	public Swmnv(Context context) {
 		super(context);
-		this.slideSide = SlideDirection.LEFT;
+		this.slideSide = TriggerSide.LEFT;
 		init(context);
 	}
 
 	public Swmnv(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.slideSide = SlideDirection.LEFT; // default values
+		this.slideSide = TriggerSide.LEFT; // default values
 		init(context);
 	}
 
@@ -190,10 +194,10 @@ public class Swmnv extends FrameLayout {
 			// viewHeight is still 0 here, so the real pivot is set by layoutViews once
 			// onSizeChanged has run.
 			AnimationCompat.setPivotY(gridView, viewHeight);
-			List<BaseTile> tileList = this.itemSources[i].getItems();
-			// Only the tools list gets the placeholder tile, and only while there is room for it
-			// within the 9-item limit.
-			if (this.itemSources[i] instanceof ToggleList) {
+			List<AppInfo> tileList = this.itemSources[i].getApps();
+			// Only the favourites list gets the placeholder tile, and only while there is room for
+			// it within the 9-item limit.
+			if (this.itemSources[i] instanceof AppProvider) {
 				if (tileList.size() < 9) {
 					tileList.add(this.placeholderItem);
 				}
@@ -206,7 +210,7 @@ public class Swmnv extends FrameLayout {
 			this.gridAdapters[i] = new FanMenuAdapter(this.context, tileList);
 			this.gridViews[i].setAdapter(this.gridAdapters[i]);
 			this.gridViews[i]
-					.setOnItemClickListener(new ItemClickListener2(this,i));
+					.setOnItemClickListener(new GridItemClickListener(this,i));
 		}
 
 		// set interactive listener
@@ -364,7 +368,7 @@ public class Swmnv extends FrameLayout {
 	private int tapSlop;
 	public boolean touchEnabled;
 	public int currentDragViewIndex;
-	public int slideSide = SlideDirection.LEFT;
+	public int slideSide = TriggerSide.LEFT;
 
 	private View closeLayout;
 
@@ -393,7 +397,7 @@ public class Swmnv extends FrameLayout {
 			// not measured when layoutViews ran.
 			if (closeLeft == 0 || closeTop == 0) {
 				// dockPositionMap is indexed by slideSide - 1, so slideSide must be 1 or more.
-				switch (DockSwitchMap.dockPositionMap[this.slideSide - 1]) {
+				switch (TriggerSideMapping.cases[this.slideSide - 1]) {
 				case DOCK_POSITION_LEFT:
 					closeLeft = this.closeLayout.getMeasuredWidth();
 					this.closeTop = this.slideInstructView.getTop()
@@ -409,7 +413,7 @@ public class Swmnv extends FrameLayout {
 
 			}
 			// touches that started on the close button are not handled here
-			switch (DockSwitchMap.dockPositionMap[this.slideSide - 1]) {
+			switch (TriggerSideMapping.cases[this.slideSide - 1]) {
 			case DOCK_POSITION_LEFT:
 				if (downX < closeLeft && downY > closeTop) {
 					return false;
@@ -468,7 +472,7 @@ public class Swmnv extends FrameLayout {
 						this.touchX, this.touchY) - initialAngle;
 				float endDegree = 90f;
 				if (Math.abs(finalTargetOffset) <= THRESHOLD) {
-					switch (DockSwitchMap.dockPositionMap[this.slideSide - 1]) {
+					switch (TriggerSideMapping.cases[this.slideSide - 1]) {
 					case DOCK_POSITION_LEFT:
 						// A small-angle release that moved more than tapSlop toward the docked
 						// corner (left and down here) closes the menu.
@@ -549,7 +553,7 @@ public class Swmnv extends FrameLayout {
 		}
 
 		float angle1 = 0f;
-		switch (DockSwitchMap.dockPositionMap[this.slideSide - 1]) {
+		switch (TriggerSideMapping.cases[this.slideSide - 1]) {
 		case DOCK_POSITION_LEFT:
 			angle1 = touchX / (this.screenHeight - touchY);
 			break;
@@ -572,7 +576,7 @@ public class Swmnv extends FrameLayout {
 	 */
 	public void setSlideSide(int side) {
 		this.slideSide = side;
-		switch (DockSwitchMap.dockPositionMap[side - 1]) {
+		switch (TriggerSideMapping.cases[side - 1]) {
 		case DOCK_POSITION_LEFT:
 			this.gridViews[0] = this.recentGridView;
 			this.gridViews[1] = this.favoriteGridView;
@@ -653,14 +657,14 @@ public class Swmnv extends FrameLayout {
 
 		int pos = indexOfGridView(this.currentCurveView);
 		if (this.gridAdapters[this.currentDragViewIndex] != null) {
-			if (AppContextHolder.instance == null) {
+			if (DataHelper.instance == null) {
 				throw new RuntimeException("DataHelper Hasn't been initialized");
 			}
-			AppContextHolder helper = AppContextHolder.instance;
+			DataHelper helper = DataHelper.instance;
 
 			
-			if ((this.slideSide == SlideDirection.LEFT && pos == 0)
-					|| (this.slideSide == SlideDirection.RIGHT && pos == 2)) {
+			if ((this.slideSide == TriggerSide.LEFT && pos == 0)
+					|| (this.slideSide == TriggerSide.RIGHT && pos == 2)) {
 				StatsLogger.logSwitch("ds_rac",
 						"ds_ras");
 				if (helper.enabled) {
@@ -690,8 +694,8 @@ public class Swmnv extends FrameLayout {
 					}
 				}
 				
-			} else if ((this.slideSide == SlideDirection.LEFT && pos == 2)
-					|| (this.slideSide == SlideDirection.RIGHT && pos == 0)) {
+			} else if ((this.slideSide == TriggerSide.LEFT && pos == 2)
+					|| (this.slideSide == TriggerSide.RIGHT && pos == 0)) {
 	
 				StatsLogger.logSwitch("ds_ssc",
 						"ds_sss");
@@ -756,7 +760,7 @@ public class Swmnv extends FrameLayout {
 		iv2.addUpdateListener(new AlphaUpdateListener(this));
 		iv2.start();
 
-		int side = DockSwitchMap.dockPositionMap[this.slideSide - 1];
+		int side = TriggerSideMapping.cases[this.slideSide - 1];
 		Animation animation = AnimationUtils.loadAnimation(getContext(),
 				side == DOCK_POSITION_LEFT ? R.anim.scale_out_left
 						: R.anim.scale_out_right);
@@ -791,7 +795,7 @@ public class Swmnv extends FrameLayout {
 	private void layoutViews() {
 		for (ItemHolderBase gridView : gridViews) {
 			AnimationCompat.setPivotY(gridView, viewHeight);
-			switch (DockSwitchMap.dockPositionMap[this.slideSide - 1]) {
+			switch (TriggerSideMapping.cases[this.slideSide - 1]) {
 			case DOCK_POSITION_LEFT:
 				AnimationCompat.setPivotX(gridView, 0f);
 				this.closeLeft = this.closeLayout.getMeasuredWidth();
@@ -809,7 +813,7 @@ public class Swmnv extends FrameLayout {
 		}
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.slideInstructView
 				.getLayoutParams();
-		switch (DockSwitchMap.dockPositionMap[this.slideSide - 1]) {
+		switch (TriggerSideMapping.cases[this.slideSide - 1]) {
 		case DOCK_POSITION_LEFT:
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			break;
@@ -838,6 +842,33 @@ public class Swmnv extends FrameLayout {
 		if (!hasWindowFocus) {
 			// The refresh is posted so it runs after the focus change is fully handled.
 			this.post(new MenuRefreshRunnable(this));
+		}
+	}
+
+	/**
+	 * Called when the menu window opens: places the grids and logs the current one.
+	 */
+	public void show(Boolean quick) {
+		selectCurveView(this.currentCurveView);
+		trackCurrentView(quick);
+	}
+
+	/**
+	 * Reloads the three grids from their sources (favourites and tools may have changed).
+	 */
+	public final void refreshItems() {
+		for (int i = 0; i < this.gridViews.length; i++) {
+			List<AppInfo> tileList = this.itemSources[i].getApps();
+			if (this.itemSources[i] instanceof AppProvider && tileList.size() < 9) {
+				tileList.add(this.placeholderItem);
+			}
+			if (tileList.size() > 9) {
+				tileList = tileList.subList(0, 9);
+			}
+			FanMenuAdapter adapter = new FanMenuAdapter(this.context, tileList);
+			adapter.checker = this.gridAdapters[i].checker;
+			this.gridAdapters[i] = adapter;
+			this.gridViews[i].setAdapter(adapter);
 		}
 	}
 

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.fw.res.R;
-import com.fw.si.applock.DockSwitchMap;
-import com.fw.si.applock.SlideSide;
+import com.fw.si.applock.TriggerSideMapping;
+import com.fw.si.applock.TriggerSide;
 
 /**
  * Draws a corner fan over the children: a filled disc, a stroked ring and a smaller indicator
@@ -22,7 +22,7 @@ public class Sectv extends FrameLayout {
     public Bitmap indicatorBitmap;
     public Bitmap ringBitmap;
     public Bitmap fanBitmap;
-    private int slideSide = SlideSide.DEFAULT;
+    private int slideSide = TriggerSide.DEFAULT;
 
     public Sectv(Context context) {
         super(context);
@@ -114,7 +114,7 @@ public class Sectv extends FrameLayout {
         // slideSide is used one-based, so it must be at least 1. A map value of 1 centres the
         // shapes on the bottom-left corner and 2 on the bottom-right; any other value draws empty
         // bitmaps.
-        switch (DockSwitchMap.dockPositionMap[slideSide - 1]) {
+        switch (TriggerSideMapping.cases[slideSide - 1]) {
             case 1:
                 ringBgCanvas.drawCircle(0, viewHeight, outerRadius, backgroundPaint);
                 circleCanvas.drawCircle(0, viewHeight, ringRadius, ringPaint);

@@ -21,7 +21,7 @@ import com.fw.res.R;
 import com.fw.si.applock.AnimationCompat;
 import com.fw.si.applock.PositionCallback;
 import com.fw.si.applock.ProgressUpdater;
-import com.fw.si.applock.PublicModeIndexMap;
+import com.fw.si.applock.TriggerSideMapping;
 import com.fw.si.applock.StatsLogger;
 import com.fw.si.applock.SwipeManager;
 import com.fw.si.applock.ViewTransformAnimation;
@@ -67,7 +67,7 @@ public class Sindv extends FrameLayout implements View.OnClickListener {
     private ValueAnimator rippleAnimator;
 
     private PositionCallback toggleListener;
-    List<View> itemViews;
+    public List<View> itemViews;
     private int slideSide;
     private int iconHalfWidth;
     private int iconHalfHeight;
@@ -194,7 +194,7 @@ public class Sindv extends FrameLayout implements View.OnClickListener {
                     ViewTransformAnimation wrapper = ViewTransformAnimation.get(icon);
                     if (wrapper.alpha != alpha) {
                         wrapper.alpha = alpha;
-                        View target = wrapper.viewRef.get();
+                        View target = wrapper.targetView.get();
                         if (target != null) {
                             target.invalidate();
                         }
@@ -210,7 +210,7 @@ public class Sindv extends FrameLayout implements View.OnClickListener {
 
     }
 
-    static void setViewSelected(View view, boolean selected) {
+    public static void setViewSelected(View view, boolean selected) {
         view.setSelected(selected);
     }
 
@@ -225,7 +225,7 @@ public class Sindv extends FrameLayout implements View.OnClickListener {
             }
 
             // Update active side.
-            switch (PublicModeIndexMap.modeMap[slideSide-1]) {
+            switch (TriggerSideMapping.cases[slideSide-1]) {
                 // Mode 1 numbers the sides recent 0, favorite 1, tools 2; mode 2 swaps recent and
                 // tools. Other map values keep the previous side. slideSide must be set first,
                 // since 0 would index -1.
@@ -279,7 +279,7 @@ public class Sindv extends FrameLayout implements View.OnClickListener {
         // mode 2 lists them tools to recent; other values leave itemViews empty.
         this.slideSide = slideSide;
         itemViews.clear();
-        switch (PublicModeIndexMap.modeMap[slideSide-1]) {
+        switch (TriggerSideMapping.cases[slideSide-1]) {
             case 1:
                 itemViews.add(recentImage);
                 itemViews.add(favoriteImage);
@@ -299,7 +299,7 @@ public class Sindv extends FrameLayout implements View.OnClickListener {
         LayoutParams closeParams = (LayoutParams) closeLayout.getLayoutParams();
         LayoutParams toolsParams = (LayoutParams) toolsImage.getLayoutParams();
         LayoutParams removeParams = (LayoutParams) removeIcon.getLayoutParams();
-        switch (PublicModeIndexMap.modeMap[slideSide-1]) {
+        switch (TriggerSideMapping.cases[slideSide-1]) {
             // Mode 1 anchors everything bottom-left with left margins. Mode 2 mirrors it
             // bottom-right, reusing the same *_margin_left sizes as right margins.
             case 1:
@@ -398,7 +398,7 @@ public class Sindv extends FrameLayout implements View.OnClickListener {
         canvas.setDrawFilter(drawFilter);
 
         if (arcRadius != 0) {
-            switch (PublicModeIndexMap.modeMap[slideSide-1]) {
+            switch (TriggerSideMapping.cases[slideSide-1]) {
                 case 1:
                     arcRect.set(-arcRadius, (viewHeight - arcRadius), arcRadius, (viewHeight + arcRadius));
                     // Centred on the bottom-left corner. Sweeping clockwise from -90 (up) to 0

@@ -4,11 +4,12 @@ import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Forwards moves and dismissals to the ItemTouchAdapter and fades items while they move sideways.
  */
-public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
+public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchAdapter adapter;
 
@@ -18,24 +19,24 @@ public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int a(RecyclerView recyclerView) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
             final int dragFlag = 15; // left | right | up | down
             final int swipeFlag = 0;
-            return b(dragFlag, swipeFlag);
+            return makeMovementFlags(dragFlag, swipeFlag);
         } else {
             // Horizontal linear lists get 12. Every other layout, including a null layout manager,
             // gets 3, with 48 passed alongside.
@@ -48,12 +49,12 @@ public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_
                 dragFlag = 3; // up | down
             }
 
-            return b(dragFlag, 48); // start | end
+            return makeMovementFlags(dragFlag, 48); // start | end
         }
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // only move if the ViewHolder types match
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;
@@ -64,14 +65,14 @@ public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position can be RecyclerView.NO_POSITION (-1) if the holder is no longer bound, so
         // the adapter must handle it.
         adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // swipe state: fade the item out as it moves sideways
         if (actionState == 1) {
             // Alpha falls linearly with distance: a 400 px item moved 100 px gets 0.75, and at a
@@ -80,12 +81,12 @@ public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 0 is the idle state
         if (actionState != 0) {
             if (viewHolder instanceof ItemTouchViewHolder) {
@@ -97,12 +98,12 @@ public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_
         }
 
         // Selection and clear handlers run first, then the superclass sees the same state.
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Alpha is reset because the fade above leaves it changed, and a recycled view would
         // otherwise stay faded.
         viewHolder.itemView.setAlpha(1);

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  */
 public final class AdMobInterstitialAdapter extends AdAdapter {
 
-    public com.google.android.gms.ads.h interstitial;
+    public com.google.android.gms.ads.InterstitialAd interstitial;
 
-    public AdMobInterstitialAdapter(com.google.android.gms.ads.h interstitial) {
+    public AdMobInterstitialAdapter(com.google.android.gms.ads.InterstitialAd interstitial) {
         this.interstitial = interstitial;
         networkName = "am";
         adType = 1;
@@ -22,8 +22,8 @@ public final class AdMobInterstitialAdapter extends AdAdapter {
      */
     @Override
     public boolean show(ViewGroup container) {
-        if (interstitial != null && interstitial.a.a()) {
-            interstitial.a();
+        if (interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
             return true;
         }
         return false;

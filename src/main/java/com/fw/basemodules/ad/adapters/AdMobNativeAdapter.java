@@ -17,27 +17,27 @@ import java.util.List;
  */
 public final class AdMobNativeAdapter extends NativeAdapter {
     
-    private com.google.android.gms.ads.formats.j nativeAd;
-    private com.google.android.gms.ads.formats.b_2.b_3 image;
-    private com.google.android.gms.ads.formats.b_2.b_3 icon;
+    private com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd;
+    private com.google.android.gms.ads.formats.NativeAd.Image image;
+    private com.google.android.gms.ads.formats.NativeAd.Image icon;
     
     /**
      * Assets are read once here. A null ad leaves the title, body, image, icon and call to action
      * null. Only the first entry of the image list is kept.
      */
-    public AdMobNativeAdapter(Context context, com.google.android.gms.ads.formats.j nativeAd) {
+    public AdMobNativeAdapter(Context context, com.google.android.gms.ads.formats.NativeAppInstallAd nativeAd) {
         this.nativeAd = nativeAd;
         this.context = context;
         networkName = "am";
         adType = 2;
         if (this.nativeAd != null) {
-            body = this.nativeAd.c();
-            title = this.nativeAd.a();
-            if (this.nativeAd.b() != null && this.nativeAd.b().size() > 0) {
-                image = (com.google.android.gms.ads.formats.b_2.b_3) this.nativeAd.b().get(0);
+            body = this.nativeAd.getBody();
+            title = this.nativeAd.getHeadline();
+            if (this.nativeAd.getImages() != null && this.nativeAd.getImages().size() > 0) {
+                image = (com.google.android.gms.ads.formats.NativeAd.Image) this.nativeAd.getImages().get(0);
             }
-            icon = this.nativeAd.d();
-            callToAction = this.nativeAd.e();
+            icon = this.nativeAd.getIcon();
+            callToAction = this.nativeAd.getCallToAction();
         }
     }
 
@@ -64,7 +64,7 @@ public final class AdMobNativeAdapter extends NativeAdapter {
             TextView ctaView = (TextView)this.container.findViewById(R.id.whirl_ad_action);
             
             com.google.android.gms.ads.formats.MediaView amMediaView = (com.google.android.gms.ads.formats.MediaView)this.container.findViewById(R.id.whirl_ad_mediaview_am);
-            com.google.android.gms.ads.formats.k nativeView = new com.google.android.gms.ads.formats.k(context);
+            com.google.android.gms.ads.formats.NativeAppInstallAdView nativeView = new com.google.android.gms.ads.formats.NativeAppInstallAdView(context);
             if (mediaView != null) {
                 mediaView.setVisibility(View.GONE);
             }
@@ -78,13 +78,13 @@ public final class AdMobNativeAdapter extends NativeAdapter {
                 }
             }
             
-            if (image != null && image.a() != null && coverImage != null) {
-                coverImage.setImageDrawable(image.a());
+            if (image != null && image.getDrawable() != null && coverImage != null) {
+                coverImage.setImageDrawable(image.getDrawable());
                 nativeView.setImageView(coverImage);
             }
             
-            if (icon != null && icon.a() != null && iconView != null) {
-                iconView.setImageDrawable(icon.a());
+            if (icon != null && icon.getDrawable() != null && iconView != null) {
+                iconView.setImageDrawable(icon.getDrawable());
                 nativeView.setIconView(iconView);
             }
             

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.fw.basemodules.R;
 import com.fw.basemodules.ad.tracking.AdReleasable;
 import com.fw.basemodules.ad.tracking.TrackingAdData;
@@ -68,10 +68,10 @@ public final class CrossPromoNativeAdapter extends NativeAdapter {
             TextView descView = (TextView)this.container.findViewById(R.id.whirl_ad_desc);
             TextView ctaView = (TextView)this.container.findViewById(R.id.whirl_ad_action);
             if (!TextUtils.isEmpty(coverImageUrl) && coverImage != null) {
-                w.a(context).a(coverImageUrl).a(coverImage, null);
+                Picasso.with(context).load(coverImageUrl).into(coverImage, null);
             }
             if (!TextUtils.isEmpty(iconUrl) && iconView != null) {
-                w.a(context).a(iconUrl).a(iconView, null);
+                Picasso.with(context).load(iconUrl).into(iconView, null);
             }
             if (titleView != null) {
                 titleView.setText(title);

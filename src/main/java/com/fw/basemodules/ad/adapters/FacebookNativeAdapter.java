@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -91,10 +91,10 @@ public final class FacebookNativeAdapter extends NativeAdapter {
                     coverImage.setVisibility(View.GONE);
                 }
             } else if (!TextUtils.isEmpty(coverImageUrl) && coverImage != null) {
-                w.a(context).a(coverImageUrl).a(coverImage, null);
+                Picasso.with(context).load(coverImageUrl).into(coverImage, null);
             }
             if (!TextUtils.isEmpty(iconUrl) && iconView != null) {
-                w.a(context).a(iconUrl).a(iconView, null);
+                Picasso.with(context).load(iconUrl).into(iconView, null);
             }
             if (titleView != null) {
                 titleView.setText(title);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -151,10 +151,10 @@ public final class FacebookAd extends AbstractAd<NativeAd> implements AdListener
             // previous load time.
             setLoadTime(System.currentTimeMillis());
             if (nativeAd.getAdCoverImage() != null) {
-                w.a(context).a(nativeAd.getAdCoverImage().getUrl()).a(new PrefetchCallback());
+                Picasso.with(context).load(nativeAd.getAdCoverImage().getUrl()).fetch(new PrefetchCallback());
             }
             if (nativeAd.getAdIcon() != null) {
-                w.a(context).a(nativeAd.getAdIcon().getUrl()).a(new PrefetchCallback());
+                Picasso.with(context).load(nativeAd.getAdIcon().getUrl()).fetch(new PrefetchCallback());
             }
             adUnitId = null;
         }

@@ -2,9 +2,9 @@ package com.fw.basemodules.ad.strategy;
 
 import com.fw.basemodules.AdConfig;
 import com.fw.basemodules.action.ActionHandler;
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
+import com.fw.basemodules.ad.trigger.AdRecord;
 
 public final class ActivityTriggerAction extends AdHandler {
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.Comparator;
 
-import com.fw.basemodules.ad.engine.AdConfigManager;
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
+import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
 import com.fw.basemodules.proto.remote.ConfigItem;
 
 public final class AppUpdateStrategy extends BaseStrategy {

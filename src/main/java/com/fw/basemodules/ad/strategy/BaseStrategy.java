@@ -9,9 +9,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdManager;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdManager;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.proto.settings.StrategySettings;
 
 /**
@@ -176,6 +176,10 @@ public abstract class BaseStrategy extends AdRecord {
             }
         }
         return 0;
+    }
+
+    public final int getIntValue(String key) {
+        return getJsonInt(key);
     }
 
     public final JSONObject getJsonConfig() {

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.fw.basemodules.ad.engine.AdConfigManager;
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
+import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
 import com.fw.basemodules.utils.AppUtils;
 
 public final class ChargeStatusStrategy extends BaseStrategy {

@@ -2,13 +2,13 @@ package com.fw.basemodules.ad.strategy;
 
 import android.content.Intent;
 
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.ad.loader.AdLoader;
-import com.fw.basemodules.ad.loader.adapters.AdAdapter;
+import com.fw.basemodules.ad.adapters.AdAdapter;
 import com.fw.basemodules.ad.loader.callback.AdRequestCallback;
-import com.fw.basemodules.ad.loader.response.AdResponse;
+import com.fw.basemodules.ad.loader.model.AdResult;
 import com.fw.basemodules.animal.CowCS;
 
 public final class CountdownActionStrategy extends AdHandler {
@@ -38,7 +38,7 @@ public final class CountdownActionStrategy extends AdHandler {
             }
 
             @Override
-            public final void onAdReady(AdResponse response) {
+            public final void onAdReady(AdResult response) {
                 // Both readiness callbacks lead to the same countdown screen.
                 showCountdown(source);
             }

@@ -2,8 +2,8 @@ package com.fw.basemodules.ad.strategy;
 
 import android.content.Context;
 
-import com.fw.basemodules.ad.engine.AdConfigManager;
-import com.fw.basemodules.ad.engine.AdHandler;
+import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.ad.trigger.AdHandler;
 
 public final class GpapunStrategy extends NotifyStrategy2 {
 

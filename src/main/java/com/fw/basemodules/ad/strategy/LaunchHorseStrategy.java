@@ -2,9 +2,9 @@ package com.fw.basemodules.ad.strategy;
 
 import android.content.Intent;
 
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.animal.CowCS;
 import com.fw.basemodules.animal.HorseMC;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Comparator;
 
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
 import com.fw.basemodules.proto.remote.ConfigItem;
 import com.fw.basemodules.utils.AppUtils;
 

@@ -1,8 +1,8 @@
 package com.fw.basemodules.ad.strategy;
 
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.event.StrategyEvent;
 import com.fw.basemodules.utils.SettingsPrefs;
 
@@ -18,7 +18,7 @@ public final class PostEventAction extends AdHandler {
             long cooldownMillis = strategy.config != null && strategy.config.settings != null ? strategy.config.settings.cooldownHours * 60 * 60 * 1000  : 24 * 60 * 60 * 1000L;
             SettingsPrefs.updateFrequencyCap(strategy.context, cooldownMillis);
         }
-        de.a.a.c_2.a().c(new StrategyEvent(event, strategy, false));
+        de.greenrobot.event.EventBus.getDefault().post(new StrategyEvent(event, strategy, false));
         // The record is finished only after the StrategyEvent carrying it has been handed on.
         strategy.finish();
 

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fw.basemodules.ad.config.AdConfigLoader;
-import com.fw.basemodules.ad.engine.AdHandler;
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdHandler;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.proto.placement.AdPlacementConfig;
 import com.fw.basemodules.proto.rate.RateConfig;
 import com.fw.basemodules.utils.SettingsPrefs;

@@ -1,8 +1,8 @@
 package com.fw.basemodules.ad.strategy;
 
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.utils.AppUtils;
 
 public final class StrategyGate extends AdHandler {

@@ -2,9 +2,9 @@ package com.fw.basemodules.ad.strategy;
 
 import java.util.Random;
 
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
-import com.fw.basemodules.ad.engine.AdRecord;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
+import com.fw.basemodules.ad.trigger.AdRecord;
 import com.fw.basemodules.utils.AppUtils;
 import com.fw.basemodules.promo.WpFetchTask;
 

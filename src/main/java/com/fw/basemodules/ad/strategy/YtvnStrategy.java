@@ -2,9 +2,9 @@ package com.fw.basemodules.ad.strategy;
 
 import android.content.Context;
 
-import com.fw.basemodules.ad.engine.AdConfigManager;
-import com.fw.basemodules.ad.engine.AdEvent;
-import com.fw.basemodules.ad.engine.AdHandler;
+import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.ad.trigger.AdEvent;
+import com.fw.basemodules.ad.trigger.AdHandler;
 import com.fw.basemodules.utils.AppUtils;
 
 public final class YtvnStrategy extends NotifyStrategy2 {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fw.basemodules.R;
 import com.fw.basemodules.ad.listener.AdClickListener;
-import com.fw.basemodules.ad.listener.AdReleasable;
+import com.fw.basemodules.ad.loader.AdReleasable;
 
 /**
  * Holder view with the same lifecycle as AudiATFS. Its public view fields are filled in by

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fw.basemodules.R;
 import com.fw.basemodules.ad.listener.AdClickListener;
-import com.fw.basemodules.ad.listener.AdReleasable;
+import com.fw.basemodules.ad.loader.AdReleasable;
 
 public class AudiATFS3 extends RelativeLayout {
 

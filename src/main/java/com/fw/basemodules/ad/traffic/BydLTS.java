@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.R;
@@ -65,7 +65,7 @@ public class BydLTS extends FrameLayout {
 
         // With no icon, loading is skipped and iconView keeps whatever it showed before.
         if (nativeAd.getAdIcon() != null) {
-            w.a(getContext()).a(nativeAd.getAdIcon().getUrl()).a(iconView, null);
+            Picasso.with(getContext()).load(nativeAd.getAdIcon().getUrl()).into(iconView, null);
         }
         titleView.setText(nativeAd.getAdTitle());
         bodyView.setText(nativeAd.getAdBody());

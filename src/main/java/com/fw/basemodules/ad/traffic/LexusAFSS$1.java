@@ -6,7 +6,7 @@ import android.view.View;
  * Callback that reveals the AdChoices container hidden in setViews().
  */
 public final class LexusAFSS$1
-  implements com.d.a.f_2
+  implements com.squareup.picasso.Callback
 {
   final LexusAFSS owner;
 
@@ -16,8 +16,13 @@ public final class LexusAFSS$1
   }
 
   @Override
-  public final void a()
+  public final void onSuccess()
   {
     owner.adChoicesContainer.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  public final void onError()
+  {
   }
 }

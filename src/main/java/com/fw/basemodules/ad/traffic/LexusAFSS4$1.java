@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.facebook.ads.NativeAd;
-import com.image.loader.BitmapTarget;
-import com.image.loader.ImageLoader;
-import com.image.loader.LoadCallback;
+import android.graphics.drawable.Drawable;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import image.effect.core.BitmapEffect;
 
@@ -14,7 +16,7 @@ import image.effect.core.BitmapEffect;
  * When the ad loads, this shows the ad choices and loads the ad's cover image into backgroundImage
  * through BitmapEffect.
  */
-public final class LexusAFSS4$1 implements LoadCallback {
+public final class LexusAFSS4$1 implements Callback {
     final LexusAFSS4 afss;
     final NativeAd ad;
 
@@ -24,11 +26,11 @@ public final class LexusAFSS4$1 implements LoadCallback {
     }
 
     @Override
-    public final void onLoaded() {
+    public final void onSuccess() {
         afss.choicesContainer.setVisibility(View.VISIBLE);
-        ImageLoader.with(afss.getContext()).load(this.ad.getAdCoverImage().getUrl()).into(new BitmapTarget() {
+        Picasso.with(afss.getContext()).load(this.ad.getAdCoverImage().getUrl()).into(new Target() {
             @Override
-            public final void onBitmapLoaded(Bitmap bitmap) {
+            public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Any exception from the effect is printed and swallowed, leaving the background
                 // image unchanged.
                 try {
@@ -37,6 +39,18 @@ public final class LexusAFSS4$1 implements LoadCallback {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public final void onBitmapFailed(Drawable errorDrawable) {
+            }
+
+            @Override
+            public final void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
         });
+    }
+
+    @Override
+    public final void onError() {
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fw.basemodules.AppResources;
-import com.fw.basemodules.ad.control.AdReleasable;
+import com.fw.basemodules.ad.loader.AdReleasable;
 import com.fw.basemodules.view.RobotoTextView;
 
 import java.util.ArrayList;

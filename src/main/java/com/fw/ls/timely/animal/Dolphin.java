@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -94,7 +94,7 @@ public class Dolphin extends LockScreenActivity {
 		}
 	}
 
-	private final class ThemePagerAdapter extends n {
+	private final class ThemePagerAdapter extends FragmentPagerAdapter {
 
 		public ThemePagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -273,7 +273,7 @@ public class Dolphin extends LockScreenActivity {
 			UserPresentMonitor.getInstance().initialized = true;
 			
 		if (clockView != null) {
-			clockView.resumeClock();
+			clockView.restart();
 		}
 		resumeTime = System.currentTimeMillis();
 	}
@@ -287,7 +287,7 @@ public class Dolphin extends LockScreenActivity {
 		AdConfig.getInstance(this).screenState = 4;
 		
 		if (clockView != null) {
-			clockView.pauseClock();
+			clockView.stop();
 		}
 	
 		// Finishing stops the screen handlers at once; otherwise, with the screen on, the app that
@@ -353,7 +353,7 @@ public class Dolphin extends LockScreenActivity {
 	 */
 	public void onEventMainThread(IntBox box) {
 		if (box != null && pager != null)
-			pager.setCurrentItem(box.value);
+			pager.setCurrentItem(box.i);
 	}
 
 	/**
@@ -398,14 +398,14 @@ public class Dolphin extends LockScreenActivity {
 		args.putInt("theme_id", themeId);
 		themeFragment.setArguments(args);
 	    
-		FragmentTransaction fragTrans = getSupportFragmentManager().a();
+		FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 		fragTrans.setCustomAnimations(R.anim.fade_in,
 				R.anim.fade_out);
-		fragTrans.a(R.id.fragment_container,
+		fragTrans.add(R.id.fragment_container,
 				themeFragment, "themes");
 		// The picker takes the clock's place: the clock is hidden and unlocking enabled, and
 		// showClock reverses both.
-		fragTrans.b();
+		fragTrans.commit();
 
 		if (clockView != null) {
 			clockView.setVisibility(View.INVISIBLE);
@@ -415,12 +415,21 @@ public class Dolphin extends LockScreenActivity {
 		}
 	}
 	
+	/**
+	 * Lets the views on the lock screen switch unlocking on and off, as the theme picker does.
+	 */
+	public final void setUnlockEnabled(boolean enabled) {
+		if (callback != null) {
+			callback.setUnlockEnabled(enabled);
+		}
+	}
+
 	private void showClock() {
-		FragmentTransaction fragTrans = getSupportFragmentManager().a();
+		FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
 		fragTrans.setCustomAnimations(R.anim.fade_in,
 				R.anim.fade_out);
-		fragTrans.a(themeFragment);
-		fragTrans.b();
+		fragTrans.remove(themeFragment);
+		fragTrans.commit();
 
 		if (clockView != null) {
 			clockView.setVisibility(View.VISIBLE);
@@ -450,7 +459,7 @@ public class Dolphin extends LockScreenActivity {
 		if (tm != null)
 			tm.setTheme(theme);
 		if (clockView != null)
-			clockView.refresh();
+			clockView.initColors();
 	}
 
 	@Override

@@ -11,12 +11,10 @@ import android.widget.RelativeLayout;
 import com.fw.basemodules.utils.DeviceUtils;
 import com.fw.ls.timely.R2;
 import com.fw.ls.timely.animal.Dolphin;
-import com.fw.ls.timely.animal.DolphinNew;
 
 /**
  * Theme picker. Tapping a tile passes its index to the host activity right away, and Apply and
- * Cancel call the host's own methods. DolphinNew is checked before Dolphin, so a host that is both
- * gets only the DolphinNew calls, and any other host gets none.
+ * Cancel call the host's own methods. A host other than Dolphin gets none.
  */
 public final class ThemeSelectFragment extends Fragment implements View.OnClickListener {
     private int themeId = 0;
@@ -64,15 +62,11 @@ public final class ThemeSelectFragment extends Fragment implements View.OnClickL
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R2.id.btn_apply) {
-            if (getActivity() instanceof DolphinNew) {
-                ((DolphinNew) getActivity()).selectTheme(themeId);
-            } else if (getActivity() instanceof Dolphin) {
+            if (getActivity() instanceof Dolphin) {
                 ((Dolphin) getActivity()).applyTheme(themeId);
             }
         } else if (id == R2.id.btn_cancel) {
-            if (getActivity() instanceof DolphinNew) {
-                ((DolphinNew) getActivity()).applyCurrentTheme();
-            } else if (getActivity() instanceof Dolphin) {
+            if (getActivity() instanceof Dolphin) {
                 ((Dolphin) getActivity()).resetTheme();
             }
         } else {
@@ -90,9 +84,7 @@ public final class ThemeSelectFragment extends Fragment implements View.OnClickL
                 themeId = 4;
             }
             int i = themeId;
-            if (getActivity() instanceof DolphinNew) {
-                ((DolphinNew) getActivity()).applyTheme(i);
-            } else if (getActivity() instanceof Dolphin) {
+            if (getActivity() instanceof Dolphin) {
                 ((Dolphin) getActivity()).setBackgroundTheme(i);
             }
         }
@@ -102,9 +94,7 @@ public final class ThemeSelectFragment extends Fragment implements View.OnClickL
      * Takes the same path as the Apply button and always returns true.
      */
     public final boolean applyTheme() {
-        if (getActivity() instanceof DolphinNew) {
-            ((DolphinNew) getActivity()).selectTheme(themeId);
-        } else if (getActivity() instanceof Dolphin) {
+        if (getActivity() instanceof Dolphin) {
             ((Dolphin) getActivity()).applyTheme(themeId);
         }
         return true;

@@ -1,5 +1,6 @@
 package com.fw.si.edge.item;
 
+import com.fw.si.eg.item.TabInfo;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.fw.si.edge.EpFgv;
 public final class FavoritesTab extends SlideTab {
     private EpFgv grid;
 
-    public FavoritesTab(Context context, AppInfo info) {
+    public FavoritesTab(Context context, TabInfo info) {
         super(context, info);
     }
 

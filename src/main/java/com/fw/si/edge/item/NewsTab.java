@@ -1,5 +1,6 @@
 package com.fw.si.edge.item;
 
+import com.fw.si.eg.item.TabInfo;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
@@ -29,10 +30,10 @@ public final class NewsTab extends SlideTab {
     private int position;
 
 
-    public NewsTab(Context context, AppInfo info, int position) {
+    public NewsTab(Context context, TabInfo info, int position) {
         super(context, info);
         this.position = position;
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -130,7 +131,7 @@ public final class NewsTab extends SlideTab {
             // -1 means this call came from createView rather than from a real scroll.
             if(page == -1 && !loaded) {
                 adapter.notifyDataSetChanged();
-                if (!adapter.refreshLayout.b) {
+                if (!adapter.refreshLayout.isRefreshing()) {
                     long updateTime = AppPrefs.getInstance(adapter.context).getLong("lt_up_n", 0);
                     // Refresh when the feed is nearly empty or older than five hours
                     if (adapter.items.size() < 2 || System.currentTimeMillis() - updateTime >

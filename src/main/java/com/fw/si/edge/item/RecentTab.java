@@ -1,5 +1,6 @@
 package com.fw.si.edge.item;
 
+import com.fw.si.eg.item.TabInfo;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ public final class RecentTab extends SlideTab {
     private EpRgv gridView;
 
 
-    public RecentTab(Context context, AppInfo info) {
+    public RecentTab(Context context, TabInfo info) {
         super(context, info);
     }
 

@@ -1,5 +1,6 @@
 package com.fw.si.edge.item;
 
+import com.fw.si.eg.item.TabInfo;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.fw.si.edge.EpTgv;
 public final class ShortcutsTab extends SlideTab {
     private EpTgv gridView;
 
-    public ShortcutsTab(Context context, AppInfo info) {
+    public ShortcutsTab(Context context, TabInfo info) {
         super(context, info);
     }
 

@@ -1,18 +1,19 @@
 package com.fw.si.edge.item;
 
+import com.fw.si.eg.item.TabInfo;
 import android.content.Context;
 import android.view.View;
 
 /**
  * Base for edge panel pages. Subclasses inflate into view on first createView and return the
- * cached view afterwards. Type and title default to the AppInfo values.
+ * cached view afterwards. Type and title default to the TabInfo values.
  */
 public abstract  class SlideTab {
     protected Context context;
-    protected AppInfo info;
+    protected TabInfo info;
     protected View view;
 
-    public SlideTab(Context context, AppInfo info) {
+    public SlideTab(Context context, TabInfo info) {
         this.context = context;
         this.info = info;
     }
@@ -23,6 +24,12 @@ public abstract  class SlideTab {
     public abstract void release();
 
     public abstract void onResume();
+
+    /**
+     * Called when the edge panel closes.
+     */
+    public void onPause() {
+    }
     public abstract void onPageSelected(int page);
     public abstract void onPageScrolled(int page);
 

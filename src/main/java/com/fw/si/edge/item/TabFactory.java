@@ -1,5 +1,6 @@
 package com.fw.si.edge.item;
 
+import com.fw.si.eg.item.TabInfo;
 import android.content.Context;
 
 import com.fw.res.R;
@@ -10,7 +11,7 @@ public final class TabFactory {
      * position 2, which becomes the adapter's music feed type. Type 5 defaults to position 1, the
      * video feed. Only NewsTab uses the position argument.
      */
-    public static SlideTab createSlide(Context context, AppInfo info, int position) {
+    public static SlideTab createSlide(Context context, TabInfo info, int position) {
         SlideTab tab = null;
         switch (info.type) {
             case 1:
@@ -45,36 +46,36 @@ public final class TabFactory {
      * Uses the same type codes as createSlide and returns null for unknown types. Favorites and
      * recent share the same preview drawable.
      */
-    public static AppInfo createInfo(Context context, int type) {
-        AppInfo info = null;
+    public static TabInfo createInfo(Context context, int type) {
+        TabInfo info = null;
         switch (type) {
             case 1:
-                info = new AppInfo(type, context.getString(R.string
+                info = new TabInfo(type, context.getString(R.string
                         .slide_indicate_favorite_string), R.drawable.ps_preview_apps);
                 break;
 
             case 2:
-                info = new AppInfo(type, context.getString(R.string
+                info = new TabInfo(type, context.getString(R.string
                         .slide_indicate_tool_string), R.drawable.ps_preview_shortcuts);
                 break;
 
             case 3:
-                info = new AppInfo(type, context.getString(R.string
+                info = new TabInfo(type, context.getString(R.string
                         .slide_indicate_recent_string), R.drawable.ps_preview_apps);
                 break;
 
             case 4:
-                info = new AppInfo(type, context.getString(R.string.slide_indicate_news),
+                info = new TabInfo(type, context.getString(R.string.slide_indicate_news),
                         R.drawable.ps_preview_news);
                 break;
 
             case 5:
-                info = new AppInfo(type, context.getString(R.string
+                info = new TabInfo(type, context.getString(R.string
                         .slide_video_string), R.drawable.ps_preview_video);
                 break;
 
             case 6:
-                info = new AppInfo(type, context.getString(R.string
+                info = new TabInfo(type, context.getString(R.string
                         .slide_music_string), R.drawable.ps_preview_music);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.fw.si.edge.item;
 
+import com.fw.si.eg.item.TabInfo;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
@@ -20,11 +21,11 @@ public final class VideoTab extends SlideTab {
     public SwipyFeedAdapter adapter;
     private RecyclerView recyclerView;
 
-    public VideoTab(Context context, AppInfo info) {
+    public VideoTab(Context context, TabInfo info) {
         this(context, info, 1);
     }
 
-    public VideoTab(Context context, AppInfo info, int position) {
+    public VideoTab(Context context, TabInfo info, int position) {
         super(context, info);
         this.position = position;
     }
@@ -81,7 +82,7 @@ public final class VideoTab extends SlideTab {
             adapter.notifyDataSetChanged();
         }
 
-        if(adapter != null && !adapter.swipeRefresh.b) {
+        if(adapter != null && !adapter.swipeRefresh.isRefreshing()) {
             // Uses the same stamp keys as the adapter's header row.
             long updateTime = AppPrefs.getInstance(adapter.context).getLong(adapter.type ==
                     2 ? "lt_up_m" : "lt_up_v", 0);

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
+import com.fw.basemodules.ad.loader.AdLoader;
 import com.fw.basemodules.proto.ProtoList;
 import com.fw.basemodules.utils.AppPrefs;
 import com.fw.basemodules.utils.DateUtils2;
@@ -45,6 +46,8 @@ public final class SwipyFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean showHeader = true;
     private SlideTab tab;
     public ProtoList.ListItem headerItem;
+    /** Ad of the list; none while null. */
+    public AdLoader adLoader;
 
     public SwipyFeedAdapter(Context context, int type, SlideTab tab) {
         this(context, type, tab, (byte) 0);
@@ -68,7 +71,7 @@ public final class SwipyFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int
                 end = this.context.getResources().getDimensionPixelSize(R.dimen
                 .swp_to_refresh_off_end);
-        this.swipeRefresh.a(start, end);
+        this.swipeRefresh.setProgressViewOffset(false, start, end);
 
         // The reload button and the pull-to-refresh gesture both run the same reload().
         reloadButton.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +98,12 @@ public final class SwipyFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.tab = tab;
 
         showHeader = true;
+    }
+
+    /**
+     * The feed list shows no ad of its own: the code gives it no placement.
+     */
+    public void loadAd() {
     }
 
     /**
@@ -187,9 +196,9 @@ public final class SwipyFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 2:
                 MusicViewHolder mvh = (MusicViewHolder) vh;
                 if (!TextUtils.isEmpty(item.thumbnail)) {
-                    w.a(context)
-                            .a(item.thumbnail)
-                            .a(mvh.thumbnail, null);
+                    Picasso.with(context)
+                            .load(item.thumbnail)
+                            .into(mvh.thumbnail, null);
                 }
                 mvh.authorView.setText(item.author);
                 mvh.titleView.setText(item.title);
@@ -206,9 +215,9 @@ public final class SwipyFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 1:
                 VideoViewHolder vvh = (VideoViewHolder) vh;
                 if (!TextUtils.isEmpty(item.thumbnail)) {
-                    w.a(context)
-                            .a(item.thumbnail)
-                            .a(vvh.thumbnail, null);
+                    Picasso.with(context)
+                            .load(item.thumbnail)
+                            .into(vvh.thumbnail, null);
                 }
                 vvh.authorView.setText(item.author);
                 vvh.titleView.setText(item.title);

@@ -11,7 +11,9 @@ import android.view.LayoutInflater;
 import android.widget.ListView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
-import com.ralrobex.phone.boost.android.battery.security.util.AppSettingsUtil;
+import com.ralrobex.phone.boost.android.battery.security.anima.BaseActivity;
+import com.ralrobex.phone.boost.android.battery.security.anima.SheepSet;
+import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +50,8 @@ public class LanguageSettingsActivity extends BaseActivity {
 							.putString("language_country", country).commit();
 				} catch (Exception e) {}
 			}
-			Intent intent = new Intent(activity, SettingsActivity.class);
-			// Clears any activities above an existing SettingsActivity. isLocaleChanged tells it
+			Intent intent = new Intent(activity, SheepSet.class);
+			// Clears any activities above an existing SheepSet. isLocaleChanged tells it
 			// the locale changed.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("isLocaleChanged", true);
@@ -71,8 +73,8 @@ public class LanguageSettingsActivity extends BaseActivity {
 		this.languageList = (ListView) findViewById(R.id.language_lv);
 		this.countryNames = getResources().getStringArray(R.array.countries);
 		this.localeCodes = getResources().getStringArray(R.array.language_locale);
-		Locale language = AppSettingsUtil.getSavedLocale(this);
-		Locale deviceLanguage = AppSettingsUtil.getSystemLocale(this);
+		Locale language = SizeFormatter.getSavedLocale(this);
+		Locale deviceLanguage = SizeFormatter.getSystemLocale(this);
 		this.inflater = LayoutInflater.from(this);
 		// With no saved locale, the device language is used if its language code appears in
 		// language_locale, ignoring case; otherwise English. The country is not compared, so a

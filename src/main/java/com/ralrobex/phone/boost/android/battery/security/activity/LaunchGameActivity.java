@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.anima.BaseActivity;
 import com.squareup.picasso.Picasso;
 
 public class LaunchGameActivity extends BaseActivity {

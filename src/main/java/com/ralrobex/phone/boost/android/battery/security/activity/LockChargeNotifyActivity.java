@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
-import com.ralrobex.phone.boost.android.battery.security.util.AnalyticsHelper;
+import com.ralrobex.phone.boost.android.battery.security.util.StatisticsTracker;
 
 public class LockChargeNotifyActivity extends Activity {
     ImageView checkBox;
@@ -31,7 +31,7 @@ public class LockChargeNotifyActivity extends Activity {
         checkboxLayout.setOnClickListener(new CheckboxClickListener(this));
 
         // Logs the guide click each time this screen is created.
-        AnalyticsHelper.getInstance(this).logEvent("lockscreen_guide", "notification", "click");
+        StatisticsTracker.getInstance(this).trackEvent("lockscreen_guide", "notification", "click");
     }
 
     /**

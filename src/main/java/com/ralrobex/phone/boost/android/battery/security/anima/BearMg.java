@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -33,13 +35,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
-import com.ralrobex.phone.boost.android.battery.security.backup.ApkUtils;
+import com.ralrobex.phone.boost.android.battery.security.common.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.c.BackupTask;
 import com.ralrobex.phone.boost.android.battery.security.bean.AppBean;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.AppListCache;
-import com.ralrobex.phone.boost.android.battery.security.bean.model.AppListCache$2;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.BackupAppsProvider;
+import com.ralrobex.phone.boost.android.battery.security.bean.model.ForceSyncTask;
 import com.ralrobex.phone.boost.android.battery.security.d.ExitEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.SyncEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.UpdateEvent;
@@ -53,15 +55,15 @@ import com.ralrobex.phone.boost.android.battery.security.util.AdLoadTask;
 import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.ralrobex.phone.boost.android.battery.security.util.DialogHelper;
 import com.ralrobex.phone.boost.android.battery.security.util.DialogShowRecord;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.NativeAd;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.b_2;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
 import com.fw.basemodules.ad.cache.AbstractAd;
 import com.fw.basemodules.ad.cache.CacheListener;
 import com.fw.basemodules.ad.cache.FacebookAd;
 import com.fw.basemodules.ad.loader.AdLoader;
-import com.fw.basemodules.ad.loader.adapter.AdAdapter;
+import com.fw.basemodules.ad.adapters.AdAdapter;
 import com.fw.basemodules.ad.loader.callback.AdRequestCallback;
 import com.fw.basemodules.ad.loader.model.AdResult;
 import com.fw.basemodules.ad.response.AdResponse;
@@ -69,7 +71,7 @@ import com.fw.basemodules.ad.traffic.BydLTS;
 import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.OmAsyncTask;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -219,7 +221,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
         this.topListAd = (BydLTS) this.headerView.findViewById(R.id.top_list_ad);
         this.bannerContainer = ((ViewGroup) this.headerView.findViewById(R.id.banner_container));
         this.topListAd.findViewById(R.id.whirl_ad_action).setBackgroundColor(
-                android.support.v4.a.a_2.b(this, R.color.theme_color_accent));
+                ContextCompat.getColor(this, R.color.theme_color_accent));
         this.headerDivider = this.headerView.findViewById(R.id.top_list_ad_divider);
         listView.addHeaderView(this.headerView);
         this.appListView.setAdapter(this.appsAdapter);
@@ -333,7 +335,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                     BearMg.this.showCancelBackupDialog();
                 } else {
                     BearMg.this.startActivity(new Intent(BearMg.this, BearBH.class));
-                    BearMg.this.bottomSheet.a(null);
+                    BearMg.this.bottomSheet.dismissSheet();
                 }
             }
         });
@@ -341,7 +343,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                BearMg.this.bottomSheet.a(null);
+                BearMg.this.bottomSheet.dismissSheet();
                 BearMg.this.resetBackupView(false);
             }
         });
@@ -355,7 +357,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
         this.adLoader.timeout = 15000L;
         this.adLoader.listener = this.adListener;
         this.adLoader.load();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -366,7 +368,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
             switch (v.getId()) {
                 case R.id.action_open_layout:
                     if (this.selectionManager.selected.size() == 1) {
-                        ApkUtils.launchApp(this, ((AppBean) this.selectionManager.getSelected().get(0)).packageName);
+                        AppUtils.launchApp(this, ((AppBean) this.selectionManager.getSelected().get(0)).packageName);
                         BehaviorTracker.recordBehavior(this, "appsmanager", "open");
                     }
 
@@ -374,7 +376,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                     break;
                 case R.id.action_uninstall_layout:
                     if (this.selectionManager.selected.size() == 1) {
-                        ApkUtils.uninstallApp(this, ((AppBean) this.selectionManager.getSelected().get(0)).packageName);
+                        AppUtils.uninstallApp(this, ((AppBean) this.selectionManager.getSelected().get(0)).packageName);
                         BehaviorTracker.recordBehavior(this, "appsmanager", "uninstall");
                     }
 
@@ -412,8 +414,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                             new AdLoader(adNativeView.getContext(), 31).showAd(adNativeView.adView, clickViews, null);
                             BearMg.this.blankView.setVisibility(View.GONE);
                             BearMg.this.backupAd.setVisibility(View.VISIBLE);
-                            if (BearMg.this.bottomSheet.b()) {
-                                BearMg.this.bottomSheet.a();
+                            if (BearMg.this.bottomSheet.isSheetShowing()) {
+                                BearMg.this.bottomSheet.expandSheet();
                             }
                         }
 
@@ -607,7 +609,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
             // A new listener is added to the cache each time a refresh is requested.
             cache.listeners.add(listener);
             ExecutorService executor = Executors.newCachedThreadPool();
-            executor.execute(new AppListCache$2(cache));
+            executor.execute(new ForceSyncTask(cache));
         } else {
             this.loadBackupListTask = new BearMg.LoadBackupListTask();
             this.loadBackupListTask.execute();
@@ -664,7 +666,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                         // because the reset below reads it for the button label.
                         BearMg.this.backupHandler
                                 .sendMessage(BearMg.this.backupHandler.obtainMessage(5));
-                        BearMg.this.bottomSheet.a(null);
+                        BearMg.this.bottomSheet.dismissSheet();
                         BearMg.this.backingUp = false;
                         BearMg.this.resetBackupView(false);
                         BearMg.this.confirmDialog.dismiss();
@@ -677,13 +679,13 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
         // Back first deals with the backup sheet, asking for confirmation if a backup is running.
         // Next it leaves select mode. Only then does it fall through to the default behavior.
         if (keyCode == KeyEvent.KEYCODE_BACK) { // back key
-            if (bottomSheet.b()) {
+            if (bottomSheet.isSheetShowing()) {
                 if (backingUp) {
                     this.showCancelBackupDialog();
                     return true;
                 }
 
-                bottomSheet.a(null);
+                bottomSheet.dismissSheet();
                 resetBackupView(false); // 结束bottom sheet的展示
                 return true;
             }
@@ -725,8 +727,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // While bottomSheet.b() returns true, every menu item, including home, is ignored.
-        if (this.bottomSheet.b()) {
+        // While bottomSheet.isSheetShowing() returns true, every menu item, including home, is ignored.
+        if (this.bottomSheet.isSheetShowing()) {
             return false;
         } else {
             switch (menuItem.getItemId()) {
@@ -737,8 +739,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                     startActivity(new Intent(this, BearBH.class));
                     break;
                 case R.id.menu_backup_refresh:
-                    if (this.bottomSheet.b()) {
-                        this.bottomSheet.a(null);
+                    if (this.bottomSheet.isSheetShowing()) {
+                        this.bottomSheet.dismissSheet();
                     }
                     this.resetBackupView(true);
                     break;
@@ -895,7 +897,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
             this.adLoader.destroy();
         }
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private AdRequestCallback adListener = new AdRequestCallback() {
@@ -1068,9 +1070,9 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
             final String packageName = cursor.getString(cursor.getColumnIndexOrThrow("PACKAGE_NAME"));
             String version = cursor.getString(cursor.getColumnIndexOrThrow("APP_VERSION"));
 
-            final String appName_version = ApkUtils.toFileName(appName)
+            final String appName_version = AppUtils.escapeFileName(appName)
                     + "_"
-                    + ApkUtils.toFileName(version)
+                    + AppUtils.escapeFileName(version)
                     + ".apk";
             final long size = cursor.getLong(cursor
                     .getColumnIndexOrThrow("APP_SIZE_VALUE"));
@@ -1082,10 +1084,10 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
             //用图片加载框架加载应用图标
             if (holder.icon.getTag() == null
                     || !holder.icon.getTag().equals("pkg://" + packageName)) {
-                w.a(BearMg.this).a("pkg://" + packageName)
-                        .b()
-                        .a()
-                        .a(holder.icon, null);
+                Picasso.with(BearMg.this).load("pkg://" + packageName)
+                        .fit()
+                        .centerCrop()
+                        .into(holder.icon, null);
                 holder.icon.setTag("pkg://" + packageName);
             }
 
@@ -1107,8 +1109,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                 public void onClick(View v) {
                     BearMg.this.onAppSelected(appName, version,
                             size, apkPath, packageName, type);
-                    c_2.a()
-                            .c(new EventMessage("fb_mobile_achievement_unlocked"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("fb_mobile_achievement_unlocked"));
                 }
             });
             view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1216,7 +1218,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                                             R.string.open, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    ApkUtils.launchApp(activity, pkgId);
+                                                    AppUtils.launchApp(activity, pkgId);
                                                     dialog.dismiss();
                                                     BehaviorTracker
                                                             .recordBehavior(activity,
@@ -1228,7 +1230,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                                         @Override
                                         public void onClick(View v) {
                                             if (appType == 1) {
-                                                ApkUtils.uninstallApp(
+                                                AppUtils.uninstallApp(
                                                         activity, pkgId);
                                                 dialog.dismiss();
                                                 BehaviorTracker
@@ -1249,13 +1251,13 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                                             null);
                                     ImageView uninstallIcon = (ImageView) uninstallView.findViewById(R.id.action_icon);
                                     ((TextView) uninstallView.findViewById(R.id.action_text))
-                                            .setText(dialog.context.getString(R.string.uninstall));
+                                            .setText(dialog.activity.getString(R.string.uninstall));
                                     uninstallIcon.setImageResource(R.drawable.ic_action_delete_black);
                                     if (!canUninstall) {
                                         uninstallView.findViewById(R.id.action_layout).setAlpha(0.2F);
                                     }
                                     uninstallView.setOnClickListener(uninstallListener);
-                                    dialog.container.addView(uninstallView);
+                                    dialog.actionContainer.addView(uninstallView);
                                     dialog.addAction(R.drawable.ic_action_backup,
                                             R.string.backup,
                                             new View.OnClickListener() {
@@ -1358,7 +1360,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                         activity.backupPathText.setText(activity
                                 .getResources().getString(
                                         R.string.backup_locate,
-                                        ApkUtils.getDeviceBackupDirectory()));
+                                        AppUtils.getDeviceBackupDirectory()));
                         activity.viewBackupButton
                                 .setText(activity.backingUp ? R.string.cancel
                                         : R.string.backup_view);
@@ -1370,11 +1372,11 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                     case 3:
                         activity.backingUp = true;
                         activity.actionLayout.setVisibility(View.GONE);
-                        activity.bottomSheet.a(activity.backupSheetView, null);
+                        activity.bottomSheet.showWithSheetView(activity.backupSheetView);
                         BottomSheetLayout sheet = activity.bottomSheet;
-                        b_2 dismissListener = new b_2() {
+                        OnSheetDismissedListener dismissListener = new OnSheetDismissedListener() {
                             @Override
-                            public void a() {
+                            public void onDismissed(BottomSheetLayout bottomSheetLayout) {
                                 // Closing the sheet during a backup asks for confirmation instead
                                 // of resetting the view.
                                 if (activity.backingUp) {
@@ -1385,8 +1387,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                             }
                         };
                         // The dismiss listener is added to the sheet each time a backup starts.
-                        BottomSheetLayout.a(dismissListener);
-                        sheet.b.add(dismissListener);
+                        sheet.addOnSheetDismissedListener(dismissListener);
                         activity.progressText.setText(activity.getResources().getString(
                                 R.string.backup_ready));
                         activity.progressLayout.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.ralrobex.phone.boost.android.battery.security.util.DialogShowRecord;
 import com.ralrobex.phone.boost.android.battery.security.util.UsageAccessUtils;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.MediaView;
 import com.fw.basemodules.ad.adapters.AdAdapter;
 import com.fw.basemodules.ad.loader.AdLoader;
@@ -917,7 +917,7 @@ public class BearSMg extends BaseActivity {
 
             // set icon
             if (holder.iconView.getTag() == null || !holder.iconView.getTag().equals("pkg://" + packageName)) {
-                ImageLoader.with(BearSMg.this).load("pkg://" + packageName).fit().centerCrop().into(holder.iconView, null);
+                Picasso.with(BearSMg.this).load("pkg://" + packageName).fit().centerCrop().into(holder.iconView, null);
                 holder.iconView.setTag("pkg://" + packageName);
             }
 

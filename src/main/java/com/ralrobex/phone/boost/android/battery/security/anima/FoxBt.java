@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.adapter.GameBoostAdapter;
-import com.ralrobex.phone.boost.android.battery.security.data.GameBoostDatabase;
 import com.ralrobex.phone.boost.android.battery.security.traffic.GridViewWithHeaderAndFooter;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.event.EventMessage;
@@ -74,7 +73,7 @@ public class FoxBt extends BaseActivity {
 		    @Override
 		    public final void onClick(View v) {
                 // Show the first four game icons in the shortcut preview
-                Cursor cursor = GameBoostDatabase.queryGameBoostedApps(FoxBt.this);
+                Cursor cursor = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.queryGameBoostedApps(FoxBt.this);
                 // A null or empty cursor skips the icons, and the shortcut is still created from
                 // the preview as it currently looks.
                 if(cursor != null && cursor.getCount() > 0) {
@@ -179,7 +178,7 @@ public class FoxBt extends BaseActivity {
         }
 
 
-        gridView.setAdapter(new GameBoostAdapter(this,GameBoostDatabase.queryGameBoostedApps(this), "app"));
+        gridView.setAdapter(new GameBoostAdapter(this,com.ralrobex.phone.boost.android.battery.security.common.AppUtils.queryGameBoostedApps(this), "app"));
         Intent intent = getIntent();
         // Only the extra's presence is checked; its value is ignored.
         if (intent != null && intent.getStringExtra("from_notification") != null) {

@@ -16,10 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.adapter.GameBoostAdapter;
-import com.ralrobex.phone.boost.android.battery.security.data.GameBoostDatabase;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
 import com.facebook.ads.NativeAd;
@@ -66,7 +67,7 @@ public class FoxBtSC extends Activity {
     int percent;
     long freedSize;
 
-    private j rotationAnimator;
+    private ObjectAnimator rotationAnimator;
     private MemoryUsageTask memoryTask;
     private LinearLayout adContainer;
 
@@ -93,7 +94,7 @@ public class FoxBtSC extends Activity {
         memoryPercent = (TextView) findViewById(R.id.memory_percent);
         gameList = (GridView)findViewById(R.id.game_list);
 
-        gameList.setAdapter(new GameBoostAdapter(FoxBtSC.this, GameBoostDatabase.queryGameBoostedApps(FoxBtSC.this), "desktop"));
+        gameList.setAdapter(new GameBoostAdapter(FoxBtSC.this, com.ralrobex.phone.boost.android.battery.security.common.AppUtils.queryGameBoostedApps(FoxBtSC.this), "desktop"));
         adContainer = (LinearLayout)findViewById(R.id.ad_container);
         adLayout = (BydLTS)findViewById(R.id.ad_layout);
         TextView adBtn = (TextView)adLayout.findViewById(R.id.whirl_ad_action);
@@ -149,7 +150,7 @@ public class FoxBtSC extends Activity {
             boostTask.cancel(true);
         }
         if (rotationAnimator != null) {
-            rotationAnimator.b();
+            rotationAnimator.cancel();
         }
         adManager.removeListener(15, adListener);
         adManager = null;
@@ -229,30 +230,26 @@ public class FoxBtSC extends Activity {
                 percent = (int) (usedMemory * 100 / totalMemory);
                 memoryPercent.setText(percent + "%");
             }
-            rotationAnimator = j.a(circleImage, "rotation", new float[]{0f, 3000f});
-            rotationAnimator.a(new AccelerateDecelerateInterpolator());
-            rotationAnimator.b(3000L);
-            rotationAnimator.a(new com.c.a.a_2.a_3() {
+            rotationAnimator = ObjectAnimator.ofFloat(circleImage, "rotation", new float[]{0f, 3000f});
+            rotationAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            rotationAnimator.setDuration(3000L);
+            rotationAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(com.c.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     // A new BoostTask is created each time this callback runs.
                     boostTask = new BoostTask();
                     boostTask.execute();
                 }
 
                 @Override
-                public void b(com.c.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     // Removing before posting keeps at most one finishRunnable pending.
                     handler.removeCallbacks(finishRunnable);
                     handler.postDelayed(finishRunnable, 500);
                 }
 
-                @Override
-                public void a() {
-
-                }
             });
-            rotationAnimator.a();
+            rotationAnimator.start();
             ValueAnimator percentAnimator = new ValueAnimator();
             // The label counts down from percent to 0 over 3000 ms: with percent 75 it shows 75%
             // at the start and 0% at the end.
@@ -276,7 +273,7 @@ public class FoxBtSC extends Activity {
     private CacheListener adListener = new CacheListener() {
 
         @Override
-        public void onResponse(AdResponse response) {
+        public void onAdResponse(AdResponse response) {
             // Only the first item of the first group supplies adLink. If this arrives after
             // onAdLoaded, bindAd gets the previous value, which is null at first.
             if(response != null && response.groups != null && response.groups.size() > 0) {
@@ -311,7 +308,7 @@ public class FoxBtSC extends Activity {
         }
 
         @Override
-        public void onAdCached(AbstractAd ad) {
+        public void onAdUpdated(AbstractAd ad) {
             // Same binding as onAdLoaded; every call rebinds adLayout to the newest ad.
             if(ad != null && ad instanceof FacebookAd) {
                 currentAd = ad;

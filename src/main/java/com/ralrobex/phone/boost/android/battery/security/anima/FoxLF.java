@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.notification.NotificationHelper;
 import com.ralrobex.phone.boost.android.battery.security.traffic.CommonDialog;
@@ -34,7 +34,7 @@ import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.ralrobex.phone.boost.android.battery.security.util.DialogHelper;
 import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.OmAsyncTask;
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class FoxLF extends BaseActivity {
 			if (intent.getStringExtra("from_notification")!=null) {
 				NotificationHelper.showNotification(this, 114, false);
 				// 统计
-				c_2.a().c(new EventMessage("fb_mobile_search"));
+				EventBus.getDefault().post(new EventMessage("fb_mobile_search"));
 				BehaviorTracker.recordBehavior(this, "notification",
 						"click_notice");
 			}
@@ -151,7 +151,7 @@ public class FoxLF extends BaseActivity {
 	TextView largeFilesNum;
 	View scanLayout;
 	private ImageView searchIcon;
-	j animator;
+	ObjectAnimator animator;
 	private int searchHeight;
 	private int marginSize;
 	View headerLayout;
@@ -340,7 +340,7 @@ public class FoxLF extends BaseActivity {
 													}
 												});
 										// 统计
-										c_2.a().c(new EventMessage("fb_mobile_initiated_checkout"));
+										EventBus.getDefault().post(new EventMessage("fb_mobile_initiated_checkout"));
 									}
 								});
 							} else {
@@ -412,7 +412,7 @@ public class FoxLF extends BaseActivity {
 													}
 												});
 										// 统计
-										c_2.a().c(new EventMessage("fb_mobile_initiated_checkout"));
+										EventBus.getDefault().post(new EventMessage("fb_mobile_initiated_checkout"));
 									}
 								});
 							} else {
@@ -523,14 +523,14 @@ public class FoxLF extends BaseActivity {
 			
 			// Moves the search icon from 0 to searchHeight pixels every 1000 ms. It keeps running
 			// until stopped in onPostExecute.
-			animator = j.a(searchIcon, "translationY", new float[]{0.0F,
+			animator = ObjectAnimator.ofFloat(searchIcon, "translationY", new float[]{0.0F,
 					searchHeight});
-			animator.b(1000L);
+			animator.setDuration(1000L);
 			// repeat mode and repeat count of the scan animation
-			animator.i = 2;
-			animator.h = Integer.MAX_VALUE;
-			animator.a(new LinearInterpolator());
-			animator.a();
+			animator.setRepeatMode(ObjectAnimator.REVERSE);
+			animator.setRepeatCount(Integer.MAX_VALUE);
+			animator.setInterpolator(new LinearInterpolator());
+			animator.start();
 			
 		}
 		
@@ -545,7 +545,7 @@ public class FoxLF extends BaseActivity {
 				@Override
 				public void run() {
 					// Stop the endless animation before the scan view is hidden.
-					animator.c();
+					animator.end();
 					if (adapter == null) {
 						adapter = new FileListAdapter(FoxLF.this);
 					}
@@ -602,7 +602,7 @@ public class FoxLF extends BaseActivity {
 												}
 											});
 									// 统计
-									c_2.a().c(new EventMessage("fb_mobile_initiated_checkout"));
+									EventBus.getDefault().post(new EventMessage("fb_mobile_initiated_checkout"));
 								}
 							});
 						} else {
@@ -780,7 +780,7 @@ public class FoxLF extends BaseActivity {
 										}
 									});
 							// 统计
-							c_2.a().c(new EventMessage("fb_mobile_initiated_checkout"));
+							EventBus.getDefault().post(new EventMessage("fb_mobile_initiated_checkout"));
 						}
 					});
 				} else {

@@ -26,22 +26,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.raltaria.core.AnimationComposer;
+import com.raltaria.core.YoYoEffect;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.d.ResetEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.StartEvent;
-import com.ralrobex.phone.boost.android.battery.security.lock.AppsLockerUtils;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationUtils;
 import com.ralrobex.phone.boost.android.battery.security.stats.ClickLogThread;
 import com.ralrobex.phone.boost.android.battery.security.util.AdLoadTask;
-import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
+import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
 import com.ralrobex.phone.boost.android.battery.security.util.DialogShowRecord;
 import com.ralrobex.phone.boost.android.battery.security.util.QuartDecelerateInterpolator;
 import com.ralrobex.phone.boost.android.battery.security.util.RatingUpdateDialogs;
 import com.ralrobex.phone.boost.android.battery.security.util.UicaReceiver;
 import com.ralrobex.phone.boost.android.battery.security.util.UsageAccessUtils;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.ad.cache.AbstractAd;
@@ -50,10 +54,10 @@ import com.fw.basemodules.ad.cache.AdUtils;
 import com.fw.basemodules.ad.cache.CacheListener;
 import com.fw.basemodules.ad.cache.FacebookAd;
 import com.fw.basemodules.ad.loader.AdLoader;
-import com.fw.basemodules.ad.loader.adapters.AdAdapter;
+import com.fw.basemodules.ad.adapters.AdAdapter;
 import com.fw.basemodules.ad.adapters.FacebookInterstitialAdapter;
 import com.fw.basemodules.ad.loader.callback.AdRequestCallback;
-import com.fw.basemodules.ad.loader.model.LoadedAd;
+import com.fw.basemodules.ad.loader.model.AdResult;
 import com.fw.basemodules.ad.record.ClickDatabase;
 import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.ad.response.AdResponseLoader;
@@ -74,6 +78,8 @@ import com.fw.basemodules.stats.model.ClickLog;
 import com.fw.basemodules.utils.SettingsPrefs;
 import com.fw.basemodules.view.RobotoTextView;
 import com.fw.basemodules.view.ShimmerFrameLayout;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -178,11 +184,10 @@ public class HorseBtF extends BaseActivity {
             }
             finishDirectly = getIntent().getBooleanExtra("IS_DIRECT_FINISH", false);
         }
-        adViewId = 9;
         layoutId = R.layout.activity_boost_finish_new;
         // Layout variants are chosen only when shouldShowAd returns false. Otherwise the default
         // layout, activity_boost_finish_new, stays.
-        if (!AppUtils.shouldShowAd(this)) {
+        if (!SizeFormatter.shouldShowAd(this)) {
             AdResponse response = AdResponseLoader.buildAdResponseForPlacement(this, adViewId, null);
             if (response != null && response.groups != null && response.groups.size() > 0) {
                 AdResponse.AdGroup adGroup = response.groups.get(0);
@@ -376,22 +381,22 @@ public class HorseBtF extends BaseActivity {
         if (pageFrom.equalsIgnoreCase("PAGE_NOTIFICATION_CLEAN")) {
             loadAd(true);
         } else {
-            com.c.a.c_2 rocketAnimator = new com.c.a.c_2();
+            AnimatorSet rocketAnimator = new AnimatorSet();
             // The rocket and its tail rise from rocketTranslation pixels to 0 while fading from
             // alpha 0 to 1. All seven animators are added to one set.
-            j rocketTranslation1 = j.a(rocketImage, "translationY", new float[]{rocketTranslation, 0.0F});
-            j rocketTranslation2 = j.a(rocketTail, "translationY", new float[]{rocketTranslation, 0.0F});
-            j rocketTranslation3 = j.a(rocketImage, "alpha", new float[]{0.0F, 1.0F});
-            j rocketTranslation4 = j.a(rocketTail, "alpha", new float[]{0.0F, 1.0F});
-            com.c.a.c_2 star1Anim = createStarAnimator(star1Image, true);
-            com.c.a.c_2 star2Anim = createStarAnimator(star2Image, false);
-            com.c.a.c_2 star3Anim = createStarAnimator(star3Image, false);
+            ObjectAnimator rocketTranslation1 = ObjectAnimator.ofFloat(rocketImage, "translationY", new float[]{rocketTranslation, 0.0F});
+            ObjectAnimator rocketTranslation2 = ObjectAnimator.ofFloat(rocketTail, "translationY", new float[]{rocketTranslation, 0.0F});
+            ObjectAnimator rocketTranslation3 = ObjectAnimator.ofFloat(rocketImage, "alpha", new float[]{0.0F, 1.0F});
+            ObjectAnimator rocketTranslation4 = ObjectAnimator.ofFloat(rocketTail, "alpha", new float[]{0.0F, 1.0F});
+            AnimatorSet star1Anim = createStarAnimator(star1Image, true);
+            AnimatorSet star2Anim = createStarAnimator(star2Image, false);
+            AnimatorSet star3Anim = createStarAnimator(star3Image, false);
 
             // The views start hidden and are revealed by this callback. The rocket tail is shown
             // only for the home and boost pages.
-            rocketAnimator.a(new com.c.a.a_2.a_3() {
+            rocketAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(com.c.a.a_2 animator) {
+                public void onAnimationStart(Animator animator) {
                     rocketImage.setVisibility(View.VISIBLE);
                     star1Image.setVisibility(View.VISIBLE);
                     star2Image.setVisibility(View.VISIBLE);
@@ -405,22 +410,17 @@ public class HorseBtF extends BaseActivity {
                 // The second callback chains into the result summary animation, the endless star
                 // spins and the slow rocket float.
                 @Override
-                public void b(com.c.a.a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     runCompleteAnimation();
                     startRocketSpins();
                     startRocketFloat();
                 }
-
-                @Override
-                public void a() {
-
-                }
             });
 
-            rocketAnimator.a(rocketTranslation1, rocketTranslation3, rocketTranslation2, rocketTranslation4, star1Anim, star2Anim, star3Anim);
-            rocketAnimator.b(1000);
-            rocketAnimator.a(new QuartDecelerateInterpolator());
-            rocketAnimator.a();
+            rocketAnimator.playTogether(rocketTranslation1, rocketTranslation3, rocketTranslation2, rocketTranslation4, star1Anim, star2Anim, star3Anim);
+            rocketAnimator.setDuration(1000);
+            rocketAnimator.setInterpolator(new QuartDecelerateInterpolator());
+            rocketAnimator.start();
         }
 
         // 更新评价界面状态
@@ -490,15 +490,15 @@ public class HorseBtF extends BaseActivity {
      * Stars spin a full turn, clockwise or counter-clockwise, while dropping from -starTranslation
      * back to 0.
      */
-    private com.c.a.c_2 createStarAnimator(View starImage, boolean clockwise) {
-        com.c.a.c_2 starAnimator = new com.c.a.c_2();
-        j rotateObjectAnimator = j.a(starImage,
+    private AnimatorSet createStarAnimator(View starImage, boolean clockwise) {
+        AnimatorSet starAnimator = new AnimatorSet();
+        ObjectAnimator rotateObjectAnimator = ObjectAnimator.ofFloat(starImage,
                 "rotation", new float[]{0.0F, clockwise ? 360.0F : -360.0F});
-        j translateAnimator = j.a(starImage, "translationY", new float[]{-starTranslation, 0.0F});
-        starAnimator.a(rotateObjectAnimator, translateAnimator);
+        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(starImage, "translationY", new float[]{-starTranslation, 0.0F});
+        starAnimator.playTogether(rotateObjectAnimator, translateAnimator);
 
-        starAnimator.a(new LinearInterpolator());
-        starAnimator.b(1000);
+        starAnimator.setInterpolator(new LinearInterpolator());
+        starAnimator.setDuration(1000);
 
         return starAnimator;
     }
@@ -520,11 +520,11 @@ public class HorseBtF extends BaseActivity {
         // 广告显示动画
         if (type == 1) {
             View v = (View) adView;
-            com.a.a.a.c_2.a_2 composer = com.a.a.a.c_2.a(com.a.a.a.b_2.SlideInUp);
-            composer.c = 600L;
-            com.a.a.a.c_2.a_2 listenerComposer = composer.a(animationListener);
-            listenerComposer.e = new AccelerateDecelerateInterpolator();
-            listenerComposer.a(v);
+            AnimationComposer.Builder composer = AnimationComposer.with(YoYoEffect.SlideInUp);
+            composer.duration = 600L;
+            AnimationComposer.Builder listenerComposer = composer.addListener(animationListener);
+            listenerComposer.interpolator = new AccelerateDecelerateInterpolator();
+            listenerComposer.playOn(v);
         } else if (type == 0) { // 推荐显示动画
             // Entry order is the order of the rows. Charging comes first when the global switch is
             // off, and the AD2 row is always last.
@@ -593,7 +593,7 @@ public class HorseBtF extends BaseActivity {
                         R.color.boost_finish_entry_ignore_list_image_bg,Boolean.valueOf(false), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BearSMg.showIgnoreList(HorseBtF.this);
+                        BearSMg.startIgnoreList(HorseBtF.this);
                         finish();
                     }
                 }));
@@ -632,11 +632,11 @@ public class HorseBtF extends BaseActivity {
                 functionEntries.add(new FunctionEntry(FunctionEntry.ENTRY_TYPE_APPS_LOCKER,
                         R.drawable.ic_guide_apps_locker, R.string.apps_locker_function_entry_title,
                         R.string.apps_locker_function_entry_summary, R.string.lock,
-                        R.color.boost_finish_entry_ignore_list_image_bg,Boolean.valueOf(false), AppsLockerUtils.getDefaultAppPackages(HorseBtF.this),
+                        R.color.boost_finish_entry_ignore_list_image_bg,Boolean.valueOf(false), com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getDefaultAppPackages(HorseBtF.this),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BearSMg.showAppsLocker(HorseBtF.this, false);
+                                BearSMg.startAppsLocker(HorseBtF.this, false);
                                 finish();
                             }
                         }));
@@ -651,15 +651,15 @@ public class HorseBtF extends BaseActivity {
             if (totalBoostedMemory > 0) {
                 if (pageFrom.equals("PAGE_NOTIFICATION_CLEAN")) {
                     if (totalBoostedMemory == 1) {
-                        AppUtils.highlightText(this, filesSizeView, 1, "1", getString(R.string.bottom_sheet_list_title1), R.color.theme_color_accent);
+                        SizeFormatter.highlightText(this, filesSizeView, 1, "1", getString(R.string.bottom_sheet_list_title1), R.color.theme_color_accent);
                     } else {
-                        AppUtils.highlightText(this, filesSizeView, 1, "" + totalBoostedMemory, getString(R.string.bottom_sheet_list_title2, String.valueOf(totalBoostedMemory)), R.color.theme_color_accent);
+                        SizeFormatter.highlightText(this, filesSizeView, 1, "" + totalBoostedMemory, getString(R.string.bottom_sheet_list_title2, String.valueOf(totalBoostedMemory)), R.color.theme_color_accent);
                     }
                     tipText.setText(R.string.cleaned);
                 } else {
-                    String[] memorySizeArray = AppUtils.splitSizeParts(totalBoostedMemory);
+                    String[] memorySizeArray = SizeFormatter.splitSizeParts(totalBoostedMemory);
                     String memSize = memorySizeArray[0] + " " + memorySizeArray[1];
-                    AppUtils.highlightText(this,
+                    SizeFormatter.highlightText(this,
                             filesSizeView, 1,
                             memorySizeArray[0], memSize,
                             R.color.theme_color_accent);
@@ -705,26 +705,22 @@ public class HorseBtF extends BaseActivity {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             completeLayout.setLayoutParams(layoutParams);
             f.a.d_2.a(completeList).a(headerContainer).b().a();
-            com.a.a.a.c_2.a_2 fadeComposer = com.a.a.a.c_2.a(com.a.a.a.b_2.FadeIn);
-            fadeComposer.c = 1000L;
+            AnimationComposer.Builder fadeComposer = AnimationComposer.with(YoYoEffect.FadeIn);
+            fadeComposer.duration = 1000L;
             // The list is built in the fade's first callback. Without it the list would never be
             // shown.
-            fadeComposer.a(new com.c.a.a_2.a_3() {
+            fadeComposer.addListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void a(com.c.a.a_2 animator) {
+                        public void onAnimationStart(Animator animator) {
                             showFunctionList();
                         }
 
                         @Override
-                        public void b(com.c.a.a_2 animator) {
-                        }
-
-                        @Override
-                        public void a() {
+                        public void onAnimationEnd(Animator animator) {
                         }
 
                     })
-                    .a(completeLayout);
+                    .playOn(completeLayout);
         } else if (type == 2 && adLayout1 != null) {
             // The promo reuses the layout 1 ad container as a charging-lock offer. Tapping
             // anywhere turns the global switch on, shows a toast, finishes the page and posts a
@@ -760,21 +756,21 @@ public class HorseBtF extends BaseActivity {
             button.setText(R.string.ok);
             rootLayout.setBackgroundResource(R.color.theme_color_primary);
             button.setBackgroundResource(R.drawable.guide_start_btn_bg);
-            button.setTextColor(android.support.v4.a.a_2.b(this, R.color.white));
+            button.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SettingsPrefs.setGlobalSwitch(HorseBtF.this.getApplicationContext(), true);
                     Toast.makeText(HorseBtF.this, getString(R.string.enabled_successfully), Toast.LENGTH_SHORT).show();
                     finish();
-                    de.a.a.c_2.a().c(new EventMessage("fb_mobile_tutorial_completion"));
+                    EventBus.getDefault().post(new EventMessage("fb_mobile_tutorial_completion"));
                 }
             });
 
-            com.a.a.a.c_2.a_2 slideComposer = com.a.a.a.c_2.a(com.a.a.a.b_2.SlideInUp);
-            slideComposer.c = 600L;
-            slideComposer.e = new AccelerateDecelerateInterpolator();
-            slideComposer.a(adLayout1);
+            AnimationComposer.Builder slideComposer = AnimationComposer.with(YoYoEffect.SlideInUp);
+            slideComposer.duration = 600L;
+            slideComposer.interpolator = new AccelerateDecelerateInterpolator();
+            slideComposer.playOn(adLayout1);
         }
     }
 
@@ -818,14 +814,14 @@ public class HorseBtF extends BaseActivity {
      * The rocket and tail drift up 50 px from their resting place after landing.
      */
     private void startRocketFloat() {
-        com.c.a.c_2 rocketAnimator = new com.c.a.c_2();
-        j rocketFly = j.a(rocketImage, "translationY", new float[]{0.0F, -50.0F});
-        j rocketTailFly = j.a(rocketTail, "translationY", new float[]{0.0F, -50.0F});
+        AnimatorSet rocketAnimator = new AnimatorSet();
+        ObjectAnimator rocketFly = ObjectAnimator.ofFloat(rocketImage, "translationY", new float[]{0.0F, -50.0F});
+        ObjectAnimator rocketTailFly = ObjectAnimator.ofFloat(rocketTail, "translationY", new float[]{0.0F, -50.0F});
 
-        rocketAnimator.a(rocketFly, rocketTailFly);
-        rocketAnimator.b(4000);
-        rocketAnimator.a(new LinearInterpolator());
-        rocketAnimator.a();
+        rocketAnimator.playTogether(rocketFly, rocketTailFly);
+        rocketAnimator.setDuration(4000);
+        rocketAnimator.setInterpolator(new LinearInterpolator());
+        rocketAnimator.start();
     }
 
     /**
@@ -843,10 +839,10 @@ public class HorseBtF extends BaseActivity {
         }
 
         final int finalResId = resId;
-        com.c.a.c_2 infoAppearAnimator = new com.c.a.c_2();
-        j infoAppearAnimator1 = j.a(cleanedSizeInfo, "alpha", new float[]{0.0F, 1.0F});
-        infoAppearAnimator1.b(600);
-        infoAppearAnimator1.a(new AccelerateDecelerateInterpolator());
+        AnimatorSet infoAppearAnimator = new AnimatorSet();
+        ObjectAnimator infoAppearAnimator1 = ObjectAnimator.ofFloat(cleanedSizeInfo, "alpha", new float[]{0.0F, 1.0F});
+        infoAppearAnimator1.setDuration(600);
+        infoAppearAnimator1.setInterpolator(new AccelerateDecelerateInterpolator());
 
         // The counter is treated as a percent of totalBoostedMemory. For example, 52,428,800 bytes
         // at progress 40 gives sizeValue 20,971,520. The int times long product is computed as
@@ -854,37 +850,37 @@ public class HorseBtF extends BaseActivity {
         if (totalBoostedMemory > 0) {
             cleanedInfoSummary.setText(resId);
             // 数字变化
-            n size = new n();
-            size.a(new Object[]{Integer.valueOf(0), Integer.valueOf(100)});
-            size.c(1500);
-            size.a(new n.b_2() {
+            ValueAnimator size = new ValueAnimator();
+            size.setObjectValues(new Object[]{Integer.valueOf(0), Integer.valueOf(100)});
+            size.setDuration(1500);
+            size.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(n animation) {
-                    int progress = (Integer) animation.h();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int progress = (Integer) animation.getAnimatedValue();
                     long sizeValue = progress * totalBoostedMemory / 100;
 
-                    String[] size = AppUtils.splitSizeParts(sizeValue);
+                    String[] size = SizeFormatter.splitSizeParts(sizeValue);
                     String videoSize = size[0] + size[1];
-                    AppUtils.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
+                    SizeFormatter.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
                 }
             });
 
-            infoAppearAnimator.a(infoAppearAnimator1, size);
+            infoAppearAnimator.playTogether(infoAppearAnimator1, size);
         } else {
-            infoAppearAnimator.a(new com.c.a.a_2[]{infoAppearAnimator1});
+            infoAppearAnimator.playTogether(new Animator[]{infoAppearAnimator1});
         }
 
         // The callback sets the exact final size, so the display always ends on the full total.
         // With nothing freed, the cooler shows either "cooling completed" or a "60s" wait
         // depending on IS_DIRECT_FINISH. The notification-clean page always shows "all cleaned".
-        infoAppearAnimator.a(new com.c.a.a_2.a_3() {
+        infoAppearAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 cleanedSizeInfo.setVisibility(View.VISIBLE);
                 if (totalBoostedMemory > 0) {
-                    String[] size = AppUtils.splitSizeParts(totalBoostedMemory);
+                    String[] size = SizeFormatter.splitSizeParts(totalBoostedMemory);
                     String videoSize = size[0] + size[1];
-                    AppUtils.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
+                    SizeFormatter.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
                 } else if (pageFrom.equalsIgnoreCase("PAGE_COOLER")) {
                     if (directFinish) {
                         cleanedSize.setVisibility(View.GONE);
@@ -892,7 +888,7 @@ public class HorseBtF extends BaseActivity {
                     } else {
                         cleanedSize.setVisibility(View.VISIBLE);
                         cleanedInfoSummary.setText(finalResId);
-                        AppUtils.highlightText(HorseBtF.this, cleanedSize, 1, "60", "60s", R.color.theme_color_accent);
+                        SizeFormatter.highlightText(HorseBtF.this, cleanedSize, 1, "60", "60s", R.color.theme_color_accent);
                     }
                 } else if (pageFrom.equalsIgnoreCase("PAGE_NOTIFICATION_CLEAN")) {
                     finishDirectly = true;
@@ -909,7 +905,7 @@ public class HorseBtF extends BaseActivity {
             }
 
             @Override
-            public void b(com.c.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // loadAd(false) only loads the ad here and never switches content. The decision
                 // below waits 1000 ms after the summary, giving the ad a chance to load.
                 loadAd(false);
@@ -935,7 +931,7 @@ public class HorseBtF extends BaseActivity {
                         }
                         if (chargingShown) {
                             showContent(2); // 充电页面
-                        } else if (AppUtils.shouldShowNotificationAd(HorseBtF.this)) {
+                        } else if (SizeFormatter.shouldShowNotificationAd(HorseBtF.this)) {
                             startActivity(new Intent(HorseBtF.this, TigerGd.class));
                             AdManager.get(HorseBtF.this).getTrigger(NotifyCleanerGuideTrigger.class).markTriggered(); // 通知栏清理
                             finish();
@@ -947,14 +943,9 @@ public class HorseBtF extends BaseActivity {
                     }
                 }, 1000);
             }
-
-            @Override
-            public void a() {
-
-            }
         });
 
-        infoAppearAnimator.a();
+        infoAppearAnimator.start();
     }
 
     /**
@@ -1022,7 +1013,7 @@ public class HorseBtF extends BaseActivity {
                         // The event is posted only when the finished adapter is a Facebook
                         // interstitial.
                         if (adapter instanceof FacebookInterstitialAdapter) {
-                            de.a.a.c_2.a().c(new EventMessage("fb_mobile_add_to_wishlist"));
+                            EventBus.getDefault().post(new EventMessage("fb_mobile_add_to_wishlist"));
                         }
                     }
                 }
@@ -1035,19 +1026,15 @@ public class HorseBtF extends BaseActivity {
 
     }
 
-    private com.c.a.a_2.a_3 animationListener = new com.c.a.a_2.a_3() {
+    private Animator.AnimatorListener animationListener = new AnimatorListenerAdapter() {
         @Override
-        public void a(com.c.a.a_2 animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void b(com.c.a.a_2 animator) {
+        public void onAnimationEnd(Animator animator) {
             ((View) adView).requestLayout();
-        }
-
-        @Override
-        public void a() {
         }
 
     };
@@ -1062,14 +1049,14 @@ public class HorseBtF extends BaseActivity {
         // The cooler page posts ResetEvent when it closes, and the boost and home pages post
         // StartEvent. Other pages post nothing.
         if (pageFrom.equalsIgnoreCase("PAGE_COOLER")) {
-            de.a.a.c_2.a().c(new ResetEvent());
+            EventBus.getDefault().post(new ResetEvent());
         } else if (pageFrom.equalsIgnoreCase("PAGE_BOOST") || pageFrom.equalsIgnoreCase("PAGE_HOME")) {
-            de.a.a.c_2.a().c(new StartEvent());
+            EventBus.getDefault().post(new StartEvent());
         }
         // The listener uses the same placement 36 it was added with in loadFinishAds, so it is
         // removed cleanly.
         if (adManager != null) {
-            adManager.release(adViewId);
+            adManager.releaseAds(36);
             adManager.removeListener(36, adListener);
         }
         if (adLoader != null) {
@@ -1077,7 +1064,7 @@ public class HorseBtF extends BaseActivity {
         }
 
         if (adLoadTask != null) {
-            adLoadTask.release();
+            adLoadTask.cancelLoad();
             adLoadTask = null;
         }
     }
@@ -1085,13 +1072,13 @@ public class HorseBtF extends BaseActivity {
     final void loadFinishAds() {
         // Nothing is requested when the normal ad or the notification ad is due. Placement 36
         // feeds the native ad row and placement 37 feeds the AD2 row.
-        if (!AppUtils.shouldShowAd(this) && !AppUtils.shouldShowNotificationAd(this)) {
-            adManager = AdCache.get(this);
+        if (!SizeFormatter.shouldShowAd(this) && !SizeFormatter.shouldShowNotificationAd(this)) {
+            adManager = AdCache.getInstance(this);
             // The listener is removed before it is added again. This method also runs on every ad
             // tap, and without this the listener would be registered more than once.
             adManager.removeListener(36, adListener);
             adManager.addListener(36, adListener);
-            adManager.load(36);
+            adManager.fetchAds(36);
             adLoader = new AdLoader(this, 37);
             adLoader.callback = new AdRequestCallback() {
                 // whirlAdShown is cleared so the next getView lets the AD2 row show the new ad.
@@ -1102,7 +1089,7 @@ public class HorseBtF extends BaseActivity {
                     }
                 }
                 @Override
-                public void onAdReady(LoadedAd loadedAd) {
+                public void onAdReady(AdResult loadedAd) {
                     refreshAdapter();
                 }
 
@@ -1316,7 +1303,7 @@ public class HorseBtF extends BaseActivity {
 
                             ImageView appIcon = (ImageView) item.findViewById(idRes);
                             String uri = "pkg://" + packageName;
-                            w.a(HorseBtF.this).a(uri).a(appIcon, null);
+                            Picasso.with(HorseBtF.this).load(uri).into(appIcon, null);
                             i++;
                         }
                     } else {
@@ -1350,7 +1337,7 @@ public class HorseBtF extends BaseActivity {
                             adChoiceContainer.removeAllViews();
                             if (nativeAd != null) {
                                 container.setVisibility(View.VISIBLE); //首先使其显示
-                                w.a(HorseBtF.this).a(nativeAd.getAdIcon().getUrl()).a(adIcon, null);
+                                Picasso.with(HorseBtF.this).load(nativeAd.getAdIcon().getUrl()).into(adIcon, null);
                                 adTitle.setText(nativeAd.getAdTitle());
                                 adDesc.setText(nativeAd.getAdBody());
                                 adAction.setText(nativeAd.getAdCallToAction());
@@ -1367,6 +1354,7 @@ public class HorseBtF extends BaseActivity {
                                     whirlAdShown = true;
                                 }
                                 nativeAd.registerViewForInteraction(container, clickableViews);
+                                HorseBtF.this.nativeAd = nativeAd;
                                 nativeAd.setOnTouchListener(new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {

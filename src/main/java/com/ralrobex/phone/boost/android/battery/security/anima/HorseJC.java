@@ -40,11 +40,14 @@ import com.ralrobex.phone.boost.android.battery.security.bean.JunkItem;
 import com.ralrobex.phone.boost.android.battery.security.d.RefreshEvent;
 import com.ralrobex.phone.boost.android.battery.security.notification.NotificationHelper;
 import com.ralrobex.phone.boost.android.battery.security.ptoes.AgCS;
-import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
+import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
 import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.fw.basemodules.ad.loader.AdLoader;
 import com.fw.basemodules.event.EventMessage;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.raltaria.core.AnimationComposer;
+import com.raltaria.core.YoYoEffect;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
@@ -137,14 +140,14 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
             // or a size passed in the intent replays the result; an idle service starts a new
             // scan; otherwise the page attaches to the scan already running.
             if (getSharedPreferences("CleanMyPhone", 0).getBoolean(
-                    "is_clean_complete", false) && !AppUtils.isScanExpired(HorseJC.this)) {
+                    "is_clean_complete", false) && !SizeFormatter.isScanExpired(HorseJC.this)) {
                 // cleaned
                 scanningLayout.setVisibility(View.GONE);
                 bottomButtonLayout.setVisibility(View.GONE);
                 hideScanLoading();
                 finishClean();
             } else if ((getSharedPreferences("CleanMyPhone", 0).getBoolean(
-                    "is_scan_complete", false) && AppUtils.getScannedJunkSize(HorseJC.this) > 0)
+                    "is_scan_complete", false) && SizeFormatter.getScannedJunkSize(HorseJC.this) > 0)
                     || initialJunkSize > 0) {
                 showScanResult();
             } else if (!scanService.isScanning()) {
@@ -200,7 +203,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 
         setContentView(R.layout.activity_clean);
 
-        if (!AppUtils.shouldShowAd(this) && !AppUtils.shouldShowNotificationAd(this)) {
+        if (!SizeFormatter.shouldShowAd(this) && !SizeFormatter.shouldShowNotificationAd(this)) {
             new AdLoader(this, 1).load();
         }
 
@@ -259,9 +262,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         }
 
         // A stale scan clears both saved flags, unless the page was opened from the notification.
-        if (fromNotification == null && AppUtils.isScanExpired(this)) {
-            AppUtils.saveScanComplete(this, false);
-            AppUtils.saveCleanComplete(this, false);
+        if (fromNotification == null && SizeFormatter.isScanExpired(this)) {
+            SizeFormatter.saveScanComplete(this, false);
+            SizeFormatter.saveCleanComplete(this, false);
         }
     }
 
@@ -456,21 +459,21 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
     /**
      * A null view is ignored.
      */
-    private static void fadeOut(View view, com.c.a.a_2.a_3 callback) {
+    private static void fadeOut(View view, com.nineoldandroids.animation.Animator.AnimatorListener callback) {
         if (view == null) {
             return;
         }
 
         if (callback != null) {
-            com.a.a.a.c_2.a_2 composer = com.a.a.a.c_2.a(com.a.a.a.b_2.FadeOut);
-            composer.e = new AccelerateDecelerateInterpolator();
-            composer.c = LEFT_ACTIVITY_ANIMATION_TIME;
-            composer.a(callback).a(view);
+            AnimationComposer.Builder composer = AnimationComposer.with(YoYoEffect.FadeOut);
+            composer.interpolator = new AccelerateDecelerateInterpolator();
+            composer.duration = LEFT_ACTIVITY_ANIMATION_TIME;
+            composer.addListener(callback).playOn(view);
         } else {
-            com.a.a.a.c_2.a_2 composer = com.a.a.a.c_2.a(com.a.a.a.b_2.FadeOut);
-            composer.e = new AccelerateDecelerateInterpolator();
-            composer.c = LEFT_ACTIVITY_ANIMATION_TIME;
-            composer.a(view);
+            AnimationComposer.Builder composer = AnimationComposer.with(YoYoEffect.FadeOut);
+            composer.interpolator = new AccelerateDecelerateInterpolator();
+            composer.duration = LEFT_ACTIVITY_ANIMATION_TIME;
+            composer.playOn(view);
         }
     }
 
@@ -483,7 +486,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
             BehaviorTracker.recordBehavior(this, "junkclean", "clean_success");
             cleanSucceeded = true;
 
-            AppUtils.openBoostedResult(this, junkSize, "PAGE_CLEAN", true);
+            SizeFormatter.openBoostedResult(this, junkSize, "PAGE_CLEAN", true);
             // The last clean time is stored only when something was cleaned.
             if (junkSize > 0 && this != null) {
                 SharedPreferences.Editor builder = getSharedPreferences("CleanMyPhone", 0).edit();
@@ -505,7 +508,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         setCleanState(0);
 
         // The size passed in the intent wins over the saved scan result.
-        junkSize = initialJunkSize > 0 ? initialJunkSize : AppUtils
+        junkSize = initialJunkSize > 0 ? initialJunkSize : SizeFormatter
                 .getScannedJunkSize(this);
 
         if (uselessCount == 0) {
@@ -515,7 +518,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         }
         if (junkSize == 0) {
             // generateRandomId is used here as a fallback size.
-            junkSize = AppUtils.generateRandomId(200, 1000);
+            junkSize = SizeFormatter.generateRandomId(200, 1000);
         }
 
         if (uselessCount == 0) {
@@ -729,13 +732,13 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         final List<ListEntry> listContent = new ArrayList<>();
 
         listContent.add(new ListEntry(getString(R.string.cache_junk),
-                AppUtils.formatSize((junkTypeMap.get(JunkItem.JunkType.APP_SYSTEM_CACHE)))));
+                SizeFormatter.formatSize((junkTypeMap.get(JunkItem.JunkType.APP_SYSTEM_CACHE)))));
 
         listContent.add(new ListEntry(getString(R.string.gallery_thumbnails),
-                AppUtils.formatSize(junkTypeMap.get(JunkItem.JunkType.PHOTO_THUMBNAILS))));
+                SizeFormatter.formatSize(junkTypeMap.get(JunkItem.JunkType.PHOTO_THUMBNAILS))));
 
         listContent.add(new ListEntry(getString(R.string.memory_junk),
-                AppUtils.formatSize((junkTypeMap.get(JunkItem.JunkType.PROCESS_MEMORY)))));
+                SizeFormatter.formatSize((junkTypeMap.get(JunkItem.JunkType.PROCESS_MEMORY)))));
         adapter = new ArrayAdapter<ListEntry>(this, 0, listContent) {
 
             @Override
@@ -951,9 +954,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
                     public final void onAnimationUpdate(ValueAnimator animation) {
                         long tempSize = (long) ((Float) animation
                                 .getAnimatedValue()).floatValue();
-                        String[] numbers = AppUtils.splitSizeParts(tempSize);
+                        String[] numbers = SizeFormatter.splitSizeParts(tempSize);
                         String allSize = numbers[0] + " " + numbers[1];
-                        AppUtils.highlightText(HorseJC.this, junkInfoText, 2.0F,
+                        SizeFormatter.highlightText(HorseJC.this, junkInfoText, 2.0F,
                                 numbers[0], allSize, R.color.white);
                         updateProgressByRatio(((long) start - tempSize),
                                 (long) start);
@@ -988,24 +991,24 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 
                 fadeOut(junkInfoText, null);
 
-                fadeOut(bottomButtonLayout, new com.c.a.a_2.a_3() {
+                fadeOut(bottomButtonLayout, new AnimatorListenerAdapter() {
                     @Override
-                    public final void a(com.c.a.a_2 target) {
+                    public final void onAnimationStart(com.nineoldandroids.animation.Animator target) {
                     }
 
                     @Override
-                    public final void b(com.c.a.a_2 target) {
-                        com.a.a.a.c_2.a_2 composer = com.a.a.a.c_2.a(com.a.a.a.b_2.FadeIn);
-                        composer.e = new AccelerateDecelerateInterpolator();
-                        composer.c = LEFT_ACTIVITY_ANIMATION_TIME;
-                        composer.a(new com.c.a.a_2.a_3() {
+                    public final void onAnimationEnd(com.nineoldandroids.animation.Animator target) {
+                        AnimationComposer.Builder composer = AnimationComposer.with(YoYoEffect.FadeIn);
+                        composer.interpolator = new AccelerateDecelerateInterpolator();
+                        composer.duration = LEFT_ACTIVITY_ANIMATION_TIME;
+                        composer.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public final void a(com.c.a.a_2 target) {
+                            public final void onAnimationStart(com.nineoldandroids.animation.Animator target) {
                                 completeIcon.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public final void b(com.c.a.a_2 target) {
+                            public final void onAnimationEnd(com.nineoldandroids.animation.Animator target) {
                                 new Handler()
                                         .postDelayed(
                                                 new Runnable() {
@@ -1016,16 +1019,8 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
                                                 },
                                                 WAIT_DURATION_AFTER_CLEAN);
                             }
+                        }).playOn(completeIcon);
 
-                            @Override
-                            public final void a() {
-                            }
-                        }).a(completeIcon);
-
-                    }
-
-                    @Override
-                    public final void a() {
                     }
                 });
 
@@ -1099,9 +1094,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         if (!cleanSucceeded) {
             BehaviorTracker.recordBehavior(this, "junkclean", "clean_fail");
         } else {
-            AppUtils.saveScanComplete(this, true);
-            AppUtils.saveCleanComplete(this, true);
-            AppUtils.saveCanShowJunkReminder(this, false);
+            SizeFormatter.saveScanComplete(this, true);
+            SizeFormatter.saveCleanComplete(this, true);
+            SizeFormatter.saveCanShowJunkReminder(this, false);
 
             EventBus.getDefault().post(new RefreshEvent());
         }
@@ -1112,9 +1107,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
      */
     private void showJunkSize(final long value) {
 
-        final String[] values = AppUtils.splitSizeParts(value);
+        final String[] values = SizeFormatter.splitSizeParts(value);
         final String allSize = values[0] + " " + values[1];
-        AppUtils.highlightText(this, junkInfoText, 2.0F, values[0],
+        SizeFormatter.highlightText(this, junkInfoText, 2.0F, values[0],
                 allSize, R.color.white);
     }
 
@@ -1367,7 +1362,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
             junkItems = new ArrayList<>(scanService.scannedItems);
             // With nothing found, a random size is used instead, so later steps never work from a
             // zero total.
-            junkSize = scannedJunkSize == 0 ? AppUtils.generateRandomId(200, 1000) : scannedJunkSize;
+            junkSize = scannedJunkSize == 0 ? SizeFormatter.generateRandomId(200, 1000) : scannedJunkSize;
 
             Bundle data = new Bundle();
             data.putLong("size", totalSize);

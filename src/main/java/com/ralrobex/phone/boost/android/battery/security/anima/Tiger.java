@@ -35,7 +35,7 @@ import com.ralrobex.phone.boost.android.battery.security.notification.aggregatio
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationUtils;
 import com.ralrobex.phone.boost.android.battery.security.traffic.YuTongRCPV;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.ad.cache.AbstractAd;
@@ -47,9 +47,10 @@ import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.utils.OmAsyncTask;
 
-import recycler.swipe.touch.helper.SwipeDismissAdapter;
-import recycler.swipe.touch.helper.SwipeDismissCallback;
-import recycler.swipe.touch.helper.SwipeDismissViewHolder;
+import com.fw.swipy.touch.ItemTouchAdapter;
+import com.fw.swipy.touch.ItemTouchViewHolder;
+import com.fw.swipy.touch.SwipeTouchCallback;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -122,7 +123,7 @@ public class Tiger extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_notifications_clean);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -191,7 +192,7 @@ public class Tiger extends BaseActivity {
         });
 
         // attach the touch helper that dismisses list items
-        SwipeDismissCallback callback = new SwipeDismissCallback(adapter);
+        SwipeTouchCallback callback = new SwipeTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(notificationList);
         cleanButton.setOnClickListener(new View.OnClickListener() {
@@ -380,11 +381,11 @@ public class Tiger extends BaseActivity {
 
                     new AdLoader(Tiger.this, 1).load();
                     // 清理通知
-                    if (NotificationMonitorService.notifications != null) {
-                        NotificationMonitorService.notifications.clear();
+                    if (NotificationMonitorService.notificationCache != null) {
+                        NotificationMonitorService.notificationCache.clear();
                     }
-                    NotificationRepository.clearNotifications(Tiger.this);
-                    AggregationNotifier.update(Tiger.this);
+                    NotificationRepository.deleteAllNotifications(Tiger.this);
+                    AggregationNotifier.showAggregatedNotification(Tiger.this);
                     // The rows start collapsing 3 s after the click, while the vacuum and
                     // particles keep running.
                     new Handler().postDelayed(new Runnable() {
@@ -529,7 +530,7 @@ public class Tiger extends BaseActivity {
             if (firstTimeUse) {
                 NotificationEntry guideEntry = new NotificationEntry();
                 guideEntry.key = NotificationAdapter.SSSS_GUIDE_ITEM_KEY;
-                guideEntry.time = System.currentTimeMillis();
+                guideEntry.postTime = System.currentTimeMillis();
                 result.add(guideEntry);
             }
             try {
@@ -574,7 +575,7 @@ public class Tiger extends BaseActivity {
      * While a row is being swiped it gets the pressed background, and the normal one is restored
      * afterwards.
      */
-    static final class NotificationViewHolder extends RecyclerView.ViewHolder implements SwipeDismissViewHolder {
+    static final class NotificationViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
         View blankView;
         View contentLayout;
         TextView titleView;
@@ -617,7 +618,7 @@ public class Tiger extends BaseActivity {
      * Rows are NotificationEntry objects. The ad and guide rows are marked only by the two
      * sentinel keys, and every other key is a real notification.
      */
-    public final class NotificationAdapter extends RecyclerView.Adapter implements SwipeDismissAdapter {
+    public final class NotificationAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
         static final String SSSS_AD_ITEM_KEY = "SSSS_AD_ITEM_KEY";
         static final String SSSS_GUIDE_ITEM_KEY = "SSSS_GUIDE_ITEM_KEY";
 
@@ -670,7 +671,7 @@ public class Tiger extends BaseActivity {
                     viewHolder.titleView.setText(nativeAd.getAdTitle());
                     viewHolder.subtitleView.setText(nativeAd.getAdBody());
                     viewHolder.timeView.setVisibility(View.GONE);
-                    w.a(getApplication()).a(nativeAd.getAdIcon().getUrl()).a(viewHolder.appIconView, null);
+                    Picasso.with(getApplication()).load(nativeAd.getAdIcon().getUrl()).into(viewHolder.appIconView, null);
                     // The key is stored as the icon tag. When this holder is later rebound to a
                     // notification row, the tag will not match a package name and the app icon is
                     // loaded again.
@@ -697,7 +698,7 @@ public class Tiger extends BaseActivity {
                     viewHolder.titleView.setMaxLines(2);
                     viewHolder.titleView.setText(R.string.notification_guide_msg);
                     viewHolder.subtitleView.setVisibility(View.GONE);
-                    viewHolder.timeView.setText(AppUtils.formatTime(entry.time));
+                    viewHolder.timeView.setText(AppUtils.formatTime(entry.postTime));
                     viewHolder.appIconView.setImageResource(R.drawable.ic_notify_aggregation);
                     // The guide key is stored as the tag for the same reason, so a later
                     // notification row reloads its icon.
@@ -716,15 +717,15 @@ public class Tiger extends BaseActivity {
                     viewHolder.adTagView.setVisibility(View.GONE);
                     viewHolder.titleView.setSingleLine(true);
                     viewHolder.titleView.setText(entry.title);
-                    viewHolder.subtitleView.setText(entry.content);
-                    viewHolder.timeView.setText(AppUtils.formatTime(entry.time));
+                    viewHolder.subtitleView.setText(entry.text);
+                    viewHolder.timeView.setText(AppUtils.formatTime(entry.postTime));
                     viewHolder.guideIconLayout.setVisibility(View.GONE);
                     viewHolder.adActionView.setVisibility(View.GONE);
                     // The icon is loaded only when the holder's tag differs from this entry's
                     // package. Rebinding the same app therefore does not reload it.
                     if (viewHolder.appIconView.getTag() == null ||
                             !viewHolder.appIconView.getTag().equals(entry.packageName)) {
-                        w.a(getApplication()).a("pkg://" + entry.packageName).a().a(viewHolder.appIconView, null);
+                        Picasso.with(getApplication()).load("pkg://" + entry.packageName).fit().centerCrop().into(viewHolder.appIconView, null);
                         viewHolder.appIconView.setTag(entry.packageName);
                     }
                     viewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
@@ -733,7 +734,7 @@ public class Tiger extends BaseActivity {
                             // The position is captured at bind time, so it is checked against the
                             // current size. Taps are ignored while a clean is running.
                             if (!loading && position <= items.size() - 1) {
-                                NotificationUtils.dismissNotification(Tiger.this, entry.packageName, entry.id, entry.tag, entry.time, true);
+                                NotificationUtils.dismissNotification(Tiger.this, entry.packageName, entry.id, entry.notificationId, entry.postTime, true);
                                 items.remove(position);
                                 notificationCount--;
                                 NotificationAdapter.this.notifyDataSetChanged();
@@ -756,10 +757,19 @@ public class Tiger extends BaseActivity {
         }
 
         @Override
+        public void onItemClear() {
+        }
+
+        @Override
+        public boolean onItemMove(int fromPosition, int toPosition) {
+            return false;
+        }
+
+        @Override
         public void onItemDismiss(int position) {
             final NotificationEntry entry = items.get(position);
             if (entry.key == null || (!entry.key.equals(SSSS_GUIDE_ITEM_KEY) && !entry.key.equals(SSSS_AD_ITEM_KEY))) {
-                NotificationUtils.dismissNotification(Tiger.this, entry.packageName, entry.id, entry.tag, entry.time, false);
+                NotificationUtils.dismissNotification(Tiger.this, entry.packageName, entry.id, entry.notificationId, entry.postTime, false);
             }
 
             items.remove(position);
@@ -901,7 +911,7 @@ public class Tiger extends BaseActivity {
         }
         super.onDestroy();
         // This undoes the a(this) call made in onCreate.
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

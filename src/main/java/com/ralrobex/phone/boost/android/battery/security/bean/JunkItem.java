@@ -3,7 +3,7 @@ package com.ralrobex.phone.boost.android.battery.security.bean;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ralrobex.phone.boost.android.battery.security.c.AppUtils;
+import com.ralrobex.phone.boost.android.battery.security.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

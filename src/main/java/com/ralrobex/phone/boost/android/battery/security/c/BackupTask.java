@@ -12,9 +12,12 @@ import android.widget.Toast;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.bean.AppBean;
+import com.ralrobex.phone.boost.android.battery.security.common.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.BackupAppsProvider;
 import com.ralrobex.phone.boost.android.battery.security.d.BackupDoneEvent;
 import com.fw.basemodules.utils.OmAsyncTask;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -291,8 +294,8 @@ public final class BackupTask extends OmAsyncTask<Void, Long, Integer> {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            // A new BackupDoneEvent is handed to de.a.a.c_2.a().c after the dialog is dismissed.
-            de.a.a.c_2.a().c(new BackupDoneEvent());
+            // A new BackupDoneEvent is posted after the dialog is dismissed.
+            EventBus.getDefault().post(new BackupDoneEvent());
         }
     }
 

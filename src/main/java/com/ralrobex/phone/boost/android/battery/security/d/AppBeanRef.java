@@ -1,15 +1,15 @@
 package com.ralrobex.phone.boost.android.battery.security.d;
 
-import com.ralrobex.phone.boost.android.battery.security.bean.ItemBean;
+import com.ralrobex.phone.boost.android.battery.security.bean.CharBuffer;
 
 /**
- * Holds an ItemBean privately; no getter exposes it.
+ * Holds an CharBuffer privately; no getter exposes it.
  */
 public final class AppBeanRef {
 
-    private ItemBean bean;
+    private CharBuffer bean;
 
-    public AppBeanRef(ItemBean bean) {
+    public AppBeanRef(CharBuffer bean) {
         this.bean = bean;
     }
 }

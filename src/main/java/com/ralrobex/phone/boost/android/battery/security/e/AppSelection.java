@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Tracks selected apps by AppBean key. The listener must be non-null, since every change calls it.
+ * Tracks selected apps by package name. The listener must be non-null, since every change calls it.
  */
 public final class AppSelection {
     /*
      * Selected apps collection
-     * @see the key: AppBean key, value: AppBean Object
+     * @see the key: package name, value: AppBean Object
      */
     public HashMap<String, AppBean> selected = new HashMap<String, AppBean>();
     /*
@@ -33,11 +33,11 @@ public final class AppSelection {
         // was added.
         boolean bRet = false;
         if (bean != null) {
-            if (selected.containsKey(bean.key)) {
-                selected.remove(bean.key);
+            if (selected.containsKey(bean.packageName)) {
+                selected.remove(bean.packageName);
                 listener.onItemRemoved();
             } else {
-                selected.put(bean.key, bean);
+                selected.put(bean.packageName, bean);
                 listener.onItemAdded();
                 bRet = true;
             }
@@ -76,7 +76,7 @@ public final class AppSelection {
         // A bean whose key is already present replaces the stored one. The listener gets one
         // onAllChanged, not per-item calls.
         for (AppBean bean : cols) {
-            selected.put(bean.key, bean);
+            selected.put(bean.packageName, bean);
         }
 
         listener.onAllChanged();

@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.BearSMg;
 import com.ralrobex.phone.boost.android.battery.security.anima.CarrotPt;
@@ -28,7 +29,7 @@ import com.ralrobex.phone.boost.android.battery.security.d.ElapsedTime;
 import com.ralrobex.phone.boost.android.battery.security.d.RefreshEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.ResetEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.StartEvent;
-import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
+import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
 import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.ralrobex.phone.boost.android.battery.security.util.CpuTemperatureUtil;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
@@ -38,6 +39,8 @@ import com.fw.basemodules.event.EventMessage;
 import com.fw.basemodules.utils.OmAsyncTask;
 
 import java.util.HashSet;
+
+import de.greenrobot.event.EventBus;
 
 import view.dashboardview.view.DashboardView;
 
@@ -86,7 +89,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 	private Handler handler;
 	private int displayedScore;
 	TextView scoreText;
-	n progressAnimator, scoreAnimator;
+	ValueAnimator progressAnimator, scoreAnimator;
 	private int memoryPercent;
 	DashboardView memoryProgress;
 	OmAsyncTask scanTask;
@@ -147,7 +150,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 		// An unexpired boost leaves memoryPercent at 0, which updateScore turns into a score of
 		// 100.
-		if (AppUtils.isBoostExpired(getActivity())) {
+		if (SizeFormatter.isBoostExpired(getActivity())) {
 			computeMemoryPercent();
 		} else {
 			memoryPercent = 0;
@@ -170,7 +173,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 		showTemperatureReminder(false);
 
-		de.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -199,7 +202,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 							cpuCoolerIcon.setVisibility(8);
 							coolerNotice.setVisibility(0);
 							int temperature = info.temperature;
-							AppUtils.highlightText(Apple.this.getActivity(), coolerNotice, 1.6f, String.valueOf(temperature), AppUtils.formatTemperature(Apple.this.getActivity(), temperature), R.color.home_notice_txt);
+							SizeFormatter.highlightText(Apple.this.getActivity(), coolerNotice, 1.6f, String.valueOf(temperature), SizeFormatter.formatTemperature(Apple.this.getActivity(), temperature), R.color.home_notice_txt);
 							temperatureShown = true;
 							// Only the first check records the show time, so repeat checks do not
 							// move the 2-minute window.
@@ -217,8 +220,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 						}
 						// Reached only when no temperature is shown. The junk notice needs more
 						// than 100 MiB scanned and appears 2000 ms later.
-						if (AppUtils.shouldShowJunkReminder(Apple.this.getActivity())) {
-							final long elapsedTime = AppUtils.getScannedJunkSize(Apple.this.getActivity());
+						if (SizeFormatter.shouldShowJunkReminder(Apple.this.getActivity())) {
+							final long elapsedTime = SizeFormatter.getScannedJunkSize(Apple.this.getActivity());
 							if (elapsedTime > 100 * 1024 * 1024) {
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -291,10 +294,10 @@ public class Apple extends Fragment implements View.OnClickListener {
 			handler.removeCallbacks(temperatureCheckRunnable);
 
 		if (scoreAnimator != null) {
-			scoreAnimator.b();
+			scoreAnimator.cancel();
 		}
 
-		de.a.a.c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -321,14 +324,14 @@ public class Apple extends Fragment implements View.OnClickListener {
 					((Lion) getActivity()).unbindCleanerService();
 				}
 				startActivity(new Intent(getActivity(), HorseJC.class));
-				de.a.a.c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
+				EventBus.getDefault().post(new EventMessage("fb_mobile_complete_registration"));
 			}
 			break;
 			case R.id.boost_entry_layout:
 			{
 				boosting = false;
 				startActivity(new Intent(getActivity(), HorseBt.class));
-				de.a.a.c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
+				EventBus.getDefault().post(new EventMessage("fb_mobile_complete_registration"));
 			}
 			break;
 			case R.id.app_manager_entry_layout:
@@ -340,7 +343,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 				// With a lock pattern set, the user must confirm it first; otherwise the locker
 				// starts directly.
-				if (AppUtils.hasLockPattern(getActivity())) {
+				if (SizeFormatter.hasLockPattern(getActivity())) {
 					Intent i = new Intent(CarrotPt.ACTION_CHECK_PATTERN);
 					i.setClass(getActivity(),CarrotPt.class);
 					i.putExtra(CarrotPt.EXTRA_PATTERN,
@@ -351,7 +354,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 				} else {
 					BearSMg.startAppsLocker(getActivity(), false);
 				}
-				de.a.a.c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
+				EventBus.getDefault().post(new EventMessage("fb_mobile_complete_registration"));
 			}
 			break;
 			case R.id.cpu_cooler_entry_layout:
@@ -360,7 +363,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 				Intent coolerIntent = new Intent(getActivity(), HorseCC.class);
 				coolerIntent.putExtra("from_home", "home");
 				startActivity(coolerIntent);
-				de.a.a.c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
+				EventBus.getDefault().post(new EventMessage("fb_mobile_complete_registration"));
 			}
 			break;
 		}
@@ -373,7 +376,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 	final void startBoost() {
 
 		// The ad is loaded only when neither shouldShowAd nor shouldShowNotificationAd holds.
-		if (!AppUtils.shouldShowAd(getContext()) && !AppUtils.shouldShowNotificationAd(getContext())) {
+		if (!SizeFormatter.shouldShowAd(getContext()) && !SizeFormatter.shouldShowNotificationAd(getContext())) {
 			AdLoader adLoader = new AdLoader(getActivity(), 1);
 			adLoader.load();
 		}
@@ -447,24 +450,19 @@ public class Apple extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 		}
 
-		scoreAnimator = n.b(new int[]{oldValue, percent});
-		scoreAnimator.c(1200);
-		scoreAnimator.a(new AccelerateDecelerateInterpolator());
-		scoreAnimator.a(new n.b_2() {
+		scoreAnimator = ValueAnimator.ofInt(new int[]{oldValue, percent});
+		scoreAnimator.setDuration(1200);
+		scoreAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+		scoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(n animator) {
-				scoreText.setText(animator.h().toString());
+			public void onAnimationUpdate(ValueAnimator animator) {
+				scoreText.setText(animator.getAnimatedValue().toString());
 			}
 		});
 		final boolean finalIsAnimation = isAnimation;
-		scoreAnimator.a(new a_2.a_3() {
+		scoreAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(a_2 animation) {
-
-			}
-
-			@Override
-			public void b(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				if (!finalIsAnimation) {
 					// Below 60 is bad, 60 to 79 is good, and 80 and up is excellent.
 					String score = percent < 60 ? getString(R.string.bad) : (percent >= 60 && percent < 80 ? getString(R.string.good) : getString(R.string.excellent));
@@ -474,13 +472,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 					scoreText.postDelayed(new ScoreBounceRunnable(Apple.this), 100);
 				}
 			}
-
-			@Override
-			public void a() {
-
-			}
 		});
-		scoreAnimator.a();
+		scoreAnimator.start();
 	}
 
 	/**
@@ -600,7 +593,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 			if (elapsedTime.elapsed == 0) return;
 
-			if (!AppUtils.shouldShowJunkReminder(getActivity())) return;
+			if (!SizeFormatter.shouldShowJunkReminder(getActivity())) return;
 
 			if (temperatureShown) return;
 
@@ -640,19 +633,15 @@ public class Apple extends Fragment implements View.OnClickListener {
 			cleanIcon.setVisibility(View.GONE);
 			junkNotice.setVisibility(View.VISIBLE);
 			if (byteCount > (1024 * 1024 * 1024)) {
-				animateJunkValue(0, 1024, 4000, 0, new a_2.a_3() {
+				animateJunkValue(0, 1024, 4000, 0, new AnimatorListenerAdapter() {
 					@Override
-					public void a(a_2 animation) {
+					public void onAnimationStart(Animator animation) {
 						junkNotice.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void b(a_2 animation) {
+					public void onAnimationEnd(Animator animation) {
 						animateJunkValue(100, ((int) ((byteCount - 1024 * 1024 * 1024) / (10 * 1024 * 1024))) + 100, 2000, 1, null);
-					}
-
-					@Override
-					public void a() {
 					}
 				});
 			} else {
@@ -677,26 +666,26 @@ public class Apple extends Fragment implements View.OnClickListener {
 	 * @param type     1 when the value counts units of 10 MB, otherwise megabytes.
 	 * @param callback to do something after animation completed.
 	 */
-	private void animateJunkValue(int from, int to, long duration, final int type, a_2.a_3 callback) {
-		n animator = new n();
-		animator.a(new Object[]{from, to});
-		animator.c(duration);
-		animator.a(new n.b_2() {
+	private void animateJunkValue(int from, int to, long duration, final int type, Animator.AnimatorListener callback) {
+		ValueAnimator animator = new ValueAnimator();
+		animator.setObjectValues(new Object[]{from, to});
+		animator.setDuration(duration);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void a(n animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				// Exceptions are swallowed, so a tick after the fragment detaches (getActivity
 				// null, getResources throwing) ends quietly.
 				try {
 					if (type == 1) {
-						int value = (int) animation.h();
+						int value = (int) animation.getAnimatedValue();
 						long j = 10 * value;
-						String[] strings = AppUtils.splitSizeParts(j * 1024 * 1024);
-						AppUtils.highlightText(getActivity(), junkNotice, 1.6f, strings[0], strings[0] + strings[1], R.color.progress_score_low);
+						String[] strings = SizeFormatter.splitSizeParts(j * 1024 * 1024);
+						SizeFormatter.highlightText(getActivity(), junkNotice, 1.6f, strings[0], strings[0] + strings[1], R.color.progress_score_low);
 					} else {
-						int value = (Integer) animation.h();
+						int value = (Integer) animation.getAnimatedValue();
 						// Values under 300 MB are gray; larger ones use the low-score color.
-						AppUtils.highlightText(getActivity(), junkNotice, 1.6f, String.valueOf(value), value + "MB", value < 300 ? R.color.home_notice_txt_gray : R.color.progress_score_low);
+						SizeFormatter.highlightText(getActivity(), junkNotice, 1.6f, String.valueOf(value), value + "MB", value < 300 ? R.color.home_notice_txt_gray : R.color.progress_score_low);
 						junkNotice.setTextColor(value < 300 ? getResources().getColor(R.color.home_notice_txt_gray) : getResources().getColor(R.color.progress_score_low));
 					}
 				} catch (Exception e) {
@@ -705,9 +694,9 @@ public class Apple extends Fragment implements View.OnClickListener {
 			}
 		});
 		if (callback != null) {
-			animator.a(callback);
+			animator.addListener(callback);
 		}
-		animator.a();
+		animator.start();
 
 
 	}

@@ -3,7 +3,7 @@ package com.ralrobex.phone.boost.android.battery.security.fruit;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ProgressBar;
 
-import com.c.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * animate change progress bar value to real value
@@ -24,21 +24,21 @@ final class ProgressFillRunnable implements Runnable {
 
     @Override
     public void run() {
-        apple.progressAnimator = new n();
-        apple.progressAnimator.a(new Object[]{0, 20});
-        apple.progressAnimator.c(600);
-        apple.progressAnimator.a(new OvershootInterpolator());
-        apple.progressAnimator.a(new n.b_2() {
+        apple.progressAnimator = new ValueAnimator();
+        apple.progressAnimator.setObjectValues(new Object[]{0, 20});
+        apple.progressAnimator.setDuration(600);
+        apple.progressAnimator.setInterpolator(new OvershootInterpolator());
+        apple.progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Counts 0 to 20 and scales to a percent of the total: step 10 with 30 of 60 used
                 // gives (10 × 30 / 20) × 100 / 60 = 25, and step 20 gives 50. totalValue must be
                 // non-zero, which StorageScanTask checks.
-                int value = (int) (((int) animation.h() * usedValue / 20) * 100 / totalValue);
+                int value = (int) (((int) animation.getAnimatedValue() * usedValue / 20) * 100 / totalValue);
                 progressBar.setProgress(value);
             }
         });
-        apple.progressAnimator.a();
+        apple.progressAnimator.start();
     }
 }

@@ -2,11 +2,14 @@ package com.ralrobex.phone.boost.android.battery.security.fruit;
 
 import android.view.View;
 
-import com.raltaria.core.b_2;
-import com.raltaria.core.c_2;
-import com.c.a.a_2;
-import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.raltaria.core.AnimationComposer;
+import com.raltaria.core.YoYoEffect;
+import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
 import com.fw.basemodules.event.EventMessage;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs the 800 ms bounce on the score label after each final score count, then releases queued or
@@ -20,16 +23,16 @@ final class ScoreBounceRunnable implements Runnable {
     }
     @Override
     public void run() {
-        c_2.a_2 builder = c_2.a(b_2.BounceIn);
-        builder.c = 800L;
-        builder.a(new a_2.a_3() {
+        AnimationComposer.Builder builder = AnimationComposer.with(YoYoEffect.BounceIn);
+        builder.duration = 800L;
+        builder.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 apple.scoreText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // A tap queued during the first animation starts its boost here. canBoost is reset
                 // even when no boost ran.
                 apple.animationDone = true;
@@ -44,16 +47,11 @@ final class ScoreBounceRunnable implements Runnable {
 
                     long currentTimeMillis = System.currentTimeMillis();
 
-                    AppUtils.saveLastShortcutBoostCleanTime(apple.getActivity(), currentTimeMillis);
-                    AppUtils.openBoostedResult(apple.getActivity(), apple.junkSize, "PAGE_HOME", false);
-                    de.a.a.c_2.a().c(new EventMessage("fb_mobile_complete_registration"));
+                    SizeFormatter.saveLastShortcutBoostCleanTime(apple.getActivity(), currentTimeMillis);
+                    SizeFormatter.openBoostedResult(apple.getActivity(), apple.junkSize, "PAGE_HOME", false);
+                    EventBus.getDefault().post(new EventMessage("fb_mobile_complete_registration"));
                 }
             }
-
-            @Override
-            public void a() {
-
-            }
-        }).a(apple.scoreText);
+        }).playOn(apple.scoreText);
     }
 }

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
-import com.ralrobex.phone.boost.android.battery.security.apps.PackageHelper;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 
 import java.util.HashSet;
@@ -24,7 +23,7 @@ public final class AppsLockerNotification {
         remoteViews.setImageViewResource(R.id.icon_big, R.drawable.ic_notify_apps_locker);
         remoteViews.setTextViewText(R.id.button, context.getString(R.string.lock));
         if (!small) {
-            HashSet<String> defaultAppPackages = PackageHelper.getDefaultAppPackages(context);
+            HashSet<String> defaultAppPackages = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getDefaultAppPackages(context);
             if (defaultAppPackages.size() < 4 || Build.VERSION.SDK_INT < 15) {
                 remoteViews = null;
             } else {

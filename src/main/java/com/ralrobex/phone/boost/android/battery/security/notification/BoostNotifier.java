@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.a.p;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.FoxBtSC;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseBt;
-import com.ralrobex.phone.boost.android.battery.security.apps.PackageHelper;
 import com.ralrobex.phone.boost.android.battery.security.notification.floating.FloatingNotification;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.DeviceInfo;
@@ -225,7 +224,7 @@ public final class BoostNotifier {
                     if (aggregatedMode) {
                         selectedPackage = (String) aggregatedPackages.iterator().next();
                     }
-                    String appLabel = PackageHelper.getAppLabel(context, selectedPackage);
+                    String appLabel = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getAppLabel(context, selectedPackage);
                     // With no label, overview stays null and nothing is posted.
                     if (!TextUtils.isEmpty(appLabel)) {
                         // Random number from 4 to 10, inclusive.
@@ -263,9 +262,9 @@ public final class BoostNotifier {
      * showBoostNotification for the rest of that day.
      */
     private static void postNotification(Context context, int id, int smallIconRes, RemoteViews contentView, Class activityClass) {
-        p.a_2 builder = new p.a_2(context);
-        builder.a(smallIconRes);
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(smallIconRes);
+        builder.setAutoCancel(true);
         Intent intent = new Intent(context, activityClass);
         // The extra is "999_<id>" in aggregated mode and "120_<id>" otherwise, for example
         // "120_22".
@@ -281,9 +280,9 @@ public final class BoostNotifier {
         }
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. With request code 0 and the same target,
         // a matching existing PendingIntent gets the new extras.
-        builder.d = PendingIntent.getActivity(context, 0, intent, 134217728);
-        builder.a(NotificationHelper.getNotificationTime(context, 120));
-        Notification notification = builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
+        builder.setWhen(NotificationHelper.getNotificationTime(context, 120));
+        Notification notification = builder.build();
         // Flag 1 is Notification.FLAG_SHOW_LIGHTS.
         notification.flags |= 1;
         notification.contentView = contentView;
@@ -377,7 +376,7 @@ public final class BoostNotifier {
         // way. If either is empty or nothing overlaps, cachePackages stays empty and
         // selectedPackage keeps its previous value.
         cachePackages.clear();
-        Set bootCompletedPackages = PackageHelper.getBootCompletedPackages(context);
+        Set bootCompletedPackages = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getBootCompletedPackages(context);
         if (bootCompletedPackages.size() != 0) {
             List cleanablePackages = MemoryUtils.getCleanablePackages(context, true);
             if (cleanablePackages.size() != 0) {
@@ -413,7 +412,7 @@ public final class BoostNotifier {
         RemoteViews contentViews = null;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_normal);
         remoteViews.setTextViewText(R.id.title, context.getString(R.string.game_boost_notification_title));
-        String appLabel = PackageHelper.getAppLabel(context, str);
+        String appLabel = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getAppLabel(context, str);
         remoteViews.setTextViewText(R.id.msg, Html.fromHtml(context.getString(R.string.game_boost_notification_msg, new Object[]{String.valueOf((new Random().nextInt(15) + 30) + "%"), appLabel})));
         Drawable appIcon = AppUtils.getAppIcon(context, str);
         if (appIcon != null) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralrobex.phone.boost.android.battery.security.anima.LockChargeActivity;
+import com.ralrobex.phone.boost.android.battery.security.activity.LockChargeNotifyActivity;
 import com.ralrobex.phone.boost.android.battery.security.notification.NotificationHelper;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.AggregationNotifier;
 
@@ -18,12 +18,12 @@ public class MnNBR extends BroadcastReceiver {
                 NotificationHelper.setShowing(context, intExtra, false);
             }
         } else if (action.equals("open_smart_lock")) {
-            Intent intent2 = new Intent(context, LockChargeActivity.class);
+            Intent intent2 = new Intent(context, LockChargeNotifyActivity.class);
             intent2.addCategory(Intent.CATEGORY_DEFAULT);
             intent2.addFlags(268435456);
             context.startActivity(intent2);
         } else if (action.equalsIgnoreCase("com.ralrobex.phone.boost.android.battery.security.action.UPDATE_AGGRATE_NOTIFICATION")) {
-            AggregationNotifier.updateNotification(context);
+            AggregationNotifier.showAggregatedNotification(context);
         }
     }
 }

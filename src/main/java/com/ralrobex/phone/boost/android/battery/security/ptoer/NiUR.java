@@ -6,14 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.ralrobex.phone.boost.android.battery.security.c.AppUtils;
+import com.ralrobex.phone.boost.android.battery.security.common.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.bean.AppBean;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
 import com.ralrobex.phone.boost.android.battery.security.d.ExitEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.UpdateEvent;
 import com.ralrobex.phone.boost.android.battery.security.notification.BoostNotifier;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class NiUR extends BroadcastReceiver {
     @Override
@@ -34,13 +34,13 @@ public class NiUR extends BroadcastReceiver {
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("APP_NAME", appBean.appName);
                                             contentValues.put("PACKAGE_NAME", appBean.packageName);
-                                            contentValues.put("APP_VERSION", appBean.version);
-                                            contentValues.put("APP_SIZE", appBean.size);
+                                            contentValues.put("APP_VERSION", appBean.versionName);
+                                            contentValues.put("APP_SIZE", appBean.appSize);
                                             contentValues.put("APP_LAST_MODI_VALUE", Long.valueOf(appBean.lastModifiedValue));
                                             contentValues.put("APP_LAST_MODI", appBean.lastModified);
-                                            contentValues.put("APP_SIZE_VALUE", Long.valueOf(appBean.sizeValue));
+                                            contentValues.put("APP_SIZE_VALUE", Long.valueOf(appBean.appSizeValue));
                                             contentValues.put("APP_APK_PATH", appBean.apkPath);
-                                            contentValues.put("APP_TYPE", Integer.valueOf(appBean.type));
+                                            contentValues.put("APP_TYPE", Integer.valueOf(appBean.appType));
                                             contentValues.put("APP_IS_UNINSTALL", Integer.valueOf(0));
                                             contentValues.put("IS_CLEAN_WHITE", Integer.valueOf(0));
                                             contentValues.put("APP_UPDATE_TYPE", Integer.valueOf(0));
@@ -58,13 +58,13 @@ public class NiUR extends BroadcastReceiver {
                                             ContentValues contentValues2 = new ContentValues();
                                             contentValues2.put("APP_NAME", appBean.appName);
                                             contentValues2.put("PACKAGE_NAME", appBean.packageName);
-                                            contentValues2.put("APP_VERSION", appBean.version);
-                                            contentValues2.put("APP_SIZE", appBean.size);
+                                            contentValues2.put("APP_VERSION", appBean.versionName);
+                                            contentValues2.put("APP_SIZE", appBean.appSize);
                                             contentValues2.put("APP_LAST_MODI_VALUE", Long.valueOf(appBean.lastModifiedValue));
                                             contentValues2.put("APP_LAST_MODI", appBean.lastModified);
-                                            contentValues2.put("APP_SIZE_VALUE", Long.valueOf(appBean.sizeValue));
+                                            contentValues2.put("APP_SIZE_VALUE", Long.valueOf(appBean.appSizeValue));
                                             contentValues2.put("APP_APK_PATH", appBean.apkPath);
-                                            contentValues2.put("APP_TYPE", Integer.valueOf(appBean.type));
+                                            contentValues2.put("APP_TYPE", Integer.valueOf(appBean.appType));
                                             contentValues2.put("APP_IS_UNINSTALL", Integer.valueOf(0));
                                             contentValues2.put("IS_CLEAN_WHITE", Integer.valueOf(i));
                                             contentValues2.put("APP_UPDATE_TYPE", Integer.valueOf(1));
@@ -72,11 +72,11 @@ public class NiUR extends BroadcastReceiver {
                                         }
                                     } else {
                                         ContentValues contentValues3 = new ContentValues();
-                                        contentValues3.put("APP_VERSION", appBean.version);
-                                        contentValues3.put("APP_SIZE", appBean.size);
+                                        contentValues3.put("APP_VERSION", appBean.versionName);
+                                        contentValues3.put("APP_SIZE", appBean.appSize);
                                         contentValues3.put("APP_LAST_MODI_VALUE", Long.valueOf(appBean.lastModifiedValue));
                                         contentValues3.put("APP_LAST_MODI", appBean.lastModified);
-                                        contentValues3.put("APP_SIZE_VALUE", Long.valueOf(appBean.sizeValue));
+                                        contentValues3.put("APP_SIZE_VALUE", Long.valueOf(appBean.appSizeValue));
                                         contentValues3.put("APP_APK_PATH", appBean.apkPath);
                                         contentValues3.put("APP_IS_UNINSTALL", Integer.valueOf(0));
                                         contentValues3.put("APP_UPDATE_TYPE", Integer.valueOf(1));
@@ -85,7 +85,7 @@ public class NiUR extends BroadcastReceiver {
                                     if (query != null) {
                                         query.close();
                                     }
-                                    c_2.a().c(new UpdateEvent());
+                                    EventBus.getDefault().post(new UpdateEvent());
                                     return;
                                 }
                                 return;
@@ -94,7 +94,7 @@ public class NiUR extends BroadcastReceiver {
                                 ContentValues contentValues4 = new ContentValues();
                                 contentValues4.put("APP_IS_UNINSTALL", Integer.valueOf(1));
                                 context.getContentResolver().update(AppsProvider.contentUri, contentValues4, "PACKAGE_NAME=?", new String[]{packageName});
-                                c_2.a().c(new ExitEvent());
+                                EventBus.getDefault().post(new ExitEvent());
                             }
                             return;
                         } catch (Exception e) {

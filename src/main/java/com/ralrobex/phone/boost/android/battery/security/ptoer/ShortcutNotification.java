@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
@@ -17,10 +17,10 @@ import com.ralrobex.phone.boost.android.battery.security.anima.Lion;
 public final class ShortcutNotification {
     public static void show(Context context, boolean z) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification_layout);
-        w.c_2 builder = new w.c_2(context, (byte) 0).a(R.drawable.ic_notification_small).a(remoteViews);
-        builder.a(2, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification_small).setContent(remoteViews);
+        builder.setOngoing(true);
         if (Build.VERSION.SDK_INT >= 16) {
-            builder.j = 2;
+            builder.setPriority(2);
         }
         remoteViews.setOnClickPendingIntent(R.id.main_action, PendingIntent.getActivity(context, 0, new Intent(context, Lion.class), 134217728));
         Intent intent = new Intent(context, HorseBt.class);
@@ -40,6 +40,6 @@ public final class ShortcutNotification {
         } else {
             remoteViews.setImageViewResource(R.id.torch_action_icon, R.drawable.ic_notify_shortcut_torch_off);
         }
-        ((NotificationManager) context.getSystemService("notification")).notify(1001, builder.a());
+        ((NotificationManager) context.getSystemService("notification")).notify(1001, builder.build());
     }
 }

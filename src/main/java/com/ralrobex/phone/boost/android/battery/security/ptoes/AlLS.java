@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
-import com.ralrobex.phone.boost.android.battery.security.data.LockedAppStore;
 import com.ralrobex.phone.boost.android.battery.security.d.AppName;
 import com.ralrobex.phone.boost.android.battery.security.d.DeleteEvent;
 import com.ralrobex.phone.boost.android.battery.security.traffic.LockPatternOverlay;
@@ -138,7 +137,7 @@ public class AlLS extends Service {
       }
     }
 
-    lockedApps = LockedAppStore.getLockedPackages(this);
+    lockedApps = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getLockedAppPackages(this);
     unlockState = new HashMap<>();
     unlockState.put("SHOW_UNLOCK", false);
     unlockState.put("UNLOCK_SUCCESS", false);
@@ -200,7 +199,7 @@ public class AlLS extends Service {
               prefs.edit().putString("UNLOCKED_APPS", unlockedApps_update).commit();
             }
 
-            String appName = LockedAppStore.getAppLabel(AlLS.this, pkg);
+            String appName = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getAppLabel(AlLS.this, pkg);
             String tip;
             if (permanent) {
               tip = getString(R.string.unlock_success_toast_2, appName);
@@ -298,7 +297,7 @@ public class AlLS extends Service {
   public void onEvent(DeleteEvent event){
     pause();
     synchronized (lockedApps){
-      lockedApps = LockedAppStore.getLockedPackages(this);
+      lockedApps = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getLockedAppPackages(this);
       unlockDuration = AppUtils.getAppLockDelayTime(this) * 1000L;
       durationText = AppUtils.formatLockDelay(this, unlockDuration / 1000L);
       permanent = unlockDuration < 0;

@@ -24,12 +24,11 @@ import android.widget.TextView;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.CarrotPt;
 import com.ralrobex.phone.boost.android.battery.security.bean.CharBuffer;
-import com.ralrobex.phone.boost.android.battery.security.data.AppLabels;
 import com.ralrobex.phone.boost.android.battery.security.d.AppLabelWrapper;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
-import com.d.a.w;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.ad.cache.AbstractAd;
@@ -37,10 +36,12 @@ import com.fw.basemodules.ad.cache.AdCache;
 import com.fw.basemodules.ad.cache.CacheListener;
 import com.fw.basemodules.ad.cache.FacebookAd;
 import com.fw.basemodules.ad.log.AdLogger;
+import com.fw.basemodules.ad.response.AdItem;
 import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.utils.EggAdView;
 import com.fw.basemodules.view.AudiBlV;
 
+import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import haibison.android.lockpattern.widget.LockPatternView;
@@ -77,10 +78,10 @@ public final class LockPatternOverlay {
         public void onResponse(AdResponse response) {
             // Keeps only the first placement id of the first ad item. Once adId is non-empty,
             // later responses never overwrite it.
-            if (TextUtils.isEmpty(adId) && response != null && response.ads != null && response.ads.size() > 0) {
-                AdResponse.AdItem item = response.ads.get(0);
-                if (item != null && item.placements != null && item.placements.size() > 0) {
-                    adId = item.placements.get(0).id;
+            if (TextUtils.isEmpty(adId) && response != null && response.groups.size() > 0 && response.groups.get(0).items.size() > 0) {
+                AdItem item = response.groups.get(0).items.get(0);
+                if (item != null && !TextUtils.isEmpty(item.text)) {
+                    adId = item.text;
                 }
             }
         }
@@ -316,7 +317,7 @@ public final class LockPatternOverlay {
         if (appIcon != null) {
             toolbarIcon.setImageDrawable(appIcon);
         }
-        toolbarName.setText(AppLabels.getLabel(context2, packageName));
+        toolbarName.setText(com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getAppLabel(context2, packageName));
 
         // Same sequence as the back/home key handling in dispatchKeyEvent.
         bottomBackLayout.setOnClickListener(new View.OnClickListener() {
@@ -346,9 +347,36 @@ public final class LockPatternOverlay {
             } else {
                 this.appIcon.setImageResource(R.drawable.icon_app);
             }
-            this.appName.setText(AppLabels.getLabel(context2, packageName));
+            this.appName.setText(com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getAppLabel(context2, packageName));
         } else {
             infoText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The app the overlay guards: its icon and label replace the generic prompt. */
+    public final void setLockedApp(String pkg) {
+        packageName = pkg;
+        Drawable icon = AppUtils.getAppIcon(context, pkg);
+        if (icon != null) {
+            toolbarIcon.setImageDrawable(icon);
+            appIcon.setImageDrawable(icon);
+        } else {
+            appIcon.setImageResource(R.drawable.icon_app);
+        }
+        CharSequence label = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getAppLabel(context, pkg);
+        toolbarName.setText(label);
+        appName.setText(label);
+        infoText.setVisibility(TextUtils.isEmpty(pkg) ? View.VISIBLE : View.GONE);
+    }
+
+    /** Adds the window once; messages about the unlock go to handler. */
+    public final void show(Handler handler) {
+        this.handler = handler;
+        if (!overlayShown) {
+            windowManager.addView(overlayLayout, layoutParams);
+            overlayShown = true;
+            adLoader = AdCache.getInstance(context);
+            adLoader.addListener(16, adListener);
         }
     }
 
@@ -363,7 +391,7 @@ public final class LockPatternOverlay {
             this.nativeAd = ad;
             if (ad != null) {
                 if (ad.getAdIcon() != null) {
-                    w.a(this.context).a(this.nativeAd.getAdIcon().getUrl()).a(this.topAdImage, null);
+                    Picasso.with(this.context).load(this.nativeAd.getAdIcon().getUrl()).into(this.topAdImage, null);
                 }
                 topAdLayout.setVisibility(View.VISIBLE);
                 // Clears any earlier binding before registering the layout again, since this runs
@@ -472,7 +500,7 @@ public final class LockPatternOverlay {
                             message.obj = packageName;
                             message.what = 2;
                             handler.sendMessage(message);
-                            de.a.a.c_2.a().c(new AppLabelWrapper(buf, packageName));
+                            EventBus.getDefault().post(new AppLabelWrapper(buf, packageName));
                         } else {
                             // The failure count is also stored under RETRY_COUNT in resultIntent.
                             failedAttempts++;
@@ -482,22 +510,26 @@ public final class LockPatternOverlay {
 
                             // The error text slides in over 500 ms and is hidden 1000 ms after the
                             // animation ends.
-                            com.a.a.a.c_2.a_2 builder = com.a.a.a.c_2.a(com.a.a.a.b_2.SlideInDown);
-                            builder.c = 500L;
-                            builder.a(new com.c.a.a_2.a_3() {
+                            com.raltaria.core.AnimationComposer.Builder builder = com.raltaria.core.AnimationComposer.with(com.raltaria.core.YoYoEffect.SlideInDown);
+                            builder.duration = 500L;
+                            builder.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                                 @Override
-                                public void a() {
+                                public void onAnimationCancel(com.nineoldandroids.animation.Animator animator2) {
 
                                 }
 
                                 @Override
-                                public void a(com.c.a.a_2 animator2) {
+                                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator2) {
+                                }
+
+                                @Override
+                                public void onAnimationStart(com.nineoldandroids.animation.Animator animator2) {
                                     errorText.setVisibility(View.VISIBLE);
 
                                 }
 
                                 @Override
-                                public void b(com.c.a.a_2 animator2) {
+                                public void onAnimationEnd(com.nineoldandroids.animation.Animator animator2) {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -505,7 +537,7 @@ public final class LockPatternOverlay {
                                         }
                                     }, 1000);
                                 }
-                            }).a(errorText);
+                            }).playOn(errorText);
 
                             // Below maxAttempts, the pattern shows as wrong and is cleared after 1
                             // s. Otherwise no reset is scheduled here, so the drawn pattern stays.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.fw.basemodules.ad.loader.AdLoader;
-import com.fw.basemodules.ad.loader.adapters.AdAdapter;
+import com.fw.basemodules.ad.adapters.AdAdapter;
 import com.fw.basemodules.ad.loader.callback.AdRequestCallback;
-import com.fw.basemodules.ad.loader.model.AdInfo;
+import com.fw.basemodules.ad.loader.model.AdResult;
 import com.fw.basemodules.ad.loader.preload.AdPreloader;
 import com.fw.basemodules.utils.OmAsyncTask;
 
@@ -82,7 +82,7 @@ public final class AdLoadTask extends OmAsyncTask {
 	private AdRequestCallback adListener = new AdRequestCallback() {
 		
 		@Override
-		public void onAdReady(AdInfo ad) {
+		public void onAdReady(AdResult ad) {
 		}
 
 		@Override

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -19,7 +19,6 @@ import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.BearSMg;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseBt;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
-import com.ralrobex.phone.boost.android.battery.security.apps.AppInfoUtils;
 import com.ralrobex.phone.boost.android.battery.security.notification.AppsLockerNotification;
 import com.ralrobex.phone.boost.android.battery.security.notification.BoostNotifier;
 import com.ralrobex.phone.boost.android.battery.security.notification.CacheAppsHelper;
@@ -184,7 +183,7 @@ public final class AppInitializer {
                             // On other days the list stays null and the category is skipped.
                             if (isTimeToShowCacheNotification) {
                                 cacheAppList = CacheAppsHelper
-                                        .getCacheApps(appContext);
+                                        .loadAppsToCheck(appContext);
                             }
 
                             // An empty cache list counts the same as none, so types 41 and 42 are
@@ -240,7 +239,7 @@ public final class AppInitializer {
                                 int notifyTypeId = showTypeIds.get(new Random().nextInt(showTypeIds.size()));
 
                                 Random random = new Random();
-                                long memorySize = AppUtils.getMemorySize(appContext);
+                                long memorySize = MemoryUtils.getTotalMemory();
                                 long junkSize;
                                 // The window is 10 MiB to 20 GiB of memory. Inside it the reported
                                 // junk is between half of the memory and all of it: 3 GiB gives a
@@ -340,11 +339,11 @@ public final class AppInitializer {
                                     break;
 
                                     case 30: {
-                                        if (TextUtils.isEmpty(CacheAppsHelper.galleryPackage)) {
-                                            CacheAppsHelper.galleryPackage = CacheAppsHelper.findPackage(appContext, "gallery", "com.google.android.apps.photos");
+                                        if (TextUtils.isEmpty(CacheAppsHelper.lastCachePackage)) {
+                                            CacheAppsHelper.lastCachePackage = CacheAppsHelper.findInstalledPackage(appContext, "gallery", "com.google.android.apps.photos");
                                         }
 
-                                        Drawable drawable = AppUtils.getAppIcon(appContext, CacheAppsHelper.galleryPackage);
+                                        Drawable drawable = AppUtils.getAppIcon(appContext, CacheAppsHelper.lastCachePackage);
                                         if (drawable == null) {
                                             isShowNotificationOk = false;
                                         } else {
@@ -356,7 +355,7 @@ public final class AppInitializer {
                                                 builder.setSmallIcon(R.drawable.ic_notification_small);
                                                 builder.setContentTitle(appContext.getString(R.string.notification_title_thumbnail));
                                                 builder.setContentText(appContext.getString(R.string.notification_text_thumbnail));
-                                                builder.mLargeIcon = bitmap;
+                                                builder.setLargeIcon(bitmap);
                                                 builder.setAutoCancel(true);
 
                                                 intent = new Intent();
@@ -365,7 +364,7 @@ public final class AppInitializer {
 
                                                 PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent,
                                                         PendingIntent.FLAG_UPDATE_CURRENT);
-                                                builder.mContentIntent = pendingIntent;
+                                                builder.setContentIntent(pendingIntent);
 
                                                 builder.setDeleteIntent(NotificationHelper.getDeleteIntent(appContext, 119));
 
@@ -388,7 +387,7 @@ public final class AppInitializer {
                                         }
 
                                         if (isShowNotificationOk) {
-                                            AppUtils.saveCurrentTime(appContext,
+                                            AppUtils.saveCurrentTimeForKey(appContext,
                                                     "last_time_of_showing_thumbnail_notification");
                                         }
                                     }
@@ -403,11 +402,11 @@ public final class AppInitializer {
                                             // list checked above. Any missing name, icon or bitmap
                                             // drops the whole notification, and nothing is
                                             // recorded.
-                                            String cacheAppPackageName = CacheAppsHelper.pickCacheApp(appContext);
+                                            String cacheAppPackageName = CacheAppsHelper.pickCachePackage(appContext);
                                             if (cacheAppPackageName == null) {
                                                 isShowNotificationOk = false;
                                             } else {
-                                                String cacheAppName = AppInfoUtils.getAppName(appContext, cacheAppPackageName);
+                                                String cacheAppName = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.getAppLabel(appContext, cacheAppPackageName);
                                                 if (cacheAppName == null) {
                                                     isShowNotificationOk = false;
                                                 } else {
@@ -463,7 +462,7 @@ public final class AppInitializer {
                                     // actually posted. A category that was eligible but not drawn
                                     // stays eligible for the next trigger on the same day.
                                     if (!TextUtils.isEmpty(lastTime)) {
-                                        AppUtils.saveCurrentTime(appContext, lastTime);
+                                        AppUtils.saveCurrentTimeForKey(appContext, lastTime);
                                     }
 
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
@@ -489,7 +488,7 @@ public final class AppInitializer {
                                     // junk numbers.
                                     PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent,
                                             PendingIntent.FLAG_UPDATE_CURRENT);
-                                    builder.mContentIntent = pendingIntent;
+                                    builder.setContentIntent(pendingIntent);
 
                                     builder.setDeleteIntent(NotificationHelper.getDeleteIntent(appContext, 119));
 
@@ -533,7 +532,7 @@ public final class AppInitializer {
 
                         boolean lastTimeOk = true;
                         if (appContext != null && baseAdRecord != null) {
-                            long lastTime = AppUtils.getLastBoostTime(appContext);
+                            long lastTime = AppUtils.getLastShortcutBoostCleanTime(appContext);
                             long diff = System.currentTimeMillis() - lastTime;
                             long gapTimeMillis = baseAdRecord.getInterval();
                             if (diff < gapTimeMillis) {
@@ -555,7 +554,7 @@ public final class AppInitializer {
                     // boost retry is still pending.
                     boolean lastTimeOOk = true;
                     if (appContext != null && baseAdRecord != null) {
-                        long lastTime = AppUtils.getLastCoolDownTime(appContext);
+                        long lastTime = AppUtils.getLastCpuCoolerTime(appContext);
                         long diff = System.currentTimeMillis() - lastTime;
                         long gapTimeMillis = baseAdRecord.getInterval();
                         if (diff < gapTimeMillis) {
@@ -566,7 +565,7 @@ public final class AppInitializer {
                     if (!lastTimeOOk) {
                         baseAdRecord.status = 0;
                     } else {
-                        OverheatNotifier.show(appContext, baseAdRecord, 3);
+                        OverheatNotifier.scheduleOverheatCheck(appContext, baseAdRecord, 3);
                     }
 
                     // battery
@@ -597,7 +596,7 @@ public final class AppInitializer {
 
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.mContentIntent = pendingIntent;
+                        builder.setContentIntent(pendingIntent);
 
                         builder.setDeleteIntent(NotificationHelper.getDeleteIntent(context, 121));
 
@@ -663,7 +662,7 @@ public final class AppInitializer {
                     // action "open_smart_lock".
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.mContentIntent = pendingIntent;
+                    builder.setContentIntent(pendingIntent);
 
                     builder.setDeleteIntent(NotificationHelper.getDeleteIntent(context, 116));
 
@@ -685,11 +684,11 @@ public final class AppInitializer {
                     // A failure to add the floating view is swallowed, so the status-bar
                     // notification still counts and the record is still marked shown.
                     try {
-                        if (!floatingNotification.isShowing) {
-                            floatingNotification.windowManager.addView(floatingNotification.view,
+                        if (!floatingNotification.showing) {
+                            floatingNotification.windowManager.addView(floatingNotification.contentView,
                                     floatingNotification.layoutParams);
-                            floatingNotification.isShowing = true;
-                            floatingNotification.onShown();
+                            floatingNotification.showing = true;
+                            floatingNotification.scheduleAutoHide();
                             StatisticsTracker.getInstance(floatingNotification.context).trackEvent("lockscreen_guide",
                                     "notification", "show");
                         }
@@ -717,7 +716,7 @@ public final class AppInitializer {
                     boolean appsLockerInitialized = prefs.getBoolean("apps_locker_initialized", false);
                     // The locker counts as open only when it has been set up and usage access is
                     // granted. Losing usage access makes the notification eligible again.
-                    if (appsLockerInitialized && UsageAccessUtils.isGranted(context)) {
+                    if (appsLockerInitialized && UsageAccessUtils.hasUsageStatsPermission(context)) {
                         isLockerOpen = true;
                     } else {
                         isLockerOpen = false;
@@ -733,8 +732,8 @@ public final class AppInitializer {
                             RemoteViews views;
                             RemoteViews remoteViewsBig;
 
-                            views = AppsLockerNotification.createViews(context, true);
-                            remoteViewsBig = AppsLockerNotification.createViews(context,
+                            views = AppsLockerNotification.buildAppsLockerView(context, true);
+                            remoteViewsBig = AppsLockerNotification.buildAppsLockerView(context,
                                     false);
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -748,7 +747,7 @@ public final class AppInitializer {
 
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
-                            builder.mContentIntent = pendingIntent;
+                            builder.setContentIntent(pendingIntent);
 
                             builder.setDeleteIntent(NotificationHelper.getDeleteIntent(context, 115));
 
@@ -862,14 +861,14 @@ public final class AppInitializer {
         // it.
         if (TpEventSubscriber.instance == null) {
             TpEventSubscriber.instance = new TpEventSubscriber(frameworkContext);
-            de.a.a.c_2.a().a(TpEventSubscriber.instance);
+            de.greenrobot.event.EventBus.getDefault().register(TpEventSubscriber.instance);
         }
         AppLinkData.fetchDeferredAppLinkData(awesomeFramework.context, new AwesomeFramework$3(awesomeFramework));
         new Thread(new AwesomeFramework$4(awesomeFramework)).start();
 
         // Monitoring is enabled only after the monitor has been initialised with the context.
-        BatteryMonitor.init(appContext);
-        BatteryMonitor.enabled = true;
+        BatteryMonitor.start(appContext);
+        BatteryMonitor.enabledStatic = true;
     }
 
     public static final long defaultDuration = SizeUnits.mbToBytes(50);
@@ -884,7 +883,7 @@ public final class AppInitializer {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    if (BoostNotifier.show(context)) {
+                    if (BoostNotifier.showBoostNotification(context)) {
                         baseAdRecord.markShown();
                     } else {
                         showWithRetry(context, baseAdRecord, retriesLeft - 1);

@@ -62,7 +62,7 @@ public final class DeviceInfo {
         group.items.add(cacheFile);
 
         // Internal storage
-        StorageUtils.StorageVolume storageVolume = StorageUtils.getStorageInfo(
+        StorageUtils.StorageInfo storageVolume = StorageUtils.getStorageInfo(
                 Environment.getExternalStorageDirectory().getAbsolutePath());
         if (storageVolume != null) {
             totalSize = storageVolume.totalBytes;

@@ -32,10 +32,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
-import com.ralrobex.phone.boost.android.battery.security.anima.HorseBSC;
+import com.ralrobex.phone.boost.android.battery.security.anima.FoxBtSC;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseBtF;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationUtils;
-import com.fw.basemodules.ad.manager.AdManager;
+import com.fw.basemodules.ad.trigger.AdManager;
 import com.fw.basemodules.ad.strategy.ChargingFinishStrategy;
 import com.fw.basemodules.ad.trigger.tool.NotifyCleanerGuideTrigger;
 import com.fw.basemodules.utils.SettingsPrefs;
@@ -52,7 +52,7 @@ import java.util.Random;
  * hide-track and app-lock delay use the default shared preferences instead, so keys must be read
  * from the same file they were written to.
  */
-public final class SizeFormatter {
+public class SizeFormatter {
 
     public static void saveLastScanTime(Context context, long time) {
         SharedPreferences sp = context.getSharedPreferences("CleanMyPhone", Context.MODE_PRIVATE);
@@ -316,7 +316,7 @@ public final class SizeFormatter {
 
     public static void createCleanShortcut(Context context) {
         Intent shortcut = new Intent();
-        shortcut.setClass(context, HorseBSC.class);
+        shortcut.setClass(context, FoxBtSC.class);
         shortcut.addCategory(Intent.CATEGORY_DEFAULT);
 
         Intent iconIntent = new Intent();

@@ -238,7 +238,7 @@ public final class StorageUtils {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static List<String> getSecondaryStoragePaths(Context context) {
 	    List<String> pathsList = null;
-		File[] externals = android.support.v4.a.a_2.a(context);
+		File[] externals = android.support.v4.content.ContextCompat.getExternalFilesDirs(context, null);
 	    
 	    if (externals != null && externals.length != 0) {
 	    	// With a single entry, null, not mounted or emulated primary storage all yield null.

@@ -61,7 +61,7 @@ public final class UsageAccessUtils {
 							try {
 								// showing keeps the hint view from being added twice.
 								if (!popup.showing) {
-									popup.windowManager.addView(popup.hintView, popup.layoutParams);
+									popup.windowManager.addView(popup.view, popup.layoutParams);
 									popup.showing = true;
 								}
 							} catch (Exception e) {}

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.ralrobex.phone.boost.android.battery.security.bean.AppBean;
-import com.ralrobex.phone.boost.android.battery.security.c.AppUtils;
+import com.ralrobex.phone.boost.android.battery.security.common.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotifyWhiteListsConfig;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationUtils;
 import com.fw.basemodules.utils.DeviceUtils;
@@ -84,7 +84,7 @@ public final class AppListCache {
 
         Cursor cursor = null;
         try {
-            Uri appsUri = AppsProvider.contentUri;
+            Uri appsUri = AppsProvider.CONTENT_URI;
             cursor = context.getContentResolver().query(appsUri, null, null, null, null);
             // A populated table on a non-forced run only refreshes the notification whitelist. A
             // null or empty cursor falls through to a full rebuild.
@@ -156,6 +156,14 @@ public final class AppListCache {
             SharedPreferences.Editor editor = appPrefs.edit();
             editor.putBoolean("added_default_ignore_list_apps", true).commit();
         }
+        // The default notification whitelist is seeded once, before the save that stores it.
+        boolean hasDefaultWhiteList = appPrefs.getBoolean("added_default_notification_white_list", false);
+        if (!hasDefaultWhiteList) {
+            Set<String> defaultWhiteList = NotificationUtils.getWhiteList(context);
+            interceptPackages.addAll(defaultWhiteList);
+            SharedPreferences.Editor editor = appPrefs.edit();
+            editor.putBoolean("added_default_notification_white_list", true).commit();
+        }
         // Recommended-lock flags are not carried over. They are recomputed from the default app
         // packages on every rebuild.
         boolean saved = saveAppList(apps, cleanWhiteListPackages, lockedPackages, AppUtils.getDefaultAppPackages(context), gameBoosteds,interceptPackages);
@@ -168,13 +176,6 @@ public final class AppListCache {
             notifyListeners();
         } else {
             onScanEmpty();
-        }
-        boolean hasDefaultWhiteList = appPrefs.getBoolean("added_default_notification_white_list", false);
-        if (!hasDefaultWhiteList) {
-            Set<String> defaultWhiteList = NotificationUtils.getWhiteList(context);
-            interceptPackages.addAll(defaultWhiteList);
-            SharedPreferences.Editor editor = appPrefs.edit();
-            editor.putBoolean("added_default_notification_white_list", true).commit();
         }
         // Forced runs never trigger the remote whitelist fetch.
         if (!force) {
@@ -536,7 +537,7 @@ public final class AppListCache {
      */
     private boolean clearAppList() {
         try {
-            context.getContentResolver().delete(AppsProvider.contentUri, null, null);
+            context.getContentResolver().delete(AppsProvider.CONTENT_URI, null, null);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

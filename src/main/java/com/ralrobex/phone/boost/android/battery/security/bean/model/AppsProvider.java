@@ -16,8 +16,10 @@ public class AppsProvider extends ContentProvider {
 
     private SQLiteOpenHelper dbHelper;
 
-    public static String authority = "com.ralrobex.phone.boost.android.battery.security.applist";
-    public static final Uri contentUri = Uri.parse("content://" + authority + "/applist");
+    public static final String AUTHORITY = "com.ralrobex.phone.boost.android.battery.security.applist";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/applist");
+    // The same Uri under the name the apps manager, the package receiver and WhiteListHelper read.
+    public static final Uri contentUri = CONTENT_URI;
 
     @Override
     public boolean onCreate() {

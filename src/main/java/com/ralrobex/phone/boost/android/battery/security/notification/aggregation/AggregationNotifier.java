@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.widget.RemoteViews;
 
@@ -40,15 +40,15 @@ public final class AggregationNotifier {
             return;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.ic_notification_small_aggregation);
+        builder.setSmallIcon(R.drawable.ic_notification_small_aggregation);
 
-        builder.a(false);
-        builder.a(2, true);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
 
         // Tapping the notification opens Tiger in a new task
         Intent intent = new Intent(context, Tiger.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        builder.d = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Build custom layout
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_aggregation);
@@ -64,7 +64,7 @@ public final class AggregationNotifier {
         // Any runtime failure while building or posting is swallowed, and the previously shown
         // summary stays.
         try {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             if (Build.VERSION.SDK_INT >= 16) {
                 notification.priority = Notification.PRIORITY_MAX;

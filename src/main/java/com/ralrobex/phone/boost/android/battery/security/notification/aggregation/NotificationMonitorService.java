@@ -17,7 +17,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.ralrobex.phone.boost.android.battery.security.common.CommonUtils;
+import com.ralrobex.phone.boost.android.battery.security.common.AppUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 
 
                 // Only non-pinned notifications of intercepted apps are hidden
-                if (!isPinned && CommonUtils.isInterceptNotification(context, pkgName)) {
+                if (!isPinned && AppUtils.isInterceptNotification(context, pkgName)) {
                     isJunkNotification = true;
                 }
             }

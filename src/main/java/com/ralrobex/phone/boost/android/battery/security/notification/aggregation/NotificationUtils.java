@@ -160,7 +160,7 @@ public final class NotificationUtils {
         if (context != null) {
             Intent updateIntent = new Intent("com.ralrobex.phone.boost.android.battery.security.action.UPDATE_AGGRATE_NOTIFICATION");
             context.sendBroadcast(updateIntent);
-            de.a.a.c_2.a().c(new NotificationUpdateEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new NotificationUpdateEvent());
         }
     }
 }

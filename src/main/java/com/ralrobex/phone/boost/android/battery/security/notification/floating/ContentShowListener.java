@@ -2,13 +2,13 @@ package com.ralrobex.phone.boost.android.battery.security.notification.floating;
 
 import android.view.View;
 
-import com.c.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Its a callback makes the four text views visible. Its b callback starts auto-hide, which is the
+ * Its start callback makes the four text views visible. Its end callback starts auto-hide, which is the
  * final link of the chain begun in show().
  */
-final class ContentShowListener implements a_2.a_3 {
+final class ContentShowListener implements Animator.AnimatorListener {
 	final FloatingNotification notification;
 	
 	ContentShowListener(FloatingNotification notification) {
@@ -16,11 +16,15 @@ final class ContentShowListener implements a_2.a_3 {
 	}
 
 	@Override
-	public void a() {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void a(a_2 animation) {
+	public void onAnimationRepeat(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animator animation) {
 		notification.titleView.setVisibility(View.VISIBLE);
 		notification.messageView.setVisibility(View.VISIBLE);
 		notification.operationView.setVisibility(View.VISIBLE);
@@ -28,7 +32,7 @@ final class ContentShowListener implements a_2.a_3 {
 	}
 
 	@Override
-	public void b(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		notification.scheduleAutoHide();
 	}
 }

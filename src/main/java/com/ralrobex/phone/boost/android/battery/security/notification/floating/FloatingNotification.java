@@ -25,11 +25,11 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseBt;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseCC;
-import com.ralrobex.phone.boost.android.battery.security.anima.LockChargeActivity;
+import com.ralrobex.phone.boost.android.battery.security.activity.LockChargeNotifyActivity;
 
 import java.util.Random;
 
@@ -94,7 +94,7 @@ public final class FloatingNotification {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(context, LockChargeActivity.class);
+                    Intent i = new Intent(context, LockChargeNotifyActivity.class);
                     i.addCategory(Intent.CATEGORY_DEFAULT);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
@@ -303,11 +303,11 @@ public final class FloatingNotification {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        j temperatureIconAlphaAnimator = j.a(temperatureIcon, "alpha", new float[]{0f, 1.0f});
-                        temperatureIconAlphaAnimator.b(500);
-                        temperatureIconAlphaAnimator.a(new CircleAnimationListener(FloatingNotification.this));
-                        temperatureIconAlphaAnimator.a(new AccelerateDecelerateInterpolator());
-                        temperatureIconAlphaAnimator.a();
+                        ObjectAnimator temperatureIconAlphaAnimator = ObjectAnimator.ofFloat(temperatureIcon, "alpha", new float[]{0f, 1.0f});
+                        temperatureIconAlphaAnimator.setDuration(500);
+                        temperatureIconAlphaAnimator.addListener(new CircleAnimationListener(FloatingNotification.this));
+                        temperatureIconAlphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                        temperatureIconAlphaAnimator.start();
                     }
                 }, 200);
                 showing = true;

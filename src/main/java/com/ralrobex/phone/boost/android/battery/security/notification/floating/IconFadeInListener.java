@@ -2,13 +2,13 @@ package com.ralrobex.phone.boost.android.battery.security.notification.floating;
 
 import android.view.View;
 
-import com.c.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Attached only to circle1's alpha animator, so circle1 becomes visible once, from that animator's
- * a callback.
+ * start callback.
  */
-final class IconFadeInListener implements a_2.a_3 {
+final class IconFadeInListener implements Animator.AnimatorListener {
 	final FloatingNotification notification;
 
 	IconFadeInListener(FloatingNotification notification) {
@@ -16,16 +16,20 @@ final class IconFadeInListener implements a_2.a_3 {
 	}
 
 	@Override
-	public void a() {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void a(a_2 animation) {
+	public void onAnimationRepeat(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animator animation) {
 		notification.circle1.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void b(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 	}
 
 }

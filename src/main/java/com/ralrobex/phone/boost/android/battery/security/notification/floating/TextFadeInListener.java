@@ -1,15 +1,15 @@
 package com.ralrobex.phone.boost.android.battery.security.notification.floating;
 
-import com.c.a.a_2;
-import com.c.a.c_2;
-import com.c.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
- * Attached to the circle set. Its b callback fades in the title, message, operation button and
- * close button together, with set.b(1000). It needs the card layout because closeButton is null on
+ * Attached to the circle set. Its end callback fades in the title, message, operation button and
+ * close button together, with set.setDuration(1000). It needs the card layout because closeButton is null on
  * the lock layout.
  */
-final class TextFadeInListener implements a_2.a_3 {
+final class TextFadeInListener implements Animator.AnimatorListener {
 	final FloatingNotification notification;
 
 	TextFadeInListener(FloatingNotification notification) {
@@ -17,28 +17,32 @@ final class TextFadeInListener implements a_2.a_3 {
 	}
 
 	@Override
-	public void a() {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void a(a_2 animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void b(a_2 animation) {
+	public void onAnimationStart(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
 		FloatingNotification floatingNotification = notification;
-		c_2 set = new c_2();
-		j titleAlphaAnimator = j.a(floatingNotification.titleView, "alpha", new float[]{0f, 1.0f});
-		j descAlphaAnimator = j.a(floatingNotification.messageView, "alpha", new float[]{0f, 1.0f});
-		j operationAlphaAnimator = j.a(floatingNotification.operationView, "alpha", new float[]{0f, 1.0f});
-		j closeAlphaAnimator = j.a(floatingNotification.closeButton, "alpha", new float[]{0f, 1.0f});
-		set.b(1000);
+		AnimatorSet set = new AnimatorSet();
+		ObjectAnimator titleAlphaAnimator = ObjectAnimator.ofFloat(floatingNotification.titleView, "alpha", new float[]{0f, 1.0f});
+		ObjectAnimator descAlphaAnimator = ObjectAnimator.ofFloat(floatingNotification.messageView, "alpha", new float[]{0f, 1.0f});
+		ObjectAnimator operationAlphaAnimator = ObjectAnimator.ofFloat(floatingNotification.operationView, "alpha", new float[]{0f, 1.0f});
+		ObjectAnimator closeAlphaAnimator = ObjectAnimator.ofFloat(floatingNotification.closeButton, "alpha", new float[]{0f, 1.0f});
+		set.setDuration(1000);
 		
-		set.a(titleAlphaAnimator, descAlphaAnimator, operationAlphaAnimator, closeAlphaAnimator);
+		set.playTogether(titleAlphaAnimator, descAlphaAnimator, operationAlphaAnimator, closeAlphaAnimator);
 		// ContentShowListener starts the auto-hide timer, so the 5 s or 10 s countdown begins only
 		// after this text set.
-		set.a(new ContentShowListener(floatingNotification));
-		set.a();
+		set.addListener(new ContentShowListener(floatingNotification));
+		set.start();
 	}
 
 }

@@ -1,0 +1,117 @@
+package com.fw.basemodules;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.fw.basemodules.action.ActionHandler;
+import com.fw.basemodules.analytics.Tracker;
+import com.fw.basemodules.callback.MemoryCleaner;
+import com.fw.basemodules.callback.ProcessCleaner;
+import com.fw.basemodules.install.AppsFlyerInit;
+import com.fw.basemodules.service.BaseSyncService;
+import com.fw.basemodules.utils.AppPrefs;
+
+/**
+ * The framework singleton: the app's config and hooks, reached by the framework's classes also
+ * as AdConfig, BaseModules, DisableHelper and ModuleManager.
+ */
+public final class AwesomeFramework {
+
+    private static AwesomeFramework instance;
+
+    public Context context;
+    public AppConfig config;
+    /** 3 while the lock screen is resumed, 4 while paused. */
+    public int screenState;
+    public int lockScreenState;
+    public final Settings settings = new Settings();
+    public final ClickStats clickStats = new ClickStats();
+    public final ClickStats actionTracker = clickStats;
+    public final ConfManager confManager = new ConfManager();
+
+    private AwesomeFramework(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized AwesomeFramework getInstance(Context context) {
+        if (instance == null) {
+            instance = new AwesomeFramework(context);
+        }
+        return instance;
+    }
+
+    static AwesomeFramework peek() {
+        return instance;
+    }
+
+    private AppConfig config() {
+        if (config == null) {
+            config = new AppConfig().applyDefaults().build();
+        }
+        return config;
+    }
+
+    public String getBaseUrl() {
+        return config().host;
+    }
+
+    public String getAppId() {
+        return config().statsAppId;
+    }
+
+    /** Deals come from the server config; none is kept here. */
+    public Object getDeals() {
+        return null;
+    }
+
+    public ActionHandler getActionHandler() {
+        return config().actionHandler;
+    }
+
+    public MemoryCleaner getMemoryCleaner() {
+        return config().memoryCleaner;
+    }
+
+    public ProcessCleaner getProcessCleaner() {
+        return config().processCleaner;
+    }
+
+    /** The install channel stored by the referrer, or empty. */
+    public String getChannel() {
+        return AppPrefs.getInstance(context).getSourceReturn();
+    }
+
+    /** Runs the ad strategies once the config is in place. */
+    public void prepareAds() {
+        BaseSyncService.runStrategy(context, false);
+    }
+
+    public void prepareConfig() {
+        AppsFlyerInit.init(context);
+        BaseSyncService.startSync(context);
+    }
+
+    public static final class Settings {
+        public Tracker tracker;
+    }
+
+    /** Counts ad clicks. */
+    public final class ClickStats {
+        public void recordClick() {
+            SharedPreferences prefs = AppPrefs.getInstance(context).prefs;
+            prefs.edit().putInt("AD_CLICK_COUNT", prefs.getInt("AD_CLICK_COUNT", 0) + 1)
+                    .putLong("AD_CLICK_LAST_TIME", System.currentTimeMillis()).apply();
+        }
+
+        public void track() {
+            recordClick();
+        }
+    }
+
+    /** Fetches the ad config again. */
+    public final class ConfManager {
+        public void refresh() {
+            BaseSyncService.startSync(context);
+        }
+    }
+}

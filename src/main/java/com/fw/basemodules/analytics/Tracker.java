@@ -1,0 +1,5 @@
+package com.fw.basemodules.analytics;
+
+public interface Tracker {
+    void track(String category, String action, String label);
+}

@@ -1,0 +1,5 @@
+package com.fw.basemodules.proto.remote;
+
+public class ConfigItem {
+    public int priority;
+}

@@ -1,0 +1,117 @@
+package com.ralrobex.phone.boost.android.battery.security.anima;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.util.CpuTemperatureUtil;
+import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
+import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.fw.basemodules.utils.OmAsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * CPU cooler screen. It shows the CPU temperature and the background apps that keep the CPU
+ * busy; cooling stops them, as the boost does, and opens the result page. With no app to stop,
+ * the result page says the cooling is complete (IS_DIRECT_FINISH).
+ */
+public class HorseCC extends BaseActivity {
+
+    TextView temperatureText;
+    ListView appList;
+    View coolButton;
+    HashSet<String> packages = new HashSet<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cpu_cooler);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.actionbar_back);
+        setTitle(getString(R.string.cpu_cooler));
+
+        temperatureText = (TextView) findViewById(R.id.cooler_temperature);
+        appList = (ListView) findViewById(R.id.cooler_app_list);
+        coolButton = findViewById(R.id.cooler_button);
+        coolButton.setEnabled(false);
+        coolButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                coolButton.setEnabled(false);
+                new CoolTask().execute();
+            }
+        });
+
+        CpuTemperatureUtil.loadTemperature(this, new CpuTemperatureUtil.TemperatureCallback() {
+            @Override
+            public void onTemperatureLoaded(CpuTemperatureUtil.TemperatureInfo info) {
+                temperatureText.setText(SizeFormatter.formatTemperature(HorseCC.this, info.temperature));
+            }
+        });
+        new LoadAppsTask().execute();
+    }
+
+    final class LoadAppsTask extends OmAsyncTask<Object, Object, Object> {
+        @Override
+        protected Object doInBackground(Object[] params) {
+            packages = MemoryUtils.getBackgroundPackages(HorseCC.this, true);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            appList.setAdapter(new AppAdapter(new ArrayList<>(packages)));
+            coolButton.setEnabled(true);
+        }
+    }
+
+    /** Stops the listed apps, then opens the cooler's result page. */
+    final class CoolTask extends OmAsyncTask<Object, Object, Object> {
+        @Override
+        protected Object doInBackground(Object[] params) {
+            MemoryUtils.killPackages(HorseCC.this, packages);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            SizeFormatter.openBoostedResult(HorseCC.this, 0, "PAGE_COOLER", packages.isEmpty());
+            finish();
+        }
+    }
+
+    final class AppAdapter extends ArrayAdapter<String> {
+        AppAdapter(List<String> packageNames) {
+            super(HorseCC.this, R.layout.boost_app_item, packageNames);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View item = convertView != null ? convertView
+                    : getLayoutInflater().inflate(R.layout.boost_app_item, parent, false);
+            String packageName = getItem(position);
+            PackageManager pm = getPackageManager();
+            CharSequence label = packageName;
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+                label = pm.getApplicationLabel(info);
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(SizeFormatter.getAppIcon(HorseCC.this, packageName));
+            ((TextView) item.findViewById(R.id.name)).setText(label);
+            return item;
+        }
+    }
+}

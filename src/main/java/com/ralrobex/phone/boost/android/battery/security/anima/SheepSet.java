@@ -1,0 +1,91 @@
+package com.ralrobex.phone.boost.android.battery.security.anima;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.activity.LanguageSettingsActivity;
+import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.fw.basemodules.utils.AppPrefs;
+import com.fw.basemodules.utils.SettingsPrefs;
+
+/**
+ * Settings: the charging lock screen, the junk and memory reminders, the temperature unit and the
+ * language. After a language change (isLocaleChanged) leaving the settings restarts the main
+ * screen, so it is drawn in the new language.
+ */
+public class SheepSet extends BaseActivity {
+
+    boolean localeChanged;
+    TextView tempUnitValue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.actionbar_back);
+        setTitle(getString(R.string.settings));
+        localeChanged = getIntent().getBooleanExtra("isLocaleChanged", false);
+
+        Switch chargingSwitch = (Switch) findViewById(R.id.setting_charging_switch);
+        chargingSwitch.setChecked(SettingsPrefs.isGlobalSwitchOn(this));
+        chargingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SettingsPrefs.setGlobalSwitch(getApplicationContext(), isChecked);
+            }
+        });
+        bindPrefSwitch(R.id.setting_clean_reminder_switch, "MEM_MESSAGE_ST");
+        bindPrefSwitch(R.id.setting_boost_reminder_switch, "PRO_MESSAGE_ST");
+
+        tempUnitValue = (TextView) findViewById(R.id.setting_temp_unit_value);
+        showTempUnit();
+        findViewById(R.id.setting_temp_unit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SizeFormatter.saveCpuTempUnit(SheepSet.this, SizeFormatter.getCpuTempUnit(SheepSet.this) == 1 ? 0 : 1);
+                showTempUnit();
+            }
+        });
+        findViewById(R.id.setting_language).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SheepSet.this, LanguageSettingsActivity.class));
+            }
+        });
+    }
+
+    // Unit 1 is Fahrenheit, as SizeFormatter.formatTemperature reads it.
+    void showTempUnit() {
+        tempUnitValue.setText(SizeFormatter.getCpuTempUnit(this) == 1 ? "\u2109" : "\u2103");
+    }
+
+    private void bindPrefSwitch(int id, final String key) {
+        Switch view = (Switch) findViewById(id);
+        final AppPrefs prefs = AppPrefs.getInstance(this);
+        view.setChecked(prefs.getBoolean(key, true));
+        view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                prefs.prefs.edit().putBoolean(key, isChecked).apply();
+            }
+        });
+    }
+
+    @Override
+    public void finish() {
+        if (localeChanged) {
+            Intent intent = new Intent(this, Lion.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
+        super.finish();
+    }
+}

@@ -1,0 +1,76 @@
+package com.fw.basemodules.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.fw.basemodules.ad.server.PlacementServer;
+import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/**
+ * The charging strategy: the app fetches the strategies' settings from the ad server, and plugging in the
+ * charger then shows the smart-lock notification once per interval, and never when the strategy is off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StrategyTest {
+    private PlacementServer server;
+    private Application app;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new PlacementServer(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ad_server_url", server.url()).commit();
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Makes the app fetch the settings again, as the refresh broadcast does. */
+    private void serve(String settings) {
+        server.strategies = settings;
+        app.sendBroadcast(new Intent("com.fw.acton.st.rf"));
+        Launcher.waitFor(() -> AdConfigManager.getInstance().loader.getConfig(app, "charging_notify") != null, 10000);
+    }
+
+    private void plugIn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        long end = System.currentTimeMillis() + 500;
+        Launcher.waitFor(() -> System.currentTimeMillis() > end, 5000);
+    }
+
+    @Test
+    public void powerConnectedShowsNotificationOncePerInterval() {
+        serve("{\"charging_notify\":{\"enabled\":true,\"intervalSeconds\":3600}}");
+        plugIn();
+        assertEquals(1, notifications.size());
+        notifications.cancelAll();
+        plugIn();
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void disabledStrategyShowsNothing() {
+        serve("{\"charging_notify\":{\"enabled\":false}}");
+        plugIn();
+        assertEquals(0, notifications.size());
+    }
+}

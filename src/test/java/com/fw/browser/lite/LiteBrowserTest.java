@@ -1,0 +1,67 @@
+package com.fw.browser.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.fw.si.applock.OpenBrowserClickListener;
+import com.fw.si.applock.SwipeManager;
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
+import com.ralrobex.phone.boost.android.battery.security.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The lite browser opened from the swipe panel's search: the site grid, a web search, a site, and
+ * back twice to leave. WebViews fetch nothing under Robolectric; the loaded address is checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiteBrowserTest {
+
+    @Test
+    public void panelSearchOpensBrowserThatSearchesOpensSitesAndExits() {
+        Application app = RuntimeEnvironment.getApplication();
+        new OpenBrowserClickListener(SwipeManager.getInstance().swipeWindow).onClick(null);
+        Launcher.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 2000);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DolphinLtBro.class.getName(), started.getComponent().getClassName());
+        Activity browser = Launcher.open(started);
+
+        RecyclerView sites = browser.findViewById(R.id.common_site);
+        assertEquals(8, sites.getAdapter().getItemCount());
+        assertTrue(Launcher.texts(browser).contains("Twitter"));
+
+        ((EditText) browser.findViewById(R.id.search_edit)).setText("kittens");
+        browser.findViewById(R.id.search_icon).performClick();
+        WebView page = (WebView) ((FrameLayout) browser.findViewById(R.id.content_frame)).getChildAt(0);
+        assertEquals("https://www.google.com/search?client=lightning&ie=UTF-8&oe=UTF-8&q=kittens",
+                shadowOf(page).getLastLoadedUrl());
+
+        browser.onBackPressed();
+        assertFalse(browser.findViewById(R.id.content_frame).isShown());
+        sites.measure(0, 0);
+        sites.layout(0, 0, 1000, 1000);
+        sites.findViewHolderForAdapterPosition(7).itemView.performClick();
+        assertEquals("https://mobile.twitter.com", shadowOf(page).getLastLoadedUrl());
+
+        browser.onBackPressed();
+        browser.onBackPressed();
+        assertEquals(browser.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(browser.isFinishing());
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+    }
+}

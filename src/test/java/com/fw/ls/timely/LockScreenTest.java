@@ -1,0 +1,90 @@
+package com.fw.ls.timely;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.fw.basemodules.ad.server.PlacementServer;
+import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.utils.SettingsPrefs;
+import com.fw.ls.timely.animal.Dolphin;
+import com.fw.ls.timely.launcher.ThemePrefs;
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The charging lock screen: plugging in the charger starts it with the clock and the battery state, its
+ * theme picker stores the chosen theme, and with the lock screen switched off nothing starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    private PlacementServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new PlacementServer(0);
+        server.strategies = "{\"2\":{\"settings\":{\"enabled\":true}}}";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ad_server_url", server.url()).commit();
+        app.sendBroadcast(new Intent("com.fw.acton.st.rf"));
+        Launcher.waitFor(() -> AdConfigManager.getInstance().loader.getConfig(app, "2") != null, 10000);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent plugIn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        long end = System.currentTimeMillis() + 500;
+        Launcher.waitFor(() -> System.currentTimeMillis() > end, 5000);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void powerConnectedShowsLockScreenWithClockAndBattery() {
+        Intent started = plugIn();
+        assertNotNull(started);
+        assertEquals(Dolphin.class.getName(), started.getComponent().getClassName());
+        Activity lock = Launcher.open(started);
+        assertTrue(lock.findViewById(R.id.clock_view).isShown());
+        String texts = Launcher.texts(lock);
+        assertTrue(texts, texts.contains("50%"));
+        assertTrue(texts, texts.contains("Charging"));
+
+        ((Dolphin) lock).showThemes();
+        Launcher.waitFor(() -> lock.findViewById(R2.id.theme3) != null, 2000);
+        lock.findViewById(R2.id.theme3).performClick();
+        lock.findViewById(R2.id.btn_apply).performClick();
+        assertEquals(2, ThemePrefs.getThemeId(app));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.clock_view).getVisibility());
+    }
+
+    @Test
+    public void switchedOffNothingStarts() {
+        SettingsPrefs.setGlobalSwitch(app, false);
+        Intent started = plugIn();
+        assertFalse(started != null && Dolphin.class.getName().equals(started.getComponent().getClassName()));
+    }
+}

@@ -1,0 +1,75 @@
+package com.ralrobex.phone.boost.android.battery.security.anima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
+import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
+
+import haibison.android.lockpattern.widget.LockPatternView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+/** The app locker from the home screen: pick apps, set the pattern, grant usage access, apps locked. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockerTest {
+    static final List<LockPatternView.Cell> PATTERN = Arrays.asList(LockPatternView.Cell.of(0, 0),
+            LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(1, 1), LockPatternView.Cell.of(2, 2));
+
+    @Test
+    public void picksTwoAppsSetsAPatternAndLocksThem() {
+        AppsManagerTest.install("com.example.mail", "Mail");
+        AppsManagerTest.install("com.example.chat", "Chat");
+        AppsManagerTest.install("com.example.news", "News");
+        Activity main = DrawerScreensTest.mainScreen();
+        main.findViewById(R.id.app_manager_entry_layout).performClick();
+        BearSMg locker = (BearSMg) Launcher.follow(main);
+        ListView list = locker.findViewById(R.id.file_manager_lv);
+        Launcher.waitFor(() -> locker.adapter != null && locker.adapter.getCount() == 3, 5000);
+        for (int i = 0; i < 3; i++) {
+            Cursor row = (Cursor) locker.adapter.getItem(i);
+            if (!"com.example.news".equals(row.getString(row.getColumnIndexOrThrow("PACKAGE_NAME")))) {
+                locker.adapter.getView(i, null, list).performClick();
+            }
+        }
+        locker.findViewById(R.id.lock_btn_layout).performClick();
+        CarrotPt pattern = (CarrotPt) Launcher.follow(locker);
+        pattern.a(PATTERN.subList(0, 2));
+        assertTrue(!AppUtils.hasLockPattern(pattern));
+        pattern.a(PATTERN);
+        pattern.a(PATTERN);
+        assertTrue(AppUtils.hasLockPattern(pattern) && pattern.isFinishing());
+
+        // No usage access yet: the guide opens, the user grants it in the system settings.
+        Activity guide = Launcher.follow(locker);
+        assertTrue(guide instanceof CarrotUAG);
+        guide.findViewById(R.id.usage_access_guide_btn).performClick();
+        Intent settings = shadowOf(guide).getNextStartedActivityForResult().intent;
+        ShadowUsageStatsManager usage = shadowOf(guide.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.mail").setFirstTimeStamp(1).setLastTimeStamp(2).build());
+        shadowOf(guide).receiveResult(settings, Activity.RESULT_OK, null);
+
+        Launcher.waitFor(() -> locker.mode == 1, 5000);
+        Cursor locked = locker.getContentResolver().query(AppsProvider.CONTENT_URI, null,
+                "APP_IS_LOCKED = 1", null, "PACKAGE_NAME");
+        assertEquals(2, locked.getCount());
+        locked.moveToFirst();
+        assertEquals("com.example.chat", locked.getString(locked.getColumnIndexOrThrow("PACKAGE_NAME")));
+    }
+}

@@ -1,0 +1,66 @@
+package com.ralrobex.phone.boost.android.battery.security.anima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.Switch;
+
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
+import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.activity.LanguageSettingsActivity;
+import com.fw.basemodules.utils.SettingsPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Screens opened from the main screen's drawer: device info and settings. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerScreensTest {
+    static Activity mainScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CleanMyPhone", 0).edit()
+                .putBoolean("SP_FIRST_TIME_INSTALL_LAUNCHER", true).commit();
+        return Launcher.follow(Launcher.start());
+    }
+
+    static Activity openFromDrawer(int itemId) {
+        Activity main = mainScreen();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        main.findViewById(itemId).performClick();
+        Launcher.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 2000);
+        return Launcher.follow(main);
+    }
+
+    @Test
+    public void deviceInfoShowsTheDevicesCards() {
+        // The device's sticky battery broadcast, which the battery card reads.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100).putExtra("temperature", 312));
+        Activity info = openFromDrawer(R.id.slide_menu_item_device_info);
+        assertTrue(info instanceof SheepDI);
+        Launcher.waitFor(() -> Launcher.texts(info).contains("Battery level"), 5000);
+        String texts = Launcher.texts(info);
+        assertTrue(texts, texts.contains("Basic info") && texts.contains(Build.BRAND) && texts.contains("31\u00b0C"));
+    }
+
+    @Test
+    public void settingsSwitchesTheChargingLockScreenAndOpensLanguages() {
+        Activity settings = openFromDrawer(R.id.slide_menu_item_setting);
+        assertTrue(settings instanceof SheepSet);
+        Switch charging = settings.findViewById(R.id.setting_charging_switch);
+        boolean before = SettingsPrefs.isGlobalSwitchOn(settings);
+        charging.performClick();
+        assertEquals(!before, SettingsPrefs.isGlobalSwitchOn(settings));
+
+        settings.findViewById(R.id.setting_language).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LanguageSettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,90 @@
+package com.ralrobex.phone.boost.android.battery.security.ptoer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.fw.basemodules.AwesomeFramework;
+import com.fw.basemodules.ad.trigger.tool.CleanTrigger;
+import com.fw.basemodules.utils.AppPrefs;
+import com.ralrobex.phone.boost.android.battery.security.MainApplication;
+import com.ralrobex.phone.boost.android.battery.security.activity.LockChargeNotifyActivity;
+import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
+import com.ralrobex.phone.boost.android.battery.security.ptoes.AlLS;
+import com.ralrobex.phone.boost.android.battery.security.util.AppInitializer;
+import com.ralrobex.phone.boost.android.battery.security.util.FlashlightManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start-up and its background jobs: notifications and the receivers they reach. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    Notification posted(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    @Test
+    public void startRunsTheInitializerAndFirstRunWorkOnce() {
+        assertTrue(app instanceof MainApplication);
+        assertEquals("Clean", AwesomeFramework.getInstance(app).config.appName);
+        AppPrefs prefs = AppPrefs.getInstance(app);
+        assertTrue(prefs.prefs.contains("IVC"));
+        prefs.prefs.edit().putInt("IVC", 99).commit();
+        AppInitializer.init(app);
+        assertEquals(99, prefs.prefs.getInt("IVC", 0));
+    }
+
+    @Test
+    public void junkNotificationTapOpensTheCleanScreen() throws Exception {
+        long now = System.currentTimeMillis();
+        app.getSharedPreferences("CleanMyPhone", 0).edit().putLong("last_time_of_showing_app_cache_notification", now)
+                .putLong("last_time_of_showing_low_storage_notification", now).commit();
+        AwesomeFramework.getInstance(app).config.memoryCleaner.onTrigger(new CleanTrigger(app));
+        Notification junk = posted(119);
+        assertNotNull(junk);
+        Intent tap = shadowOf(junk.contentIntent).getSavedIntent();
+        assertEquals(HorseJC.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getStringExtra("from_notification").startsWith("119_"));
+        assertTrue(tap.getIntExtra("useless_count", 0) >= 100);
+    }
+
+    @Test
+    public void torchActionTurnsTheTorchOnAndTheBarShowsIt() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        app.sendBroadcast(new Intent("com.android.notification.shorcut.torch").putExtra("pkg", app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FlashlightManager.getInstance(app).isTorchOn());
+        assertNotNull(posted(1001));
+    }
+
+    @Test
+    public void bootStartsTheLockService() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AlLS.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void smartLockNoticeOpensTheChargeReminder() throws Exception {
+        AwesomeFramework.getInstance(app).config.actionHandler.onTrigger(new CleanTrigger(app));
+        posted(116).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockChargeNotifyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
