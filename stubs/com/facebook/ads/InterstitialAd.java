@@ -1,19 +1,19 @@
 // Stand-in for Facebook Audience Network: an interstitial. No network: loadAd answers at once with a local ad;
-// show() reports the impression to the listener.
+// show() has no screen to open: it reports the ad displayed, its impression, and the ad dismissed.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
     private final String placementId;
-    private AdListener listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    public void setAdListener(AdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
@@ -34,7 +34,9 @@ public class InterstitialAd implements Ad {
             return false;
         }
         if (listener != null) {
+            listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);
+            listener.onInterstitialDismissed(this);
         }
         return true;
     }

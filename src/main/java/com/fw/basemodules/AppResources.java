@@ -15,6 +15,7 @@ public final class AppResources {
         public static final int margin_12 = R.dimen.margin_12;
         public static final int margin_16 = R.dimen.margin_16;
         public static final int margin_24 = R.dimen.margin_24;
+        public static final int margin_42 = R.dimen.margin_42;
         public static final int margin_48 = R.dimen.margin_48;
         public static final int margin_52 = R.dimen.margin_52;
     }
@@ -26,6 +27,8 @@ public final class AppResources {
     public static final class LayoutIds {
         public static final int ad_style_cover = R.layout.ad_style_cover;
         public static final int ad_style_dialog_large_card = R.layout.ad_style_dialog_large_card;
+        public static final int ad_style_dialog_large_card_green = R.layout.ad_style_dialog_large_card_green;
+        public static final int ad_style_dialog_large_card_orange = R.layout.ad_style_dialog_large_card_orange;
         public static final int ad_style_fu1 = R.layout.ad_style_fu1;
         public static final int ad_style_fu2 = R.layout.ad_style_fu2;
         public static final int ad_style_fu3 = R.layout.ad_style_fu3;
@@ -56,6 +59,10 @@ public final class AppResources {
         public static final int ad_detail = R.id.ad_detail;
         public static final int ad_icon = R.id.ad_icon;
         public static final int ad_image = R.id.ad_image;
+        public static final int ad_image1 = R.id.ad_image1;
+        public static final int ad_image1_frame = R.id.ad_image1_frame;
+        public static final int ad_image2 = R.id.ad_image2;
+        public static final int ad_image2_frame = R.id.ad_image2_frame;
         public static final int ad_layout = R.id.ad_layout;
         public static final int ad_open = R.id.ad_open;
         public static final int ad_open_layout = R.id.ad_open_layout;

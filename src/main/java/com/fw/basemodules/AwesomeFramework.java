@@ -8,6 +8,7 @@ import com.fw.basemodules.analytics.Tracker;
 import com.fw.basemodules.callback.MemoryCleaner;
 import com.fw.basemodules.callback.ProcessCleaner;
 import com.fw.basemodules.install.AppsFlyerInit;
+import com.fw.basemodules.push.PushAlarmReceiver;
 import com.fw.basemodules.service.BaseSyncService;
 import com.fw.basemodules.utils.AppPrefs;
 
@@ -81,9 +82,9 @@ public final class AwesomeFramework {
         return AppPrefs.getInstance(context).getSourceReturn();
     }
 
-    /** Runs the ad strategies once the config is in place. */
+    /** Schedules the check for push messages and ads. */
     public void prepareAds() {
-        BaseSyncService.runStrategy(context, false);
+        PushAlarmReceiver.setAlarm(context);
     }
 
     public void prepareConfig() {

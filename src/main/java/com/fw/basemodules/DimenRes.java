@@ -7,6 +7,7 @@ public final class DimenRes {
     public static final int full_screen_ad_card_img_width_total = R.dimen.full_screen_ad_card_img_width_total;
     public static final int margin_20 = R.dimen.margin_20;
     public static final int margin_24 = R.dimen.margin_24;
+    public static final int margin_42 = R.dimen.margin_42;
     public static final int margin_52 = R.dimen.margin_52;
     public static final int margin_8 = R.dimen.margin_8;
 }

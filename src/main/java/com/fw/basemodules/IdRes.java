@@ -9,6 +9,10 @@ public final class IdRes {
     public static final int ad_detail = R.id.ad_detail;
     public static final int ad_icon = R.id.ad_icon;
     public static final int ad_image = R.id.ad_image;
+    public static final int ad_image1 = R.id.ad_image1;
+    public static final int ad_image1_frame = R.id.ad_image1_frame;
+    public static final int ad_image2 = R.id.ad_image2;
+    public static final int ad_image2_frame = R.id.ad_image2_frame;
     public static final int ad_img = R.id.ad_img;
     public static final int ad_layout = R.id.ad_layout;
     public static final int ad_open = R.id.ad_open;

@@ -2,6 +2,7 @@ package com.fw.basemodules.net;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -102,7 +103,7 @@ public class HttpRequest {
             conn.disconnect();
             return new l(code, new String(buf.toByteArray(), StandardCharsets.UTF_8));
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w("HttpRequest", path + ": " + e);
             return new l(-1, null);
         }
     }

@@ -2,7 +2,7 @@ package com.fw.basemodules.push;
 
 import android.content.Context;
 
-import com.fw.basemodules.ad.c.AdItem;
+import com.fw.basemodules.ad.response.AdItem;
 
 /** Shows the push message once its ad is ready. */
 final class PushAdItemTask implements Runnable {

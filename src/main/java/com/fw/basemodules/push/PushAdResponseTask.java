@@ -3,7 +3,7 @@ package com.fw.basemodules.push;
 import android.content.Context;
 import android.util.Log;
 
-import com.fw.basemodules.ad.c.AdResponse;
+import com.fw.basemodules.ad.response.AdResponse;
 
 /** Notes the answer to a push ad request. */
 final class PushAdResponseTask implements Runnable {

@@ -9,12 +9,9 @@ import android.content.SharedPreferences;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.fw.basemodules.ad.b.AdPlacement;
-import com.fw.basemodules.ad.b.AdRequest;
-import com.fw.basemodules.ad.b.AdRequestDetail;
-import com.fw.basemodules.ad.c.AdItem;
-import com.fw.basemodules.ad.c.AdLoader;
-import com.fw.basemodules.ad.c.AdResponse;
+import com.fw.basemodules.ad.cache.AdCache;
+import com.fw.basemodules.ad.response.AdItem;
+import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.utils.AppPrefs;
 
 import java.util.ArrayList;
@@ -68,21 +65,21 @@ public class PushAlarmReceiver extends BroadcastReceiver {
     }
 
     public static void requestAd(final Context context, final PushMessage message) {
-        AdRequest request = new AdRequest();
-        request.type = 101;
-        request.placements = new ArrayList<>();
-        AdPlacement placement = new AdPlacement();
-        placement.type = 1;
-        placement.extra = message.extraInt;
-        placement.count = 1;
-        AdRequestDetail detail = new AdRequestDetail();
-        detail.link = message.link;
+        AdResponse request = new AdResponse();
+        request.placementId = 101;
+        request.groups = new ArrayList<>();
+        AdResponse.AdGroup placement = new AdResponse.AdGroup();
+        placement.priority = 1;
+        placement.maxShow = message.extraInt;
+        placement.rate = 1;
+        AdItem detail = new AdItem();
+        detail.text = message.link;
         detail.type = 1;
-        placement.details.add(detail);
-        request.placements.add(placement);
+        placement.items.add(detail);
+        request.groups.add(placement);
 
-        AdLoader manager = AdLoader.getInstance(context);
-        manager.setCallback(101, new PushAdListener(context, message));
-        manager.load(request);
+        AdCache manager = AdCache.getInstance(context);
+        manager.addListener(101, new PushAdListener(context, message));
+        manager.handleResponse(request);
     }
 }

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Asks the push server for messages (host + message path) and shows each new one as a notification
- * (a tap on an ad message, link type 3, opens the ad dialog).
+ * Asks the push server for messages (host + message path) and shows each new one as a notification;
+ * an ad message (link type 3) is shown once its ad has loaded.
  * The answer is {"interval": seconds, "data": [{"id", "linkType", "link", "title", "appName", "extraInt"}]}.
  */
 final class PushWorker implements Runnable {
@@ -67,7 +67,11 @@ final class PushWorker implements Runnable {
                     continue;
                 }
                 db.insert(message);
-                show(context, message);
+                if (message.linkType == 3) {
+                    PushAlarmReceiver.requestAd(context, message);
+                } else {
+                    show(context, message);
+                }
             }
         } catch (Exception e) {
             errorCallback.onError(e);

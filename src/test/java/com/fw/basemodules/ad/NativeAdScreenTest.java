@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 import com.fw.basemodules.R;
+import com.fw.basemodules.ad.cache.AdCache;
 import com.fw.basemodules.ad.server.PlacementServer;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.anima.FoxBtSC;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +34,14 @@ public class NativeAdScreenTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ad_server_url", serverUrl).commit();
         Intent shortcut = new Intent().setClass(context, FoxBtSC.class).addCategory(Intent.CATEGORY_DEFAULT);
         return Launcher.open(shortcut);
+    }
+
+    /** AdCache keeps the first application's context for the process; each test starts a new application. */
+    @Before
+    public void setUp() throws Exception {
+        Field instance = AdCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

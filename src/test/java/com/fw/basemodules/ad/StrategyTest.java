@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class StrategyTest {
     private PlacementServer server;
     private Application app;
+    private NotificationManager manager;
     private ShadowNotificationManager notifications;
 
     @Before
@@ -36,7 +37,8 @@ public class StrategyTest {
         app = RuntimeEnvironment.getApplication();
         server = new PlacementServer(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ad_server_url", server.url()).commit();
-        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications = shadowOf(manager);
     }
 
     @After
@@ -62,7 +64,7 @@ public class StrategyTest {
         serve("{\"charging_notify\":{\"enabled\":true,\"intervalSeconds\":3600}}");
         plugIn();
         assertEquals(1, notifications.size());
-        notifications.cancelAll();
+        manager.cancelAll();
         plugIn();
         assertEquals(0, notifications.size());
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -35,7 +36,11 @@ public class AppInstallReceiverTest {
         values.put("click_time", System.currentTimeMillis() / 1000L);
         db.insert(values);
 
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        // The system's delivery: every receiver the manifest matches gets the broadcast.
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            context.sendBroadcast(new Intent(added).setClassName(context, receiver.activityInfo.name));
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, db.getReadableDatabase().query(ClickDatabase.TABLE, null, "pkg = ?",

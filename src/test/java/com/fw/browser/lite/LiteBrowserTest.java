@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.fw.basemodules.ad.server.PlacementServer;
 import com.fw.si.applock.OpenBrowserClickListener;
 import com.fw.si.applock.SwipeManager;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
@@ -25,15 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The lite browser opened from the swipe panel's search: the site grid, a web search, a site, and
- * back twice to leave. WebViews fetch nothing under Robolectric; the loaded address is checked.
+ * The lite browser opened from the swipe panel's search: the site grid with its ad, a web search, a
+ * site, and back twice to leave. WebViews fetch nothing under Robolectric; the loaded address is checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteBrowserTest {
 
     @Test
-    public void panelSearchOpensBrowserThatSearchesOpensSitesAndExits() {
+    public void panelSearchOpensBrowserThatSearchesOpensSitesAndExits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PlacementServer server = new PlacementServer(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ad_server_url", server.url()).commit();
         new OpenBrowserClickListener(SwipeManager.getInstance().swipeWindow).onClick(null);
         Launcher.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 2000);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -42,7 +46,9 @@ public class LiteBrowserTest {
 
         RecyclerView sites = browser.findViewById(R.id.common_site);
         assertEquals(8, sites.getAdapter().getItemCount());
-        assertTrue(Launcher.texts(browser).contains("Twitter"));
+        Launcher.waitFor(() -> browser.findViewById(R.id.ad_content).isShown(), 5000);
+        assertTrue(Launcher.texts(browser).contains("placement_112"));
+        server.stop();
 
         ((EditText) browser.findViewById(R.id.search_edit)).setText("kittens");
         browser.findViewById(R.id.search_icon).performClick();
@@ -52,8 +58,6 @@ public class LiteBrowserTest {
 
         browser.onBackPressed();
         assertFalse(browser.findViewById(R.id.content_frame).isShown());
-        sites.measure(0, 0);
-        sites.layout(0, 0, 1000, 1000);
         sites.findViewHolderForAdapterPosition(7).itemView.performClick();
         assertEquals("https://mobile.twitter.com", shadowOf(page).getLastLoadedUrl());
 

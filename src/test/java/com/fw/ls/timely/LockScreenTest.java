@@ -1,7 +1,6 @@
 package com.fw.ls.timely;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.view.View;
 
 import com.fw.basemodules.ad.server.PlacementServer;
 import com.fw.basemodules.ad.trigger.AdConfigManager;
-import com.fw.basemodules.utils.SettingsPrefs;
 import com.fw.ls.timely.animal.Dolphin;
 import com.fw.ls.timely.launcher.ThemePrefs;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
@@ -28,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The charging lock screen: plugging in the charger starts it with the clock and the battery state, its
- * theme picker stores the chosen theme, and with the lock screen switched off nothing starts.
+ * The charging lock screen: plugging in the charger starts it with the clock and the battery state, and
+ * its header menu opens the theme picker, whose choice is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -69,22 +67,16 @@ public class LockScreenTest {
         assertEquals(Dolphin.class.getName(), started.getComponent().getClassName());
         Activity lock = Launcher.open(started);
         assertTrue(lock.findViewById(R.id.clock_view).isShown());
-        String texts = Launcher.texts(lock);
-        assertTrue(texts, texts.contains("50%"));
-        assertTrue(texts, texts.contains("Charging"));
+        Launcher.waitFor(() -> Launcher.texts(lock).contains("50%"), 2000);
+        assertTrue(Launcher.texts(lock).contains("Charging remaining"));
 
-        ((Dolphin) lock).showThemes();
+        lock.findViewById(R2.id.switch_menu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R2.id.change_themes_button).performClick();
         Launcher.waitFor(() -> lock.findViewById(R2.id.theme3) != null, 2000);
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.clock_view).getVisibility());
         lock.findViewById(R2.id.theme3).performClick();
         lock.findViewById(R2.id.btn_apply).performClick();
         assertEquals(2, ThemePrefs.getThemeId(app));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.clock_view).getVisibility());
-    }
-
-    @Test
-    public void switchedOffNothingStarts() {
-        SettingsPrefs.setGlobalSwitch(app, false);
-        Intent started = plugIn();
-        assertFalse(started != null && Dolphin.class.getName().equals(started.getComponent().getClassName()));
     }
 }

@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.fw.si.edge.EdgeManager;
+import com.fw.si.ju.Swmnv;
 import com.fw.si.service.DFS;
 import com.fw.swipy.Swipy;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,19 +42,50 @@ public class SwipePanelTest {
     private Application app;
 
     @Before
-    public void startSwipe() {
+    public void startSwipe() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (SwipeManager.instance == null) {
-            // What the app's start does for the panel: the swipy objects, then the trigger service.
-            SwipyPrefs.getInstance(app);
-            SwipyPrefs.seShowDefault = true;
-            Swipy.instance = new Swipy(app);
-            SwipeManager.instance = new SwipeManager(app);
+        // The swipy singletons outlive a test; each test starts as a fresh process would.
+        SwipeManager.instance = null;
+        ConfigManager.instance = null;
+        DataHelper.instance = null;
+        AppCache.instance = null;
+        EdgeManager.instance = null;
+        for (Class<?> c : new Class<?>[]{SwipyPrefs.class, FloatHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
         }
+        install("com.example.mail");
+        install("com.example.chat");
+        // What the app's start does for the panel: the swipy objects, then the trigger service.
+        SwipyPrefs.getInstance(app);
+        SwipyPrefs.seShowDefault = true;
+        Swipy.instance = new Swipy(app);
+        SwipeManager.instance = new SwipeManager(app);
         Swipy.getInstance().startDfsService();
+    }
+
+    private void runService() {
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DFS.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** A quick swipe away from the left edge strip. */
@@ -68,7 +107,8 @@ public class SwipePanelTest {
     }
 
     @Test
-    public void flingOnTheEdgeOpensTheMenuWithItsGridsAndBackClosesIt() {
+    public void flingOnTheEdgeOpensTheMenuAndItsToolsWork() {
+        runService();
         SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
         assertNotNull(window.leftTrigger);
         assertTrue(window.leftTrigger.isAttachedToWindow());
@@ -80,6 +120,7 @@ public class SwipePanelTest {
         assertTrue(keys(window.menuView.gridAdapters[2]).containsAll(
                 List.of("swipe_setting", "settings", "search", "calendar", "clock", "calculator")));
         List<Object> favourites = keys(window.menuView.gridAdapters[1]);
+        assertTrue(favourites.containsAll(List.of("com.example.mail", "com.example.chat")));
         assertEquals("favorite_app_add", favourites.get(favourites.size() - 1));
 
         window.menuView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -87,19 +128,63 @@ public class SwipePanelTest {
         assertFalse(SwipeManager.getInstance().isSwipeShowing());
         assertFalse(window.menuLayout.isAttachedToWindow());
         assertTrue(window.leftTrigger.isAttachedToWindow());
-    }
 
-    @Test
-    public void calendarTileOpensTheCalendarAndClosesTheMenu() {
-        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        // Again, and a tool tile: the calendar opens and the menu closes.
         fling(window.leftTrigger);
-        FanMenuAdapter tools = window.menuView.gridAdapters[2];
-        int calendar = keys(tools).indexOf("calendar");
+        int calendar = keys(window.menuView.gridAdapters[2]).indexOf("calendar");
         window.menuView.toolsGridView.performItemClick(null, calendar, calendar);
-
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getData().toString().startsWith(CalendarContract.CONTENT_URI + "/time/"));
         assertFalse(SwipeManager.getInstance().isSwipeShowing());
+    }
+
+    @Test
+    public void favouritesOpenTheirAppAndEditsAreKept() {
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        fling(window.leftTrigger);
+        Swmnv menu = window.menuView;
+        int mail = keys(menu.gridAdapters[1]).indexOf("com.example.mail");
+        menu.favoriteGridView.performItemClick(null, mail, mail);
+        assertEquals("com.example.mail", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        // The add tile's dialog: untick chat, OK.
+        fling(window.leftTrigger);
+        menu.placeholderItem.onClick(null);
+        AppEditDialog dialog = ((FavoriteAddTile) menu.placeholderItem).dialog;
+        GridView apps = dialog.findViewById(com.fw.res.R.id.edit_app_gridview);
+        for (int i = 0; i < apps.getCount(); i++) {
+            if ("com.example.chat".equals(((ShortcutItem) apps.getItemAtPosition(i)).title)) {
+                apps.performItemClick(apps.getAdapter().getView(i, null, apps), i, i);
+            }
+        }
+        dialog.findViewById(com.fw.res.R.id.edit_app_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SwipyPrefs.getInstance(app).getFavorites().contains("com.example.chat"));
+        assertTrue(SwipyPrefs.getInstance(app).getFavorites().contains("com.example.mail"));
+        assertFalse(keys(menu.gridAdapters[1]).contains("com.example.chat"));
+
+        // Long press, then the delete badge removes mail.
+        mail = keys(menu.gridAdapters[1]).indexOf("com.example.mail");
+        menu.favoriteGridView.getOnItemLongClickListener().onItemLongClick(menu.favoriteGridView, null, mail, mail);
+        menu.gridAdapters[1].getView(mail, null, menu.favoriteGridView)
+                .findViewById(com.fw.res.R.id.del_icon).performClick();
+        assertFalse(SwipyPrefs.getInstance(app).getFavorites().contains("com.example.mail"));
+        assertFalse(keys(menu.gridAdapters[1]).contains("com.example.mail"));
+    }
+
+    @Test
+    public void inHelperModeATapOnTheFloatingHelperOpensTheMenu() {
+        SwipyPrefs.getInstance(app).setTriggerMode(1);
+        runService();
+        FloatHelper helper = FloatHelper.getInstance(app);
+        assertTrue(helper.attached);
+        long t = SystemClock.uptimeMillis();
+        helper.touchView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        helper.touchView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SwipeManager.getInstance().isSwipeShowing());
+        assertFalse(helper.attached);
     }
 }

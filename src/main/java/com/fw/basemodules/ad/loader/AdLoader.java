@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.AdListener;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.ad.adapters.AdAdapter;
 import com.fw.basemodules.ad.adapters.FacebookInterstitialAdapter;
@@ -18,6 +18,7 @@ import com.fw.basemodules.ad.adapters.FacebookNativeAdapter;
 import com.fw.basemodules.ad.adapters.NativeAdapter;
 import com.fw.basemodules.ad.loader.callback.AdRequestCallback;
 import com.fw.basemodules.ad.loader.model.AdResult;
+import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.response.AdItem;
 import com.fw.basemodules.ad.response.AdResponse;
 import com.fw.basemodules.ad.response.AdResponseLoader;
@@ -111,7 +112,8 @@ public class AdLoader implements AdReleasable {
         if (cb != null) {
             cb.onEvent(1, unit, null);
         }
-        AdListener adListener = new AdListener() {
+        final AdAdapter[] loaded = new AdAdapter[1];
+        InterstitialAdListener adListener = new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (ad != pendingAd) {
@@ -122,6 +124,7 @@ public class AdLoader implements AdReleasable {
                 AdAdapter adapter = ad instanceof InterstitialAd
                         ? new FacebookInterstitialAdapter((InterstitialAd) ad)
                         : new FacebookNativeAdapter(context, (NativeAd) ad);
+                loaded[0] = adapter;
                 pool().add(adapter);
                 AdRequestCallback cb = callback();
                 if (cb != null) {
@@ -141,10 +144,25 @@ public class AdLoader implements AdReleasable {
 
             @Override
             public void onAdClicked(Ad ad) {
+                AdLogger.logClick(context, ad instanceof NativeAd ? (NativeAd) ad : null, placementId, 1, unit);
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
+                AdLogger.logImpression(context, ad instanceof NativeAd ? (NativeAd) ad : null, unit, placementId, null);
+            }
+
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            /** The interstitial's end is its adapter's end. */
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                AdAdapter adapter = loaded[0];
+                if (adapter != null && adapter.listener != null) {
+                    adapter.listener.onAdFinished(adapter);
+                }
             }
         };
         if (item.type == 2) {

@@ -50,8 +50,9 @@ public final class AdManager {
         }, screen);
     }
 
+    /** One manager per application (a new application context gets a new one). */
     public static synchronized AdManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdManager(context);
         }
         return instance;

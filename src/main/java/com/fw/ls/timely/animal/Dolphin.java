@@ -55,7 +55,7 @@ import java.util.concurrent.Executors;
 /**
  * Lock screen activity; running stays true from onCreate until onDestroy.
  */
-public class Dolphin extends LockScreenActivity {
+public class Dolphin extends LockScreenActivity implements DolphinNew {
 	
 	public static boolean running;
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralrobex.phone.boost.android.battery.security.activity.LockChargeNotifyActivity;
-import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.AggregateNotificationHelper;
+import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.AggregationNotifier;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
     
@@ -17,7 +17,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             int type = intent.getIntExtra("notification_id", -1);
             // 只有当确实为某个通知行为时才执行
             if(type != -1)
-                MsgNotificationHelper.updateNotificationState(context, type, false);
+                NotificationHelper.setShowing(context, type, false);
         }
         else if(action.equals("open_smart_lock")) {
             Intent intent1 = new Intent(context, LockChargeNotifyActivity.class);
@@ -28,6 +28,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             context.startActivity(intent1);
         }
         else if(action.equalsIgnoreCase("com.ralrobex.phone.boost.android.battery.security.action.UPDATE_AGGRATE_NOTIFICATION"))
-            AggregateNotificationHelper.updateNotification(context);
+            AggregationNotifier.showAggregatedNotification(context);
     }
 }

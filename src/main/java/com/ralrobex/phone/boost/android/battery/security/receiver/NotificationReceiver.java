@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
-import com.ralrobex.phone.boost.android.battery.security.util.ConfigManager;
+import com.ralrobex.phone.boost.android.battery.security.ptoer.ShortcutNotification;
+import com.ralrobex.phone.boost.android.battery.security.util.FlashlightManager;
 
 public class NotificationReceiver extends BroadcastReceiver
 {
@@ -17,14 +18,14 @@ public class NotificationReceiver extends BroadcastReceiver
     // Anything else is ignored.
     if ((paramIntent == null) || (paramIntent.getAction() == null) || (!paramIntent.getAction().equalsIgnoreCase("com.android.notification.shorcut.torch")) || (paramIntent.getStringExtra("pkg") == null) || (!paramIntent.getStringExtra("pkg").equals(context.getPackageName())))
       return;
-    ConfigManager localConfigManager = ConfigManager.getInstance(context);
+    FlashlightManager localConfigManager = FlashlightManager.getInstance(context);
     boolean bool1 = localConfigManager.isTorchOn();
     boolean bool2 = false;
     if (!bool1)
       bool2 = true;
     // The flipped state is stored before the camera is touched. It is stored even if a camera step
     // below returns early or fails.
-    AlarmScheduler.setTorchState(context, bool2);
+    ShortcutNotification.show(context, bool2);
     // 手电筒关闭时打开，打开时关闭
     if (!localConfigManager.isTorchOn())
     {
@@ -36,20 +37,20 @@ public class NotificationReceiver extends BroadcastReceiver
         try
         {
           localConfigManager.camera = Camera.open();
-          if (localConfigManager.parameters == null)
-            localConfigManager.parameters = localConfigManager.camera.getParameters();
+          if (localConfigManager.cameraParameters == null)
+            localConfigManager.cameraParameters = localConfigManager.camera.getParameters();
         }
         catch (RuntimeException localRuntimeException)
         {
         }
-      if ((localConfigManager.camera == null) || (localConfigManager.parameters == null))
+      if ((localConfigManager.camera == null) || (localConfigManager.cameraParameters == null))
         return;
       try
       {
         // Parameters are re-read from the live camera before torch mode is set.
-        localConfigManager.parameters = localConfigManager.camera.getParameters();
-        localConfigManager.parameters.setFlashMode("torch");
-        localConfigManager.camera.setParameters(localConfigManager.parameters);
+        localConfigManager.cameraParameters = localConfigManager.camera.getParameters();
+        localConfigManager.cameraParameters.setFlashMode("torch");
+        localConfigManager.camera.setParameters(localConfigManager.cameraParameters);
         localConfigManager.camera.startPreview();
         // The preview is given a texture that is never shown, just so it has a target.
         localConfigManager.camera.setPreviewTexture(new SurfaceTexture(0));
@@ -63,12 +64,12 @@ public class NotificationReceiver extends BroadcastReceiver
     else
     {
       // Turning off does nothing unless a camera was opened earlier by this receiver path.
-      if ((!localConfigManager.flashAvailable) || (localConfigManager.camera == null) || (localConfigManager.parameters == null))
+      if ((!localConfigManager.flashAvailable) || (localConfigManager.camera == null) || (localConfigManager.cameraParameters == null))
         return;
       try
       {
-        localConfigManager.parameters.setFlashMode("off");
-        localConfigManager.camera.setParameters(localConfigManager.parameters);
+        localConfigManager.cameraParameters.setFlashMode("off");
+        localConfigManager.camera.setParameters(localConfigManager.cameraParameters);
         localConfigManager.camera.stopPreview();
         localConfigManager.camera.release();
       }

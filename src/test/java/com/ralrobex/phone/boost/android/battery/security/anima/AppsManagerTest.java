@@ -52,6 +52,10 @@ public class AppsManagerTest {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(pm).addIntentFilterForActivity(main, filter);
+            // The cache is a process-wide singleton: each test's application needs its own.
+            java.lang.reflect.Field cache = AppListCache.class.getDeclaredField("sInstance");
+            cache.setAccessible(true);
+            cache.set(null, null);
             new ForceSyncTask(AppListCache.getInstance(RuntimeEnvironment.getApplication())).run();
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -64,7 +68,7 @@ public class AppsManagerTest {
         install("com.example.maps", "Maps");
         BearMg manager = (BearMg) DrawerScreensTest.openFromDrawer(R.id.slide_menu_item_apps_manager);
         ListView list = manager.findViewById(R.id.installed_app_lv);
-        Launcher.waitFor(() -> list.isShown() && manager.appsAdapter.getCount() == 2, 5000);
+        Launcher.waitFor(() -> list.isShown() && manager.appsAdapter.getCount() == 3, 5000);
 
         // Long press starts select mode; backing up copies the APK and records it.
         Cursor row = (Cursor) manager.appsAdapter.getItem(0);

@@ -13,7 +13,12 @@ import android.widget.TextView;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Boost screen and cooler, from the home screen's entries to the result page. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,17 @@ public class BoostTest {
             Debug.MemoryInfo info = new Debug.MemoryInfo();
             info.dalvikPss = 50 * 1024;
             return new Debug.MemoryInfo[]{info};
+        }
+    }
+
+    /**
+     * NineOldAndroids keeps its running animators in static lists and schedules no new frame
+     * while they are non-empty; the animators an earlier test left there would stall this one.
+     */
+    @Before
+    public void clearAnimators() {
+        for (String list : new String[]{"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
+            ((ThreadLocal<List<?>>) ReflectionHelpers.getStaticField(ValueAnimator.class, list)).get().clear();
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
@@ -45,9 +46,12 @@ public class DrawerScreensTest {
                 .putExtra("level", 80).putExtra("scale", 100).putExtra("temperature", 312));
         Activity info = openFromDrawer(R.id.slide_menu_item_device_info);
         assertTrue(info instanceof SheepDI);
-        Launcher.waitFor(() -> Launcher.texts(info).contains("Battery level"), 5000);
+        RecyclerView cards = info.findViewById(R.id.recycler_view);
+        Launcher.waitFor(() -> cards.getAdapter().getItemCount() == 5, 5000);
         String texts = Launcher.texts(info);
-        assertTrue(texts, texts.contains("Basic info") && texts.contains(Build.BRAND) && texts.contains("31\u00b0C"));
+        assertTrue(texts, texts.contains("Basic info") && texts.contains(Build.BRAND));
+        cards.scrollToPosition(4);
+        Launcher.waitFor(() -> Launcher.texts(info).contains("31\u00b0C"), 2000);
     }
 
     @Test

@@ -50,10 +50,11 @@ public class GuideTest {
         assertTrue(main instanceof Lion);
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        // computeScroll moves the drawer's slide as each drawn frame would.
         drawer.openDrawer(GravityCompat.START);
-        Launcher.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START), 2000);
+        Launcher.waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(GravityCompat.START); }, 2000);
         ((Lion) main).closeDrawer();
-        Launcher.waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START), 2000);
+        Launcher.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(GravityCompat.START); }, 2000);
     }
 
     @Test

@@ -1,14 +1,17 @@
 package com.ralrobex.phone.boost.android.battery.security.fruit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
 import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -18,15 +21,24 @@ import android.widget.TextView;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
+import com.fw.standin.FrameworkServer;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The main screen after the guide: the home page's score, memory and storage figures, and the drawer. */
+import java.util.Collections;
+
+/** The main screen after the guide: the home page's score, memory and storage figures, its boost, and the drawer's game list fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Context context;
@@ -40,6 +52,12 @@ public class HomeScreenTest {
         info.availMem = MemoryUtils.getTotalMemory() / 4;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 600, 600);
+    }
+
+    @After
+    public void tearDown() {
+        // NineOldAndroids keeps its running animations in statics that outlive a test.
+        ValueAnimator.clearAllAnimations();
     }
 
     private Activity openMain() {
@@ -65,17 +83,70 @@ public class HomeScreenTest {
         Launcher.waitFor(() -> "Excellent".contentEquals(score.getText()), 10000);
     }
 
+    /** Each measured process holds 50 MiB (the framework's memory query has no Robolectric answer). */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = 50 * 1024;
+            return new Debug.MemoryInfo[]{info};
+        }
+    }
+
     @Test
-    public void drawerOpensAndItsItemOpensTheAppsManager() {
+    @Config(shadows = ProcessMemory.class)
+    public void boostButtonStopsBackgroundAppsAndOpensTheResultPage() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(context.getPackageManager()).installPackage(game);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName(game.packageName, "Svc");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setServices(Collections.singletonList(service));
+
         Activity main = openMain();
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        main.findViewById(R.id.slide_menu_item_apps_manager).performClick();
-        Launcher.waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START), 3000);
-        Launcher.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 3000);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.ralrobex.phone.boost.android.battery.security.anima.BearMg", next.getComponent().getClassName());
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        main.findViewById(R.id.boost_button).performClick();
+        Launcher.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 20000);
+        Intent result = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.ralrobex.phone.boost.android.battery.security.anima.HorseBtF", result.getComponent().getClassName());
+        assertEquals("PAGE_HOME", result.getStringExtra("PAGE_FROM"));
+        assertEquals(50L * 1024 * 1024, result.getLongExtra("TOTAL_BOOSTED_MEMORY", 0));
+        assertEquals(game.packageName, shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void drawersGameBoostItemFetchesTheGameListOnceADay() throws Exception {
+        FrameworkServer server = new FrameworkServer(0);
+        System.setProperty("fw.server", server.url());
+        try {
+            // The server sends the list shifted by 15, as the app reads it back (TextHelper.recoverString(-15)).
+            StringBuilder shifted = new StringBuilder();
+            for (char c : "[\"com.example.racer\"]".toCharArray()) {
+                shifted.append((char) (c + 15));
+            }
+            server.answer("config/gapl", shifted.toString());
+            Activity main = openMain();
+            SharedPreferences prefs = context.getSharedPreferences("CleanMyPhone", 0);
+            for (int tap = 0; tap < 2; tap++) {
+                ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+                main.findViewById(R.id.slide_menu_item_game_boost).performClick();
+                Launcher.waitFor(() -> prefs.contains("gapl_key") && shadowOf(main).peekNextStartedActivity() != null, 10000);
+                shadowOf(main).getNextStartedActivity();
+            }
+            // Time for a second fetch to arrive, had the second tap made one.
+            Thread.sleep(1000);
+            assertEquals(Collections.singleton("com.example.racer"), prefs.getStringSet("gapl_key", null));
+            int fetches = 0;
+            for (String request : server.requests) {
+                fetches += request.startsWith("config/gapl") ? 1 : 0;
+            }
+            assertEquals(1, fetches);
+        } finally {
+            System.clearProperty("fw.server");
+            server.close();
+        }
     }
 }

@@ -73,6 +73,9 @@ public class BackgroundJobsTest {
 
     @Test
     public void bootStartsTheLockService() {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the start-up's own services
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();

@@ -1,0 +1,53 @@
+package com.ralrobex.phone.boost.android.battery.security.anima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
+import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.ptoes.AgCS;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanTest {
+    @Test
+    public void cleanFromHomeRemovesFoundJunkAndOpensTheResultPage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File thumbnail = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails/t1.jpg");
+        thumbnail.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+            out.write(new byte[64 * 1024]);
+        }
+        // The system hands the bound service's binder to the screen.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AgCS.class),
+                Robolectric.setupService(AgCS.class).onBind(new Intent()));
+
+        Activity main = DrawerScreensTest.mainScreen();
+        main.findViewById(R.id.clean_entry_layout).performClick();
+        Activity clean = Launcher.follow(main);
+        assertTrue(clean instanceof HorseJC);
+        Launcher.waitFor(() -> shadowOf(clean).peekNextStartedActivity() != null, 30000);
+        Intent result = shadowOf(clean).getNextStartedActivity();
+        assertEquals(HorseBtF.class.getName(), result.getComponent().getClassName());
+        assertEquals("PAGE_CLEAN", result.getStringExtra("PAGE_FROM"));
+        assertEquals(64 * 1024, result.getLongExtra("TOTAL_BOOSTED_MEMORY", 0));
+        Launcher.waitFor(() -> !thumbnail.exists(), 5000);
+    }
+}
