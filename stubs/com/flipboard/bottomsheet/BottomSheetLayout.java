@@ -16,7 +16,6 @@ public class BottomSheetLayout extends FrameLayout {
     private View sheetView;
     private float peekSheetTranslation;
     private boolean ignoreTouchEventAndBackKeyEvent;
-    private boolean expanded;
 
     public BottomSheetLayout(Context context) {
         super(context);
@@ -40,7 +39,6 @@ public class BottomSheetLayout extends FrameLayout {
             removeView(sheetView);
         }
         sheetView = view;
-        expanded = false;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
@@ -48,8 +46,8 @@ public class BottomSheetLayout extends FrameLayout {
         return sheetView != null;
     }
 
+    /** The sheet is always shown whole here, so it is already expanded. */
     public void expandSheet() {
-        expanded = true;
     }
 
     /** Removes the sheet; the dismiss listeners run afterwards, as when the library's hide animation ends. */
@@ -59,7 +57,6 @@ public class BottomSheetLayout extends FrameLayout {
         }
         removeView(sheetView);
         sheetView = null;
-        expanded = false;
         post(new Runnable() {
             @Override
             public void run() {

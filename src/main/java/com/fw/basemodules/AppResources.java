@@ -12,6 +12,8 @@ public final class AppResources {
 
     public static final class DimenIds {
         public static final int full_screen_ad_card_img_width_total = R.dimen.full_screen_ad_card_img_width_total;
+        public static final int intst_ad_photo_margin_bottom = R.dimen.intst_ad_photo_margin_bottom;
+        public static final int intst_ad_photo_padding = R.dimen.intst_ad_photo_padding;
         public static final int margin_12 = R.dimen.margin_12;
         public static final int margin_16 = R.dimen.margin_16;
         public static final int margin_24 = R.dimen.margin_24;
@@ -21,7 +23,8 @@ public final class AppResources {
     }
 
     public static final class DrawableIds {
-
+        public static final int ic_intst_ad_hint_dislike = R.drawable.ic_intst_ad_hint_dislike;
+        public static final int ic_intst_ad_hint_like = R.drawable.ic_intst_ad_hint_like;
     }
 
     public static final class LayoutIds {
@@ -47,6 +50,10 @@ public final class AppResources {
         public static final int ad_style_full_screen_6 = R.layout.ad_style_full_screen_6;
         public static final int ad_style_full_screen_7 = R.layout.ad_style_full_screen_7;
         public static final int charge_status_ad = R.layout.charge_status_ad;
+        public static final int intst_popup = R.layout.intst_popup;
+        public static final int it_activity = R.layout.it_activity;
+        public static final int it_dialog = R.layout.it_dialog;
+        public static final int it_dialog_ph = R.layout.it_dialog_ph;
         public static final int layout_eg_failure = R.layout.layout_eg_failure;
         public static final int main_egg_layout = R.layout.main_egg_layout;
     }
@@ -77,16 +84,24 @@ public final class AppResources {
         public static final int click_track_view = R.id.click_track_view;
         public static final int close_button = R.id.close_button;
         public static final int cover = R.id.cover;
+        public static final int dialog_layout = R.id.dialog_layout;
+        public static final int dialog_layout_container = R.id.dialog_layout_container;
         public static final int egg_icon = R.id.egg_icon;
         public static final int egg_icon_static = R.id.egg_icon_static;
         public static final int egg_icon_static_container = R.id.egg_icon_static_container;
         public static final int footer_layout = R.id.footer_layout;
+        public static final int foreground = R.id.foreground;
         public static final int header = R.id.header;
         public static final int header_layout = R.id.header_layout;
+        public static final int hide_button = R.id.hide_button;
         public static final int image1 = R.id.image1;
         public static final int image2 = R.id.image2;
         public static final int image_bg = R.id.image_bg;
         public static final int image_layout = R.id.image_layout;
+        public static final int img = R.id.img;
+        public static final int img_hint_like = R.id.img_hint_like;
+        public static final int ints_swp_ad = R.id.ints_swp_ad;
+        public static final int ints_swp_photo = R.id.ints_swp_photo;
         public static final int more = R.id.more;
         public static final int open_layout = R.id.open_layout;
         public static final int root = R.id.root;

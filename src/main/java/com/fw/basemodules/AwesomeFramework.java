@@ -31,12 +31,14 @@ public final class AwesomeFramework {
     public final ConfManager confManager = new ConfManager();
 
     private AwesomeFramework(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
+    /** One per application (a new application, as in a new test, gets a new one). */
     public static synchronized AwesomeFramework getInstance(Context context) {
-        if (instance == null) {
-            instance = new AwesomeFramework(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new AwesomeFramework(app);
         }
         return instance;
     }

@@ -183,7 +183,7 @@ public class BeeAP extends AppCompatActivity {
                 // final size.
                 String photo = getIntent().getStringExtra("photo");
                 ImageView image = (ImageView) photoDialog.findViewById(ResourceIds.img);
-                w.a(BeeAP.this).a(photo).a(image, null);
+                Picasso.with(BeeAP.this).load(photo).into(image, null);
                 image.setOnClickListener(new PhotoOnClick(photo));
             }
         });
@@ -365,12 +365,12 @@ public class BeeAP extends AppCompatActivity {
             adDescription.setText(nativeAd.getAdBody());
             adAction.setText(nativeAd.getAdCallToAction());
             if (nativeAd.getAdCoverImage() != null) {
-                w imgLoader = w.a(this);
-                imgLoader.a(nativeAd.getAdCoverImage().getUrl()).a(adImage, null);
+                Picasso imgLoader = Picasso.with(this);
+                imgLoader.load(nativeAd.getAdCoverImage().getUrl()).into(adImage, null);
             }
             if (nativeAd.getAdIcon() != null) {
-                w imgLoader = w.a(this);
-                imgLoader.a(nativeAd.getAdIcon().getUrl()).a(adIcon, null);
+                Picasso imgLoader = Picasso.with(this);
+                imgLoader.load(nativeAd.getAdIcon().getUrl()).into(adIcon, null);
             }
 
             clickableViews = new ArrayList<View>();

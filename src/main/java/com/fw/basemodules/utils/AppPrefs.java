@@ -19,10 +19,11 @@ public final class AppPrefs {
         this.prefs = context.getSharedPreferences("BASE_MODULES_PREFS", Context.MODE_PRIVATE);
     }
 
+    /** One per application (a new application, as in a new test, gets a new one). */
     public static synchronized AppPrefs getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new AppPrefs(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new AppPrefs(app);
         }
         return instance;
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.AwesomeFramework;
-import com.fw.basemodules.AwesomeFramework$4;
 import com.fw.basemodules.event.ReferrerEvent;
 import com.fw.basemodules.ptoer.HRAR;
 import com.fw.basemodules.utils.AppPrefs;
@@ -33,10 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/**
- * The install source lookup the framework starts at launch (AwesomeFramework$4, run by
- * AppInitializer), against the stand-in server; the framework alone, without the app's start.
- */
+/** The rules of the install source lookup (see FrameworkStartTest for the app's start). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ReferrerManagerTest {
@@ -72,11 +68,10 @@ public class ReferrerManagerTest {
     }
 
     @Test
-    public void launchStoresTheServersSourceAndPostsTheKeywordOnce() throws Exception {
+    public void theServersKeywordIsPostedOnceHoweverOftenItComes() throws Exception {
         answerSource("utm_source=test");
-        AwesomeFramework$4 start = new AwesomeFramework$4(AwesomeFramework.getInstance(context));
-        start.run();
-        start.run();
+        ReferrerManager.scheduleRetry(context, 1, false);
+        ReferrerManager.scheduleRetry(context, 1, true);
 
         assertEquals("utm_source=test", AppPrefs.getInstance(context).getSourceReturn());
         assertEquals(1, keywords.size());

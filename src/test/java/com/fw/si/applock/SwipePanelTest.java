@@ -60,7 +60,7 @@ public class SwipePanelTest {
         }
         install("com.example.mail");
         install("com.example.chat");
-        // What the app's start does for the panel: the swipy objects, then the trigger service.
+        // MainApplication's start for the panel again, now that the statics are fresh.
         SwipyPrefs.getInstance(app);
         SwipyPrefs.seShowDefault = true;
         Swipy.instance = new Swipy(app);
@@ -69,7 +69,10 @@ public class SwipePanelTest {
     }
 
     private void runService() {
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!DFS.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(DFS.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }

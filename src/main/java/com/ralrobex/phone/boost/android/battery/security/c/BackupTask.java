@@ -152,7 +152,7 @@ public final class BackupTask extends OmAsyncTask<Void, Long, Integer> {
         if (packagePath == null || appName == null) {
             result = RESULT_FAILED;
             if (callback != null) {
-                callback.onFinished(RESULT_SUCCESS, null);
+                callback.onFinished(RESULT_FAILED, null);
             }
         } else {
             // Spaces and slashes are stripped so the app name stays a single file name, e.g. "My
@@ -201,13 +201,15 @@ public final class BackupTask extends OmAsyncTask<Void, Long, Integer> {
 
                         //increase progress for update
                         long total = apkFileSize / 10;
-                        // Ten steps of 20 ms each report a running total capped at the file size.
-                        // For 1000 bytes the step is 1000/10+10 = 110, giving 110, 220 … 990, then
-                        // 1000. A 0-byte file reports 0 ten times.
+                        // Ten steps of 20 ms each report the growth of a running total capped at
+                        // the file size, so the reports add up to the file size as in the copy
+                        // path. For 1000 bytes the step is 1000/10+10 = 110: nine reports of 110,
+                        // then one of 10. A 0-byte file reports 0 ten times.
                         total += 10;
                         long progress = 0;
 
                         for (int i = 0; i < 10; i++) {
+                            long previous = progress;
                             progress += total;
                             if (progress > apkFileSize) {
                                 progress = apkFileSize;
@@ -215,7 +217,7 @@ public final class BackupTask extends OmAsyncTask<Void, Long, Integer> {
 
                             Thread.sleep(20l);
                             if (callback != null) {
-                                callback.onProgress(progress);
+                                callback.onProgress(progress - previous);
                             }
                         }
 
@@ -237,8 +239,7 @@ public final class BackupTask extends OmAsyncTask<Void, Long, Integer> {
 
                 byte[] b = new byte[2048];
                 int len;
-                // Here onProgress gets each chunk's length (at most 2048 bytes), not a running
-                // total as in the reuse path.
+                // onProgress gets each chunk's length (at most 2048 bytes).
                 while ((len = input.read(b)) > 0) {
                     output.write(b, 0, len);
                     if (callback != null) {

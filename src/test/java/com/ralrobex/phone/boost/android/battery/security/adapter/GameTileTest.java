@@ -23,7 +23,9 @@ import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LaunchGameActivity;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Game boost's grid: a game's tile opens the game behind the two-second splash. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTileTest {
+
+    @After
+    public void tearDown() {
+        // NineOldAndroids keeps the home screen's running animations in statics that outlive a test.
+        ValueAnimator.clearAllAnimations();
+    }
 
     @Test
     public void aGameTileOpensTheGameAfterTheSplash() {

@@ -1,6 +1,7 @@
 package com.ralrobex.phone.boost.android.battery.security.anima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class AppLockerTest {
         locker.findViewById(R.id.lock_btn_layout).performClick();
         CarrotPt pattern = (CarrotPt) Launcher.follow(locker);
         pattern.a(PATTERN.subList(0, 2));
-        assertTrue(!AppUtils.hasLockPattern(pattern));
+        assertFalse(AppUtils.hasLockPattern(pattern));
         pattern.a(PATTERN);
         pattern.a(PATTERN);
         assertTrue(AppUtils.hasLockPattern(pattern) && pattern.isFinishing());
@@ -71,5 +72,19 @@ public class AppLockerTest {
         assertEquals(2, locked.getCount());
         locked.moveToFirst();
         assertEquals("com.example.chat", locked.getString(locked.getColumnIndexOrThrow("PACKAGE_NAME")));
+    }
+
+    @Test
+    public void onceAPatternIsSetTheLockerOpensOnlyWithThatPattern() {
+        Activity main = DrawerScreensTest.mainScreen();
+        CarrotPt create = (CarrotPt) Launcher.open(new Intent(CarrotPt.ACTION_SET_PATTERN, null, main, CarrotPt.class));
+        create.a(PATTERN);
+        create.a(PATTERN);
+        main.findViewById(R.id.app_manager_entry_layout).performClick();
+        CarrotPt check = (CarrotPt) Launcher.follow(main);
+        check.a(PATTERN.subList(0, 3));
+        assertFalse(check.isFinishing());
+        check.a(PATTERN);
+        assertTrue(check.isFinishing() && Launcher.follow(check) instanceof BearSMg);
     }
 }

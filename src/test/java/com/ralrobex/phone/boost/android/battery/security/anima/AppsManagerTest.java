@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The apps manager from the drawer: the installed apps, backing one up, its history. */
+/** The apps manager from the drawer: the installed apps, search, backing one up, its history. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsManagerTest {
     /** Installs a user app with a launcher activity and an APK file, then syncs the app list. */
@@ -69,6 +69,9 @@ public class AppsManagerTest {
         BearMg manager = (BearMg) DrawerScreensTest.openFromDrawer(R.id.slide_menu_item_apps_manager);
         ListView list = manager.findViewById(R.id.installed_app_lv);
         Launcher.waitFor(() -> list.isShown() && manager.appsAdapter.getCount() == 3, 5000);
+        manager.searchEdit.setText("map");
+        assertEquals(1, manager.appsAdapter.getCount());
+        manager.searchEdit.setText("");
 
         // Long press starts select mode; backing up copies the APK and records it.
         Cursor row = (Cursor) manager.appsAdapter.getItem(0);

@@ -1,24 +1,27 @@
 package com.ralrobex.phone.boost.android.battery.security.anima;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 
-import com.nineoldandroids.animation.ValueAnimator;
-
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
 
-import org.junit.Before;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Boost screen and cooler, from the home screen's entries to the result page. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +43,6 @@ public class BoostTest {
             Debug.MemoryInfo info = new Debug.MemoryInfo();
             info.dalvikPss = 50 * 1024;
             return new Debug.MemoryInfo[]{info};
-        }
-    }
-
-    /**
-     * NineOldAndroids keeps its running animators in static lists and schedules no new frame
-     * while they are non-empty; the animators an earlier test left there would stall this one.
-     */
-    @Before
-    public void clearAnimators() {
-        for (String list : new String[]{"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
-            ((ThreadLocal<List<?>>) ReflectionHelpers.getStaticField(ValueAnimator.class, list)).get().clear();
         }
     }
 
@@ -85,14 +76,38 @@ public class BoostTest {
         Activity result = resultPage(boost, R.id.boost_button);
         String size = ((TextView) result.findViewById(R.id.clean_files_size)).getText().toString();
         assertTrue(size, size.startsWith("50"));
+
+        // The result page's entries open their screens: here the ignore list.
+        ListView entries = result.findViewById(R.id.clean_complete_lv);
+        Launcher.waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 2, 5000);
+        String ignoreList = result.getString(R.string.ignore_list_function_entry_title);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            View row = entries.getAdapter().getView(i, null, entries);
+            TextView title = row.findViewById(R.id.default_func_entry_title);
+            if (title != null && ignoreList.contentEquals(title.getText())) {
+                row.performClick();
+            }
+        }
+        assertEquals(BearSMg.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, result.getSharedPreferences("sort", 0).getInt("clean_times", 0));
+
+        // A boost less than a minute old goes straight to the result page, with nothing freed.
+        Activity again = Launcher.open(new Intent(main, HorseBt.class));
+        assertTrue(again.isFinishing());
+        assertEquals(0, shadowOf(again).getNextStartedActivity().getLongExtra("TOTAL_BOOSTED_MEMORY", -1));
     }
 
     @Test
-    public void coolerOpensTheCoolerResultPage() {
+    public void coolerShowsTheTemperatureAndOpensTheCoolerResultPage() throws Exception {
+        // The sensor file that the temperature reader was pointed at on an earlier run.
+        File sensor = File.createTempFile("cpu_temp", null);
+        Files.write(sensor.toPath(), "47".getBytes());
         Activity main = DrawerScreensTest.mainScreen();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("cpu_temp_file_path", sensor.getPath()).commit();
         main.findViewById(R.id.cpu_cooler_entry_layout).performClick();
         Activity cooler = Launcher.follow(main);
         assertTrue(cooler instanceof HorseCC);
+        Launcher.waitFor(() -> Launcher.texts(cooler).contains("47\u2103"), 5000);
         Activity result = resultPage(cooler, R.id.cooler_button);
         assertTrue(Launcher.texts(result).contains("Cooling completed"));
     }

@@ -29,9 +29,9 @@ public class CleanTest {
     @Test
     public void cleanFromHomeRemovesFoundJunkAndOpensTheResultPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File thumbnail = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails/t1.jpg");
-        thumbnail.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+        File junk = new File(Environment.getExternalStorageDirectory(), "Download/old.tmp");
+        junk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[64 * 1024]);
         }
         // The system hands the bound service's binder to the screen.
@@ -48,6 +48,6 @@ public class CleanTest {
         assertEquals(HorseBtF.class.getName(), result.getComponent().getClassName());
         assertEquals("PAGE_CLEAN", result.getStringExtra("PAGE_FROM"));
         assertEquals(64 * 1024, result.getLongExtra("TOTAL_BOOSTED_MEMORY", 0));
-        Launcher.waitFor(() -> !thumbnail.exists(), 5000);
+        Launcher.waitFor(() -> !junk.exists(), 5000);
     }
 }

@@ -16,16 +16,29 @@ import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LanguageSettingsActivity;
 import com.fw.basemodules.utils.SettingsPrefs;
+import com.nineoldandroids.animation.ValueAnimator;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Screens opened from the main screen's drawer: device info and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
+    /**
+     * The main screen after the first run. NineOldAndroids keeps running animators in static
+     * lists and schedules no frame while they are non-empty, so what an earlier test left there
+     * is cleared first.
+     */
     static Activity mainScreen() {
+        for (String list : new String[]{"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims", "sReadyAnims"}) {
+            ((ThreadLocal<List<?>>) ReflectionHelpers.getStaticField(ValueAnimator.class, list)).get().clear();
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("CleanMyPhone", 0).edit()
                 .putBoolean("SP_FIRST_TIME_INSTALL_LAUNCHER", true).commit();
         return Launcher.follow(Launcher.start());
@@ -66,5 +79,10 @@ public class DrawerScreensTest {
         settings.findViewById(R.id.setting_language).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LanguageSettingsActivity.class.getName(), next.getComponent().getClassName());
+
+        // Leaving settings after a language change redraws the main screen in the new language.
+        Activity changed = Launcher.open(new Intent(settings, SheepSet.class).putExtra("isLocaleChanged", true));
+        changed.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(Lion.class.getName(), shadowOf(changed).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.Settings;
@@ -16,12 +15,14 @@ import com.ralrobex.phone.boost.android.battery.security.notification.aggregatio
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationProvider;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationRepository;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The notification cleaner from the drawer: the kept notifications, opening one, cleaning all. */
+/** The notification cleaner from the drawer: its guide, the kept notifications, opening one, cleaning all. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
     static void keep(String pkg, int id, String title) {
@@ -38,13 +39,19 @@ public class NotificationCleanerTest {
     @Test
     public void listsKeptNotificationsOpensOneAndCleansTheRest() {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
-                new android.content.ComponentName(context, NotificationMonitorService.class).flattenToString());
         AppsManagerTest.install("com.example.shop", "Shop");
         keep("com.example.shop", 7, "Sale today");
         keep("com.example.news", 8, "Breaking news");
 
-        Tiger cleaner = (Tiger) DrawerScreensTest.openFromDrawer(R.id.slide_menu_item_ntf_cleaner);
+        // Without listener access the guide opens first; the user grants access in the settings.
+        TigerGd guide = (TigerGd) DrawerScreensTest.openFromDrawer(R.id.slide_menu_item_ntf_cleaner);
+        guide.findViewById(R.id.notification_guide_btn).performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                shadowOf(guide).getNextStartedActivity().getAction());
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new android.content.ComponentName(context, NotificationMonitorService.class).flattenToString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(guide);
+        Tiger cleaner = (Tiger) Launcher.follow(guide);
         Launcher.waitFor(() -> cleaner.adapter.getItemCount() == 3, 5000);
         String texts = Launcher.texts(cleaner);
         assertTrue(texts, texts.contains("Sale today") && texts.contains("Breaking news"));

@@ -1,0 +1,82 @@
+package com.ralrobex.phone.boost.android.battery.security.ptoes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
+import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
+
+import haibison.android.lockpattern.widget.LockPatternView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The lock service covers a locked app that comes to the front; its pattern lets the user in. */
+@RunWith(RobolectricTestRunner.class)
+public class LockServiceTest {
+
+    @Test
+    public void lockedAppInFrontIsCoveredUntilThePatternIsDrawn() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo mail = new PackageInfo();
+        mail.packageName = "com.example.mail";
+        mail.applicationInfo = new ApplicationInfo();
+        mail.applicationInfo.packageName = mail.packageName;
+        mail.applicationInfo.nonLocalizedLabel = "Mail";
+        shadowOf(app.getPackageManager()).installPackage(mail);
+        ContentValues row = new ContentValues();
+        row.put("PACKAGE_NAME", mail.packageName);
+        row.put("APP_NAME", "Mail");
+        row.put("APP_IS_LOCKED", 1);
+        row.put("APP_IS_UNINSTALL", 0);
+        app.getContentResolver().insert(AppsProvider.CONTENT_URI, row);
+        List<LockPatternView.Cell> pattern = Arrays.asList(LockPatternView.Cell.of(0, 0),
+                LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2));
+        haibison.android.lockpattern.a.a_2.b_2.setPattern(app, haibison.android.lockpattern.widget.a_2.b(pattern).toCharArray());
+        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addEvent(mail.packageName, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+
+        Robolectric.buildService(AlLS.class).create().startCommand(0, 1);
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        Launcher.waitFor(() -> !wm.getViews().isEmpty(), 10000);
+        View overlay = wm.getViews().get(0);
+        overlay.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        overlay.layout(0, 0, 720, 1280);
+        LockPatternView patternView = overlay.findViewById(R.id.alp_42447968_view_lock_pattern);
+        float w = patternView.getWidth() / 3f;
+        float h = patternView.getHeight() / 3f;
+        for (int i = 0; i <= pattern.size(); i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < pattern.size() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            LockPatternView.Cell cell = pattern.get(Math.min(i, pattern.size() - 1));
+            patternView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+                    (cell.column + 0.5f) * w, (cell.row + 0.5f) * h, 0));
+        }
+        Launcher.waitFor(() -> wm.getViews().isEmpty(), 10000);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Mail"));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+}
