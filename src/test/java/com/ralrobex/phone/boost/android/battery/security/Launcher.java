@@ -28,6 +28,8 @@ public final class Launcher {
 
     /** Starts the manifest's launcher activity from the launcher intent. */
     public static Activity start() {
+        // NineOldAndroids keeps running animations in static lists: an earlier test's would stall these.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
