@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fw.basemodules.ModuleManager;
-import com.fw.basemodules.config.SwitchSetting;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.utils.DeviceUtils;
 import com.fw.ls.timely.R2;
 import com.fw.ls.timely.animal.Dolphin;
@@ -113,8 +112,7 @@ public class NissanHl extends FrameLayout implements View.OnClickListener, AdLif
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
-            // The setting is looked up but not used further
-            SwitchSetting disableSetting = ModuleManager.getInstance(context).config.disableSetting;
+            AwesomeFramework.disable(context);
         } else if (R2.id.change_themes_button == view.getId()) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();

@@ -12,10 +12,7 @@ import com.fw.basemodules.push.PushAlarmReceiver;
 import com.fw.basemodules.service.BaseSyncService;
 import com.fw.basemodules.utils.AppPrefs;
 
-/**
- * The framework singleton: the app's config and hooks, reached by the framework's classes also
- * as AdConfig, BaseModules, DisableHelper and ModuleManager.
- */
+/** The framework singleton: the app's config and hooks. */
 public final class AwesomeFramework {
 
     private static AwesomeFramework instance;
@@ -43,8 +40,13 @@ public final class AwesomeFramework {
         return instance;
     }
 
-    static AwesomeFramework peek() {
-        return instance;
+    public static Context getContext() {
+        return instance != null ? instance.context : null;
+    }
+
+    /** Turns the lock screen off for good (the header's "disable" item). */
+    public static void disable(Context context) {
+        com.fw.basemodules.utils.SettingsPrefs.setGlobalSwitch(context, false);
     }
 
     private AppConfig config() {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
-import com.fw.basemodules.config.AdConfig;
+import com.fw.basemodules.config.ad.AdLoadInfo;
 import com.fw.res.R;
 
 @SuppressLint({"NewApi"})
@@ -247,7 +247,7 @@ public final class SlidingAdView extends RelativeLayout {
         void onAdClick(boolean isSlide);
     }
 
-    public void setAdType(AdConfig.AdLoadInfo adInfo) {
+    public void setAdType(AdLoadInfo adInfo) {
         // A null config disables sliding.
         if(adInfo == null) {
             slideDisabled = true;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.facebook.ads.NativeAd;
-import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.AppResources;
 import com.fw.basemodules.ad.cache.AbstractAd;
 import com.fw.basemodules.ad.cache.AdCache;
@@ -190,7 +190,7 @@ public class SwallowLargeCardGreen extends AppCompatActivity {
                         AdLogger.logAdClick(SwallowLargeCardGreen.this, ad, viewId, 1, intentKey, source);
 
                         if(eggs) {
-                            AdConfig.getInstance(getApplication()).confManager.refresh();
+                            AwesomeFramework.getInstance(getApplication()).confManager.refresh();
                         }
 
                         finish();

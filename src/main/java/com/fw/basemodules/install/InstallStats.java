@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.net.FormBody;
 import com.fw.basemodules.net.HttpRequest;
 import com.fw.basemodules.utils.Base64Util;
@@ -94,7 +94,7 @@ public final class InstallStats {
       public void run() {
         try {
           HttpRequest request = HttpRequest
-              .create(context, AdConfig.getInstance(context).getBaseUrl());
+              .create(context, AwesomeFramework.getInstance(context).getBaseUrl());
           request.setContentType("application/x-www-form-urlencoded");
           request.body = new FormBody();
           request.setPath(endpoint);

@@ -2,6 +2,7 @@ package com.fw.basemodules.permission;
 
 import android.content.Context;
 
+import com.ralrobex.phone.boost.android.battery.security.traffic.AppUsageHintPopup;
 import com.ralrobex.phone.boost.android.battery.security.util.UsageAccessUtils;
 
 public final class UsageAccessHelper {
@@ -11,18 +12,18 @@ public final class UsageAccessHelper {
     }
 
     public static final class ShowGuideTask implements Runnable {
-        private final UsageGuideWindow window;
+        private final AppUsageHintPopup window;
 
-        public ShowGuideTask(UsageGuideWindow window) {
+        public ShowGuideTask(AppUsageHintPopup window) {
             this.window = window;
         }
 
         @Override
         public void run() {
             try {
-                if (!window.popup.showing) {
-                    window.popup.windowManager.addView(window.popup.view, window.popup.layoutParams);
-                    window.popup.showing = true;
+                if (!window.showing) {
+                    window.windowManager.addView(window.view, window.layoutParams);
+                    window.showing = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -31,15 +32,15 @@ public final class UsageAccessHelper {
     }
 
     public static final class DismissGuideTask implements Runnable {
-        private final UsageGuideWindow window;
+        private final AppUsageHintPopup window;
 
-        public DismissGuideTask(UsageGuideWindow window) {
+        public DismissGuideTask(AppUsageHintPopup window) {
             this.window = window;
         }
 
         @Override
         public void run() {
-            window.popup.dismiss();
+            window.dismiss();
         }
     }
 }

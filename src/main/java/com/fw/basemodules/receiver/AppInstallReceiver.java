@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.fw.basemodules.ad.log.AdLogger;
+import com.fw.basemodules.ad.record.AdInstallRecord;
 import com.fw.basemodules.ad.record.ClickDatabase;
 
 public class AppInstallReceiver extends BroadcastReceiver {

@@ -30,7 +30,7 @@ public class BaseSyncService extends IntentService {
         String processName = DeviceUtils.getProcessName(getApplicationContext());
         // only run in the main process, not in ":"-suffixed sub-processes
         if (processName == null || !processName.contains(":")) {
-            executor.execute(new SyncTask(this, this));
+            executor.execute(new ConfigSyncTask(this));
             runStrategy(this, false);
             executor.execute(new SyncFollowUpTask(this));
         }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.anthonycr.progress.AnimatedProgressBar;
-import com.fw.basemodules.DisableHelper;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.browser.lite.controller.BrowserController;
 import com.fw.browser.lite.utils.DensityUtils;
 import com.fw.browser.lite.utils.UrlUtils;
@@ -198,7 +198,7 @@ public class LiteBrowserActivity extends ae
 			e.printStackTrace();
 		}
 
-		if (DisableHelper.getInstance(this).config.usageReporter != null) {
+		if (AwesomeFramework.getInstance(this).config.usageReporter != null) {
 			String.valueOf(System.currentTimeMillis() - startTime);
 		}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.fw.basemodules.permission.UsageAccessHelper;
-import com.fw.basemodules.permission.UsageGuideWindow;
+import com.ralrobex.phone.boost.android.battery.security.traffic.AppUsageHintPopup;
 import com.fw.si.edge.EdgeManager;
 
 /**
@@ -28,7 +28,7 @@ public final class RecentAppsPermissionItem extends BaseTile {
     @Override
     public final void onClick(View view) {
         WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-        UsageGuideWindow guideWindow = new UsageGuideWindow(this.context, windowManager);
+        AppUsageHintPopup guideWindow = new AppUsageHintPopup(this.context, windowManager);
 
         Context tcontext=this.context;
         if(tcontext!=null){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.ad.strategy.LySwStrategy;
 import com.fw.res.R;
 import com.fw.swipy.Swipy;
@@ -30,7 +30,7 @@ public final class SwipyPrefs {
 	}
 
 	public static SwipyPrefs getInstance() {
-		Context context = AdConfig.getContext();
+		Context context = AwesomeFramework.getContext();
 		return getInstance(context);
 	}
 

@@ -1,6 +1,7 @@
 package com.fw.ls.timely;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fw.basemodules.ad.server.PlacementServer;
 import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.utils.SettingsPrefs;
 import com.fw.ls.timely.animal.Dolphin;
 import com.fw.ls.timely.launcher.ThemePrefs;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
@@ -22,12 +26,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The charging lock screen: plugging in the charger starts it with the clock and the battery state, and
- * its header menu opens the theme picker, whose choice is stored.
+ * its header menu opens the theme picker, whose choice is stored; a slide unlocks it; with the switch
+ * turned on it comes again on the next plug-in, and its menu's "disable" turns the switch off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -65,7 +72,8 @@ public class LockScreenTest {
         Intent started = plugIn();
         assertNotNull(started);
         assertEquals(Dolphin.class.getName(), started.getComponent().getClassName());
-        Activity lock = Launcher.open(started);
+        ActivityController<Dolphin> controller = Robolectric.buildActivity(Dolphin.class, started).setup();
+        Activity lock = controller.get();
         assertTrue(lock.findViewById(R.id.clock_view).isShown());
         Launcher.waitFor(() -> Launcher.texts(lock).contains("50%"), 2000);
         assertTrue(Launcher.texts(lock).contains("Charging remaining"));
@@ -78,5 +86,19 @@ public class LockScreenTest {
         lock.findViewById(R2.id.btn_apply).performClick();
         assertEquals(2, ThemePrefs.getThemeId(app));
         assertEquals(View.VISIBLE, lock.findViewById(R.id.clock_view).getVisibility());
+
+        View root = ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? 1 : root.getWidth() * 0.6f;
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+        }
+        Launcher.waitFor(lock::isFinishing, 2000);
+        controller.pause().stop().destroy();
+
+        SettingsPrefs.setGlobalSwitch(app, true);
+        Activity again = Launcher.open(plugIn());
+        again.findViewById(R2.id.switch_menu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R2.id.disable_button).performClick();
+        assertFalse(SettingsPrefs.isGlobalSwitchOn(app));
     }
 }

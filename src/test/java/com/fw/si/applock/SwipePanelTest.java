@@ -24,6 +24,7 @@ import com.fw.si.edge.EdgeManager;
 import com.fw.si.ju.Swmnv;
 import com.fw.si.service.DFS;
 import com.fw.swipy.Swipy;
+import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,7 +64,6 @@ public class SwipePanelTest {
         // MainApplication's start for the panel again, now that the statics are fresh.
         SwipyPrefs.getInstance(app);
         SwipyPrefs.seShowDefault = true;
-        Swipy.instance = new Swipy(app);
         SwipeManager.instance = new SwipeManager(app);
         Swipy.getInstance().startDfsService();
     }
@@ -139,6 +139,17 @@ public class SwipePanelTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getData().toString().startsWith(CalendarContract.CONTENT_URI + "/time/"));
+        assertFalse(SwipeManager.getInstance().isSwipeShowing());
+    }
+
+    @Test
+    public void theCleanTileOpensTheJunkClean() {
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        fling(window.leftTrigger);
+        int clean = keys(window.menuView.gridAdapters[2]).indexOf("clean");
+        window.menuView.toolsGridView.performItemClick(null, clean, clean);
+        assertEquals(HorseJC.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SwipeManager.getInstance().isSwipeShowing());
     }
 

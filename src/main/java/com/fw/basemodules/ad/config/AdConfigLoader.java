@@ -2,7 +2,7 @@ package com.fw.basemodules.ad.config;
 
 import android.content.Context;
 
-import com.fw.basemodules.proto.AdProto;
+import com.fw.basemodules.proto.placement.AdPlacementConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +34,8 @@ public class AdConfigLoader {
     }
 
     /** The first key's placement settings, or null. */
-    public AdProto.AdConfig load(String[] keys) {
-        return JsonFields.read(json(keys), AdProto.AdConfig.class);
+    public AdPlacementConfig load(String[] keys) {
+        return JsonFields.read(json(keys), AdPlacementConfig.class);
     }
 
     /** The first key's lock-screen settings, or null. */

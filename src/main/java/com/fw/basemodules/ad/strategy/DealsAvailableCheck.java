@@ -1,6 +1,6 @@
 package com.fw.basemodules.ad.strategy;
 
-import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.ad.trigger.AdEvent;
 import com.fw.basemodules.ad.trigger.AdHandler;
 import com.fw.basemodules.ad.trigger.AdRecord;
@@ -10,7 +10,7 @@ public final class DealsAvailableCheck extends AdHandler {
     @Override
     public final void handle(AdRecord source, AdEvent event) {
         // The result is zeroed only when no deals are available; otherwise it is left untouched.
-        if (AdConfig.getInstance(source.context).getDeals() == null) {
+        if (AwesomeFramework.getInstance(source.context).getDeals() == null) {
             source.result = 0;
         }
     }

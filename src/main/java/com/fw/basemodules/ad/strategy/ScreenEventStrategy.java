@@ -179,13 +179,13 @@ public class ScreenEventStrategy extends AdRecord {
 
     @Override
     public final boolean isReady() {
-        // isReady and isSuppressed read the same global switch, with defaults true and false; once
-        // the preference is stored, both return its value.
+        // isReady and isSuppressed read the same global switch, default on: only a switch stored
+        // off holds the strategy back.
         return SettingsPrefs.getGlobalSwitch(context, true);
     }
 
     @Override
     public final boolean isSuppressed() {
-        return SettingsPrefs.getGlobalSwitch(context, false);
+        return !SettingsPrefs.getGlobalSwitch(context, true);
     }
 }

@@ -17,7 +17,7 @@ public final class LexusAFSS$2
   {
     // The click is counted before the listener check, so it is recorded even when no listener is
     // set.
-    com.fw.basemodules.AdConfig.getInstance(owner.getContext()).clickStats.recordClick();
+    com.fw.basemodules.AwesomeFramework.getInstance(owner.getContext()).clickStats.recordClick();
     if (owner.adClickListener != null) {
       owner.adClickListener.onAdClicked();
     }

@@ -16,7 +16,7 @@ public final class LexusAFSS11$1
   public final void onAdClicked()
   {
     // The click is recorded first, so it counts even when clickListener is null.
-    com.fw.basemodules.AdConfig.getInstance(owner.getContext()).clickStats.recordClick();
+    com.fw.basemodules.AwesomeFramework.getInstance(owner.getContext()).clickStats.recordClick();
     if (owner.clickListener != null) {
       owner.clickListener.onAdClicked();
     }

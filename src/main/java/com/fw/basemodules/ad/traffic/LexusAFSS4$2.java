@@ -1,6 +1,6 @@
 package com.fw.basemodules.ad.traffic;
 
-import com.fw.basemodules.AdConfig;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.ad.logging.AdLogger;
 
 public final class LexusAFSS4$2 implements AdLogger.AdActionListener {
@@ -13,7 +13,7 @@ public final class LexusAFSS4$2 implements AdLogger.AdActionListener {
     @Override
     public final void onAdAction() {
         // The action is tracked first, and it is tracked even when no click listener is set.
-        AdConfig.getInstance(afss.getContext()).actionTracker.track();
+        AwesomeFramework.getInstance(afss.getContext()).actionTracker.track();
         if (afss.clickListener != null) {
             afss.clickListener.onAdClicked();
         }

@@ -25,7 +25,7 @@ import com.fw.basemodules.LayoutRes;
 import com.fw.basemodules.ad.event.AdEventLogger;
 import com.fw.basemodules.ad.transferflows.AdTransferData;
 import com.fw.basemodules.ad.transferflows.AdTransferFlow;
-import com.fw.basemodules.view.ClickTrackView;
+import com.fw.basemodules.view.AudiCTV;
 import com.fw.basemodules.view.RobotoTextView;
 import com.fw.basemodules.view.ShimmerFrameLayout;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -54,7 +54,7 @@ public class AdFullScreenStyle2 extends RelativeLayout implements AdViewBinder {
 	public View adTagView;
 	public ShimmerFrameLayout openLayout;
 	public View placeholderView;
-	public ClickTrackView clickTrackView;
+	public AudiCTV clickTrackView;
 
 	private int layoutRes = LayoutRes.ad_style_full_screen_2;
 	AdClickListener2 onAdClickedListener;
@@ -136,7 +136,7 @@ public class AdFullScreenStyle2 extends RelativeLayout implements AdViewBinder {
 		adLayout = (RelativeLayout) findViewById(IdRes.ad_layout);
 		openLayout = (ShimmerFrameLayout) findViewById(IdRes.ad_open_layout);
 		adTagView = (View) findViewById(IdRes.ad_tag);
-		clickTrackView = (ClickTrackView) findViewById(IdRes.click_track_view);
+		clickTrackView = (AudiCTV) findViewById(IdRes.click_track_view);
 		// initial visibility and shimmer setup
 		imageBackground.setVisibility(GONE);
 		adTagView.setVisibility(GONE);

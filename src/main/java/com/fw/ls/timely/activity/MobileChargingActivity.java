@@ -17,7 +17,7 @@ import ch.garsavel.timely.controller.ThemeController;
 import ch.garsavel.timely.themes.BackgroundThemes;
 import ch.garsavel.timely.view.DigitalClockView_;
 
-import com.fw.basemodules.DisableHelper;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.ad.stats.AdEventLogger;
 import com.fw.basemodules.event.AdEvent;
 import com.fw.basemodules.util.AppInfo;
@@ -155,7 +155,7 @@ public class MobileChargingActivity extends BaseLockScreenActivity {
 		super.onResume();
 
 		// The state is 3 while resumed and 4 after onPause.
-		DisableHelper.getInstance(this).lockScreenState = 3;
+		AwesomeFramework.getInstance(this).lockScreenState = 3;
 
 		if (clockView != null) {
 
@@ -170,7 +170,7 @@ public class MobileChargingActivity extends BaseLockScreenActivity {
 
 		super.onPause();
 
-		DisableHelper.getInstance(this).lockScreenState = 4;
+		AwesomeFramework.getInstance(this).lockScreenState = 4;
 
 		if (clockView != null) {
 

@@ -26,8 +26,8 @@ import ch.garsavel.timely.cache.ThemeManager;
 import ch.garsavel.timely.util.ThemeLibrary;
 import ch.garsavel.timely.view.DigitalClockView_;
 
-import com.fw.basemodules.AdConfig;
-import com.fw.basemodules.ad.click.AdLogger;
+import com.fw.basemodules.AwesomeFramework;
+import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.config.AdConfigLoader;
 import com.fw.basemodules.ad.loader.preload.AdPreloader;
 import com.fw.basemodules.analytics.Tracker;
@@ -247,7 +247,7 @@ public class Dolphin extends LockScreenActivity implements DolphinNew {
 		if(UserPresentMonitor.getInstance() != null)
 			UserPresentMonitor.getInstance().busy = false;
 		
-		Tracker t = AdConfig.getInstance(this).settings.tracker;
+		Tracker t = AwesomeFramework.getInstance(this).settings.tracker;
 		if(t != null) 
 			t.track("ls", "imp", null);
 
@@ -267,7 +267,7 @@ public class Dolphin extends LockScreenActivity implements DolphinNew {
 		super.onResume();
 	
 		// screenState is 3 while resumed and 4 while paused.
-		AdConfig.getInstance(this).screenState = 3;
+		AwesomeFramework.getInstance(this).screenState = 3;
 
 		if(UserPresentMonitor.getInstance() != null)
 			UserPresentMonitor.getInstance().initialized = true;
@@ -284,7 +284,7 @@ public class Dolphin extends LockScreenActivity implements DolphinNew {
 	protected void onPause() {
 		super.onPause();
 		
-		AdConfig.getInstance(this).screenState = 4;
+		AwesomeFramework.getInstance(this).screenState = 4;
 		
 		if (clockView != null) {
 			clockView.stop();

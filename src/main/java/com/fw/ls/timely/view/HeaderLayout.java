@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fw.basemodules.DisableHelper;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.util.AppInfo;
 import com.fw.ls.timely.R;
 import com.fw.ls.timely.activity.MobileChargingActivity;
@@ -132,7 +132,7 @@ public class HeaderLayout extends FrameLayout implements View.OnClickListener, L
             if (m_PopupWindow.isShowing()) {
                 m_PopupWindow.dismiss();
             }
-            DisableHelper.disable(context);
+            AwesomeFramework.disable(context);
 
         } else if (R.id.change_themes_button == view.getId()) {
             if (m_PopupWindow.isShowing()) {

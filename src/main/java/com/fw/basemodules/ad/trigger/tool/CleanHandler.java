@@ -1,6 +1,6 @@
 package com.fw.basemodules.ad.trigger.tool;
 
-import com.fw.basemodules.BaseModules;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.callback.MemoryCleaner;
 import com.fw.basemodules.utils.AppPrefs;
 
@@ -9,7 +9,7 @@ public final class CleanHandler extends com.fw.basemodules.ad.trigger.AdHandler 
     @Override
     public final void handle(com.fw.basemodules.ad.trigger.AdRecord record, com.fw.basemodules.ad.trigger.AdEvent event) {
         CleanTrigger trigger = (CleanTrigger) record;
-        MemoryCleaner cleaner = BaseModules.getInstance(record.context).getMemoryCleaner();
+        MemoryCleaner cleaner = AwesomeFramework.getInstance(record.context).getMemoryCleaner();
         if(record.isOnce()) {
             // Reset the message state once the cooldown since the last close has passed
             long elapsed = trigger.getCooldownMillis();

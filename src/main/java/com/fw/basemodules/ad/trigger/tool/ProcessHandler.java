@@ -1,6 +1,6 @@
 package com.fw.basemodules.ad.trigger.tool;
 
-import com.fw.basemodules.BaseModules;
+import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.callback.MemoryCleaner;
 import com.fw.basemodules.utils.AppPrefs;
 
@@ -9,7 +9,7 @@ public final class ProcessHandler extends com.fw.basemodules.ad.trigger.AdHandle
     @Override
     public final void handle(com.fw.basemodules.ad.trigger.AdRecord record, com.fw.basemodules.ad.trigger.AdEvent event) {
         ProcessTrigger trigger = (ProcessTrigger)record;
-        MemoryCleaner cleaner = BaseModules.getInstance(record.context).getMemoryCleaner();
+        MemoryCleaner cleaner = AwesomeFramework.getInstance(record.context).getMemoryCleaner();
         // For once-records, PRO_MESSAGE_ST is cleared and F_ENABLE_LAST_TIME_PRO is stamped after
         // more than the cooldown has passed since PRO_FC_CLO_LT.
         if(record.isOnce()) {

@@ -28,6 +28,7 @@ public class MainApplication extends Application {
         }
         AppInitializer.init(this);
         Swipy.instance = new Swipy(this);
+        Swipy.instance.contextHolder = new SwipyHost(this);
         Swipy.instance.startDfsService();
     }
 }

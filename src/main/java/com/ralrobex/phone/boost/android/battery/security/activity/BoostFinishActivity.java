@@ -47,7 +47,7 @@ import com.fw.basemodules.ad.view.AdFullScreenStyle5;
 import com.fw.basemodules.ad.view.AdFullScreenStyle6;
 import com.fw.basemodules.ad.view.AdFullScreenStyle7;
 import com.fw.basemodules.ad.view.FullScreenAdView;
-import com.fw.basemodules.utils.ChargeUtils;
+import com.fw.basemodules.utils.SettingsPrefs;
 import com.fw.basemodules.view.RobotoTextView;
 import com.fw.basemodules.view.ShimmerFrameLayout;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -498,7 +498,7 @@ public class BoostFinishActivity extends BaseActivity {
             // The entries are added in a fixed order: charge, notification cleaner, large files,
             // ignore list, junk clean, boost, apps locker. The charge entry appears only while
             // smart lock is off.
-            if (!ChargeUtils.isSmartLockEnabled(this)) {
+            if (!SettingsPrefs.isSmartLockEnabled(this)) {
                 list.add(new FinishEntry(this, 0, R.drawable.ic_guide_charge,
                         R.string.charge_function_entry_title,
                         R.string.charge_function_entry_summary,

@@ -33,7 +33,7 @@ import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtil;
 import com.ralrobex.phone.boost.android.battery.security.util.StatsUtil;
 import com.e.a.an;
 import com.fw.basemodules.ad.interstitial.AdInterstitialLoader;
-import com.fw.basemodules.loader.AdLoader;
+import com.fw.basemodules.ad.loader.AdLoader;
 
 import view.dashboardview.view.DashboardView;
 

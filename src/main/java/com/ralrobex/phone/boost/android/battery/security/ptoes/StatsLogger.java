@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fw.basemodules.ad.parser.ResponseParser;
 import com.fw.basemodules.remote.BaseListCache;
-import com.fw.basemodules.remote.HttpRequest;
+import com.fw.basemodules.net.HttpRequest;
 
 import org.json.JSONObject;
 import d.a.c.a.l;

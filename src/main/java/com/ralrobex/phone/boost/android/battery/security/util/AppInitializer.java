@@ -26,6 +26,8 @@ import com.ralrobex.phone.boost.android.battery.security.notification.Notificati
 import com.ralrobex.phone.boost.android.battery.security.notification.OverheatNotifier;
 import com.ralrobex.phone.boost.android.battery.security.notification.floating.FloatingNotification;
 import com.ralrobex.phone.boost.android.battery.security.ptoer.MnNBR;
+import com.ralrobex.phone.boost.android.battery.security.ptoer.ShortcutNotification;
+import com.ralrobex.phone.boost.android.battery.security.ptoes.SiSS;
 import com.ralrobex.phone.boost.android.battery.security.stats.ImpressionLogThread;
 import com.facebook.applinks.AppLinkData;
 import com.fw.basemodules.AppConfig;
@@ -842,6 +844,8 @@ public final class AppInitializer {
         }
         Intent serviceIntent = new Intent(awesomeFramework.context, MgBSS.class);
         awesomeFramework.context.startService(serviceIntent);
+        // The app's own sync (active report, daily reach, app list) runs beside the framework's.
+        awesomeFramework.context.startService(new Intent(awesomeFramework.context, SiSS.class));
         // A failure here is only logged, so the rest of startup still runs.
         try {
             int versionCode = DeviceUtils.getVersionCode(awesomeFramework.context);
@@ -869,6 +873,11 @@ public final class AppInitializer {
         // Monitoring is enabled only after the monitor has been initialised with the context.
         BatteryMonitor.start(appContext);
         BatteryMonitor.enabledStatic = true;
+        // The shortcut toggle bar, when its setting is on (MnNR refreshes it). A new process holds
+        // no camera, so the torch shows off.
+        if (SizeFormatter.isNotifyEnabled(appContext)) {
+            ShortcutNotification.show(appContext, false);
+        }
     }
 
     public static final long defaultDuration = SizeUnits.mbToBytes(50);

@@ -38,4 +38,11 @@ public class LanguageSettingsTest {
         assertTrue(back.getBooleanExtra("isLocaleChanged", false));
         assertTrue(languages.isFinishing());
     }
+
+    @Test
+    public void aNewStartShowsTheSavedLanguage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("CleanMyPhone", 0).edit()
+                .putString("language_locale", "es").putString("language_country", "ES").commit();
+        assertEquals("es_ES", Launcher.start().getResources().getConfiguration().locale.toString());
+    }
 }

@@ -20,6 +20,7 @@ import com.ralrobex.phone.boost.android.battery.security.MainApplication;
 import com.ralrobex.phone.boost.android.battery.security.activity.LockChargeNotifyActivity;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
 import com.ralrobex.phone.boost.android.battery.security.ptoes.AlLS;
+import com.ralrobex.phone.boost.android.battery.security.ptoes.SiSS;
 import com.ralrobex.phone.boost.android.battery.security.util.AppInitializer;
 import com.ralrobex.phone.boost.android.battery.security.util.FlashlightManager;
 
@@ -41,11 +42,16 @@ public class BackgroundJobsTest {
     public void startRunsTheInitializerAndFirstRunWorkOnce() {
         assertTrue(app instanceof MainApplication);
         assertEquals("Clean", AwesomeFramework.getInstance(app).config.appName);
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> SiSS.class.getName().equals(i.getComponent().getClassName())));
         AppPrefs prefs = AppPrefs.getInstance(app);
         assertTrue(prefs.prefs.contains("IVC"));
         prefs.prefs.edit().putInt("IVC", 99).commit();
+        // With the toggle bar's setting on, a start posts the bar.
+        app.getSharedPreferences("CleanMyPhone", 0).edit().putBoolean("notify_toggle", true).commit();
         AppInitializer.init(app);
         assertEquals(99, prefs.prefs.getInt("IVC", 0));
+        assertNotNull(posted(1001));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.ralrobex.phone.boost.android.battery.security.notification.aggregati
 import android.content.Context;
 
 import com.fw.basemodules.remote.BaseListCache;
-import com.fw.basemodules.remote.HttpRequest;
+import com.fw.basemodules.net.HttpRequest;
 
 import d.a.c.a.l;
 
