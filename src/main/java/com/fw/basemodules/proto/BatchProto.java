@@ -6,19 +6,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message classes for a batch of string-only events, read and written through the com.google.a.a
+ * Message classes for a batch of string-only events, read and written through the protobuf-nano
  * base types.
  */
 public final class BatchProto {
 
-  public static final class EventBatch extends com.google.a.a.d_2 {
+  public static final class EventBatch extends com.google.protobuf.nano.MessageNano {
 
     /**
      * Seven optional string fields, numbered 1 to 7. A field is sized and written only after its
      * setter has run. Assigning the public field directly leaves its flag false, so that value is
      * dropped on output.
      */
-    public static final class Event extends com.google.a.a.d_2 {
+    public static final class Event extends com.google.protobuf.nano.MessageNano {
 
       public String name = "";
       public String value = "";
@@ -28,39 +28,39 @@ public final class BatchProto {
       public String campaign = "";
       public String term = "";
       /**
-       * -1 means the size has not been computed yet. Once set, it is returned as is, so b() should
+       * -1 means the size has not been computed yet. Once set, it is returned as is, so computeSerializedSize() should
        * be called only after all setters have run.
        */
       private int cachedSize = -1;
 
       /**
-       * Must count exactly the fields that a() writes, under the same conditions, or the declared
+       * Must count exactly the fields that writeTo() writes, under the same conditions, or the declared
        * length won't match the bytes written.
        */
       @Override
-      public final int b() {
+      public final int computeSerializedSize() {
         if (this.cachedSize < 0) {
           int size = 0;
           if (this.hasName) {
-            size += com.google.a.a.b_2.b(1, this.name);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(1, this.name);
           }
           if (this.hasValue) {
-            size += com.google.a.a.b_2.b(2, this.value);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(2, this.value);
           }
           if (this.hasCategory) {
-            size += com.google.a.a.b_2.b(3, this.category);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(3, this.category);
           }
           if (this.hasSource) {
-            size += com.google.a.a.b_2.b(4, this.source);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(4, this.source);
           }
           if (this.hasMedium) {
-            size += com.google.a.a.b_2.b(5, this.medium);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(5, this.medium);
           }
           if (this.hasCampaign) {
-            size += com.google.a.a.b_2.b(6, this.campaign);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(6, this.campaign);
           }
           if (this.hasTerm) {
-            size += com.google.a.a.b_2.b(7, this.term);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(7, this.term);
           }
           this.cachedSize = size;
         }
@@ -118,27 +118,27 @@ public final class BatchProto {
       }
 
       @Override
-      public final void a(com.google.a.a.b_2 output) throws IOException {
+      public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
         if (this.hasName) {
-          output.a(1, this.name);
+          output.writeString(1, this.name);
         }
         if (this.hasValue) {
-          output.a(2, this.value);
+          output.writeString(2, this.value);
         }
         if (this.hasCategory) {
-          output.a(3, this.category);
+          output.writeString(3, this.category);
         }
         if (this.hasSource) {
-          output.a(4, this.source);
+          output.writeString(4, this.source);
         }
         if (this.hasMedium) {
-          output.a(5, this.medium);
+          output.writeString(5, this.medium);
         }
         if (this.hasCampaign) {
-          output.a(6, this.campaign);
+          output.writeString(6, this.campaign);
         }
         if (this.hasTerm) {
-          output.a(7, this.term);
+          output.writeString(7, this.term);
         }
       }
 
@@ -147,45 +147,45 @@ public final class BatchProto {
        * (length-delimited). Field 1 gives 10 and field 7 gives 58. Tag 0 ends the input.
        */
       @Override
-      public final com.google.a.a.d_2 a(com.google.a.a.a_2 input) throws IOException {
+      public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
         do {
-          int tag = input.a();
+          int tag = input.readTag();
           switch (tag) {
             case 0:
               return this;
             default: {
               // When this call returns false, parsing stops and the fields read so far are kept.
-              if (!input.a(tag)) {
+              if (!input.skipField(tag)) {
                 return this;
               }
               break;
             }
             case 10: {
-              setName(input.d());
+              setName(input.readString());
               break;
             }
             case 18: {
-              setValue(input.d());
+              setValue(input.readString());
               break;
             }
             case 26: {
-              setCategory(input.d());
+              setCategory(input.readString());
               break;
             }
             case 34: {
-              setSource(input.d());
+              setSource(input.readString());
               break;
             }
             case 42: {
-              setMedium(input.d());
+              setMedium(input.readString());
               break;
             }
             case 50: {
-              setCampaign(input.d());
+              setCampaign(input.readString());
               break;
             }
             case 58: {
-              setTerm(input.d());
+              setTerm(input.readString());
               break;
             }
           }
@@ -212,20 +212,20 @@ public final class BatchProto {
     }
 
     @Override
-    public final void a(com.google.a.a.b_2 output) throws IOException {
+    public final void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output) throws IOException {
       // Each event is written as its own field-1 entry, which makes the field repeated. An empty
       // batch writes nothing.
       for (Event event : this.events) {
-        output.a(1, event);
+        output.writeMessage(1, event);
       }
     }
 
     @Override
-    public final int b() {
+    public final int computeSerializedSize() {
       if (cachedSize < 0) {
         int size = 0;
         for (Event event : events) {
-          size += com.google.a.a.b_2.b(1, event);
+          size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeMessageSize(1, event);
         }
         cachedSize = size;
       }
@@ -233,14 +233,14 @@ public final class BatchProto {
     }
 
     @Override
-    public final com.google.a.a.d_2 a(com.google.a.a.a_2 input) throws IOException {
+    public final com.google.protobuf.nano.MessageNano mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
       do {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!input.a(tag)) {
+            if (!input.skipField(tag)) {
               return this;
             }
             break;
@@ -248,7 +248,7 @@ public final class BatchProto {
           // Every occurrence of tag 10 appends one more event, so events keep their input order.
           case 10: {
             Event event = new Event();
-            input.a(event);
+            input.readMessage(event);
             addEvent(event);
             break;
           }

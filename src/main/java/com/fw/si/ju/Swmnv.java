@@ -868,7 +868,9 @@ public class Swmnv extends FrameLayout {
 			FanMenuAdapter adapter = new FanMenuAdapter(this.context, tileList);
 			adapter.checker = this.gridAdapters[i].checker;
 			this.gridAdapters[i] = adapter;
-			this.gridViews[i].setAdapter(adapter);
+			// Source i keeps the grid (and click listener) it got at inflation; setSlideSide only
+			// reorders gridViews by position.
+			(i == 0 ? this.recentGridView : i == 1 ? this.favoriteGridView : this.toolsGridView).setAdapter(adapter);
 		}
 	}
 

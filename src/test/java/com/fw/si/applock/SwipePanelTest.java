@@ -146,9 +146,11 @@ public class SwipePanelTest {
     public void theCleanTileOpensTheJunkClean() {
         runService();
         SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
-        fling(window.leftTrigger);
-        int clean = keys(window.menuView.gridAdapters[2]).indexOf("clean");
-        window.menuView.toolsGridView.performItemClick(null, clean, clean);
+        // From the right edge, where the fan puts the tools grid first.
+        fling(window.rightTrigger);
+        GridView tools = window.menuView.toolsGridView;
+        int clean = keys((FanMenuAdapter) tools.getAdapter()).indexOf("clean");
+        tools.performItemClick(null, clean, clean);
         assertEquals(HorseJC.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SwipeManager.getInstance().isSwipeShowing());
     }
