@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -188,6 +191,36 @@ public class SwipePanelTest {
                 .findViewById(com.fw.res.R.id.del_icon).performClick();
         assertFalse(SwipyPrefs.getInstance(app).getFavorites().contains("com.example.mail"));
         assertFalse(keys(menu.gridAdapters[1]).contains("com.example.mail"));
+    }
+
+    @Test
+    public void theTorchTileTurnsTheTorchOn() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera camera = Camera.open();
+        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "torch");
+        camera.release();
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        fling(window.leftTrigger);
+        int torch = keys(window.menuView.gridAdapters[2]).indexOf("flashlight");
+        window.menuView.toolsGridView.performItemClick(null, torch, torch);
+        assertEquals("torch", Camera.open().getParameters().getFlashMode());
+        assertFalse(SwipeManager.getInstance().isSwipeShowing());
+    }
+
+    @Test
+    public void screenOffHomeKeyAndARingingCallCloseTheMenu() {
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_CLOSE_SYSTEM_DIALOGS,
+                TelephonyManager.ACTION_PHONE_STATE_CHANGED}) {
+            fling(window.leftTrigger);
+            assertTrue(SwipeManager.getInstance().isSwipeShowing());
+            app.sendBroadcast(new Intent(action));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(action, SwipeManager.getInstance().isSwipeShowing());
+        }
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.usage.UsageStatsManager;
+import android.app.usage.UsageEvents;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -14,6 +17,8 @@ import android.widget.ListView;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
+import com.ralrobex.phone.boost.android.battery.security.ptoes.AlLS;
+import com.ralrobex.phone.boost.android.battery.security.ptoes.LockServiceTest;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 
 import haibison.android.lockpattern.widget.LockPatternView;
@@ -23,8 +28,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The app locker from the home screen: pick apps, set the pattern, grant usage access, apps locked. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,4 +97,35 @@ public class AppLockerTest {
         check.a(PATTERN);
         assertTrue(check.isFinishing() && Launcher.follow(check) instanceof BearSMg);
     }
+
+    @Test
+    public void unlockingAnAppInTheLockerListStopsItsOverlay() {
+        Application app = RuntimeEnvironment.getApplication();
+        LockServiceTest.lockApp(app, "com.example.mail", "Mail");
+        LockServiceTest.lockApp(app, "com.example.chat", "Chat");
+        app.getSharedPreferences("CleanMyPhone", 0).edit().putBoolean("apps_locker_initialized", true).commit();
+        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.mail").setFirstTimeStamp(1).setLastTimeStamp(2).build());
+        Robolectric.buildService(AlLS.class).create().startCommand(0, 1);
+
+        BearSMg.startAppsLocker(app, false);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        ActivityController<BearSMg> screen = Robolectric.buildActivity(BearSMg.class, open).setup();
+        BearSMg locker = screen.get();
+        Launcher.waitFor(() -> locker.mode == 1 && locker.adapter != null && locker.adapter.getCount() == 2, 5000);
+        Cursor row = (Cursor) locker.adapter.getItem(0);
+        assertEquals("com.example.chat", row.getString(row.getColumnIndexOrThrow("PACKAGE_NAME")));
+        locker.adapter.getView(0, null, null).findViewById(R.id.app_option_layout).performClick();
+        screen.pause();
+
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        usage.addEvent("com.example.chat", System.currentTimeMillis() - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        long end = System.currentTimeMillis() + 3500;
+        Launcher.waitFor(() -> System.currentTimeMillis() > end, 5000);
+        assertTrue(wm.getViews().isEmpty());
+        usage.addEvent("com.example.mail", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Launcher.waitFor(() -> !wm.getViews().isEmpty(), 10000);
+    }
+
 }

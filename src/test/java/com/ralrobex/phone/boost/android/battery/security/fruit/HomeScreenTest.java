@@ -83,6 +83,17 @@ public class HomeScreenTest {
         Launcher.waitFor(() -> "Excellent".contentEquals(score.getText()), 10000);
     }
 
+    @Test
+    public void aHotCpuShowsTheTemperatureNotice() throws Exception {
+        java.io.File sensor = java.io.File.createTempFile("cpu_temp", null);
+        java.nio.file.Files.write(sensor.toPath(), "58".getBytes());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("cpu_temp_file_path", sensor.getPath()).commit();
+        Activity main = openMain();
+        final TextView notice = (TextView) main.findViewById(R.id.cooler_notice);
+        Launcher.waitFor(() -> notice.isShown() && notice.getText().toString().contains("58\u2103"), 10000);
+    }
+
     /** Each measured process holds 50 MiB (the framework's memory query has no Robolectric answer). */
     @Implements(ActivityManager.class)
     public static class ProcessMemory extends ShadowActivityManager {

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
@@ -38,31 +39,47 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
 
+    public static final List<LockPatternView.Cell> PATTERN = Arrays.asList(LockPatternView.Cell.of(0, 0),
+            LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2));
+
     @Test
     public void lockedAppInFrontIsCoveredUntilThePatternIsDrawn() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo mail = new PackageInfo();
-        mail.packageName = "com.example.mail";
-        mail.applicationInfo = new ApplicationInfo();
-        mail.applicationInfo.packageName = mail.packageName;
-        mail.applicationInfo.nonLocalizedLabel = "Mail";
-        shadowOf(app.getPackageManager()).installPackage(mail);
-        ContentValues row = new ContentValues();
-        row.put("PACKAGE_NAME", mail.packageName);
-        row.put("APP_NAME", "Mail");
-        row.put("APP_IS_LOCKED", 1);
-        row.put("APP_IS_UNINSTALL", 0);
-        app.getContentResolver().insert(AppsProvider.CONTENT_URI, row);
-        List<LockPatternView.Cell> pattern = Arrays.asList(LockPatternView.Cell.of(0, 0),
-                LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2));
-        haibison.android.lockpattern.a.a_2.b_2.setPattern(app, haibison.android.lockpattern.widget.a_2.b(pattern).toCharArray());
+        lockApp(app, "com.example.mail", "Mail");
         ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
-        usage.addEvent(mail.packageName, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        usage.addEvent("com.example.mail", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
 
         Robolectric.buildService(AlLS.class).create().startCommand(0, 1);
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         Launcher.waitFor(() -> !wm.getViews().isEmpty(), 10000);
         View overlay = wm.getViews().get(0);
+        TextView error = overlay.findViewById(R.id.error_text);
+        draw(overlay, PATTERN.subList(0, 3));
+        Launcher.waitFor(() -> "Wrong pattern".contentEquals(error.getText()), 5000);
+        assertEquals(1, wm.getViews().size());
+        draw(overlay, PATTERN);
+        Launcher.waitFor(() -> wm.getViews().isEmpty(), 10000);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Mail"));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    public static void lockApp(Application app, String pkg, String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = name;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ContentValues row = new ContentValues();
+        row.put("PACKAGE_NAME", pkg);
+        row.put("APP_NAME", name);
+        row.put("APP_IS_LOCKED", 1);
+        row.put("APP_IS_UNINSTALL", 0);
+        app.getContentResolver().insert(AppsProvider.CONTENT_URI, row);
+        haibison.android.lockpattern.a.a_2.b_2.setPattern(app, haibison.android.lockpattern.widget.a_2.b(PATTERN).toCharArray());
+    }
+
+    public static void draw(View overlay, List<LockPatternView.Cell> pattern) {
         overlay.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         overlay.layout(0, 0, 720, 1280);
@@ -75,8 +92,5 @@ public class LockServiceTest {
             patternView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
                     (cell.column + 0.5f) * w, (cell.row + 0.5f) * h, 0));
         }
-        Launcher.waitFor(() -> wm.getViews().isEmpty(), 10000);
-        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Mail"));
-        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
