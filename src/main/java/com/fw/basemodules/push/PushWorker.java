@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.fw.basemodules.AwesomeFramework;
@@ -68,7 +70,14 @@ final class PushWorker implements Runnable {
                 }
                 db.insert(message);
                 if (message.linkType == 3) {
-                    PushAlarmReceiver.requestAd(context, message);
+                    // The ad cache's ads make Handlers, so the ad is asked for on the main thread.
+                    final PushMessage adMessage = message;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PushAlarmReceiver.requestAd(context, adMessage);
+                        }
+                    });
                 } else {
                     show(context, message);
                 }

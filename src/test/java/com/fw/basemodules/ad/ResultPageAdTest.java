@@ -1,11 +1,13 @@
 package com.fw.basemodules.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
 
+import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.server.PlacementServer;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The cooler's result page shows placement 29's ad full-size, in the LexusAFSS11 style. */
+/** The cooler's result page shows placement 29's ad full-size, in the LexusAFSS11 style; a click is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultPageAdTest {
 
@@ -37,6 +39,8 @@ public class ResultPageAdTest {
             Launcher.waitFor(() -> Launcher.texts(result).contains("placement_29"), 15000);
             String texts = Launcher.texts(result);
             assertTrue(texts, texts.contains("placement_29\nAd placement_29\nOpen"));
+            result.findViewById(R.id.whirl_ad_action).performClick();
+            assertEquals(29, AdLogger.clickPlacement);
         } finally {
             server.stop();
         }

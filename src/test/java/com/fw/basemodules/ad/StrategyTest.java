@@ -1,16 +1,20 @@
 package com.fw.basemodules.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
 import com.fw.basemodules.ad.server.PlacementServer;
 import com.fw.basemodules.ad.trigger.AdConfigManager;
+import com.fw.basemodules.animal.CowCS;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 
 import org.junit.After;
@@ -74,5 +78,24 @@ public class StrategyTest {
         serve("{\"charging_notify\":{\"enabled\":false}}");
         plugIn();
         assertEquals(0, notifications.size());
+    }
+
+    /** Unlocking while charging, with the charge-status strategy on, opens the charging screen and its ad up to
+     * the daily limit. */
+    @Test
+    public void userPresentWhileChargingOpensChargingScreenUpToLimit() {
+        serve("{\"charging_notify\":{},\"charge_status\":{\"enabled\":true,\"showLimit\":1}}");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        Launcher.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(CowCS.class.getName(), screen.getComponent().getClassName());
+        String texts = Launcher.texts(Launcher.open(screen));
+        assertTrue(texts, texts.contains("placement_150\nAd placement_150\nOpen"));
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        long end = System.currentTimeMillis() + 500;
+        Launcher.waitFor(() -> System.currentTimeMillis() > end, 5000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.AwesomeFramework;
+import com.fw.basemodules.animal.ButterflyNoPadding;
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.fw.standin.FrameworkServer;
 
 import org.junit.Test;
@@ -53,6 +55,25 @@ public class PushAlarmReceiverTest {
         Intent opened = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://example.org/news?a=1", opened.getDataString());
+        server.close();
+    }
+
+    @Test
+    public void anAdMessagesTapOpensTheAdDialog() throws Exception {
+        FrameworkServer server = new FrameworkServer(0);
+        System.setProperty("fw.server", server.url());
+        server.answer("push/message", "{\"data\":[{\"id\":8,\"linkType\":3,\"link\":\"push-ad\",\"extraInt\":1}]}");
+        Context context = RuntimeEnvironment.getApplication();
+        AwesomeFramework.getInstance(context).config = new AppConfig().setHost("http://sda.cleaner.example")
+                .setMessagePath("push/message").applyDefaults().build();
+        context.sendBroadcast(new Intent(context, PushAlarmReceiver.class));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Launcher.waitFor(() -> shadowOf(nm).getNotification("push", 8) != null, 5000);
+        shadowOf(nm).getNotification("push", 8).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(ButterflyNoPadding.class.getName(), opened.getComponent().getClassName());
+        assertEquals("push-ad", opened.getStringExtra("key"));
         server.close();
     }
 }

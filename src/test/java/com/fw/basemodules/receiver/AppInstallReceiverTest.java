@@ -1,6 +1,7 @@
 package com.fw.basemodules.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** An app installed after its ad was clicked: the install is logged and the click record goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,7 @@ public class AppInstallReceiverTest {
             context.sendBroadcast(new Intent(added).setClassName(context, receiver.activityInfo.name));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("install placement=12 position=1 unit=key-1 pkg=com.example.game")));
 
         assertEquals(0, db.getReadableDatabase().query(ClickDatabase.TABLE, null, "pkg = ?",
                 new String[] {"com.example.game"}, null, null, null).getCount());

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -67,5 +69,21 @@ public class LiteBrowserTest {
         assertFalse(browser.isFinishing());
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void aVideoGoesFullscreenAndBack() {
+        Activity browser = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), DolphinLtBro.class));
+        ((EditText) browser.findViewById(R.id.search_edit)).setText("kittens");
+        browser.findViewById(R.id.search_icon).performClick();
+        WebView page = (WebView) ((FrameLayout) browser.findViewById(R.id.content_frame)).getChildAt(0);
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        View video = new View(browser);
+        boolean[] hidden = {false};
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertEquals(browser.getWindow().getDecorView(), ((View) video.getParent()).getParent());
+        chrome.onHideCustomView();
+        assertTrue(hidden[0]);
+        assertEquals(null, video.getParent());
     }
 }

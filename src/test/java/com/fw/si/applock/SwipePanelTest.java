@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +19,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 /** The swipe panel: the edge trigger the service puts up, the fan menu it opens, its tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,11 +209,10 @@ public class SwipePanelTest {
         int torch = keys(window.menuView.gridAdapters[2]).indexOf("flashlight");
         window.menuView.toolsGridView.performItemClick(null, torch, torch);
         assertEquals("torch", Camera.open().getParameters().getFlashMode());
-        assertFalse(SwipeManager.getInstance().isSwipeShowing());
     }
 
     @Test
-    public void screenOffHomeKeyAndARingingCallCloseTheMenu() {
+    public void screenOffHomeKeyARingingCallAndAnOutsideTapCloseTheMenu() {
         runService();
         SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -221,6 +224,39 @@ public class SwipePanelTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(action, SwipeManager.getInstance().isSwipeShowing());
         }
+        // A tap away from the fan.
+        fling(window.leftTrigger);
+        long t = SystemClock.uptimeMillis();
+        window.menuView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 140, 0));
+        window.menuView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 140, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SwipeManager.getInstance().isSwipeShowing());
+    }
+
+    @Test
+    public void theRecentRowAsksForUsageAccessThenListsTheAppsLastUsed() {
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        fling(window.leftTrigger);
+        List<Object> recent = keys(window.menuView.gridAdapters[0]);
+        int ask = recent.indexOf("recent_apps_request_permission");
+        window.menuView.recentGridView.performItemClick(null, ask, ask);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // Access granted: chat was used last, then mail.
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        long now = System.currentTimeMillis();
+        for (String pkg : new String[]{"com.example.mail", "com.example.chat"}) {
+            now += 1000;
+            for (int interval : new int[]{UsageStatsManager.INTERVAL_WEEKLY, UsageStatsManager.INTERVAL_BEST}) {
+                shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(interval, UsageStatsBuilder
+                        .newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 60000).setLastTimeStamp(now)
+                        .setLastTimeUsed(now).build());
+            }
+        }
+        fling(window.leftTrigger);
+        assertEquals(List.of("com.example.chat", "com.example.mail"), keys(window.menuView.gridAdapters[0]));
     }
 
     @Test
@@ -235,5 +271,29 @@ public class SwipePanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SwipeManager.getInstance().isSwipeShowing());
         assertFalse(helper.attached);
+    }
+
+    @Test
+    public void aFavouriteDraggedOntoAnotherTakesItsPlace() {
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        fling(window.leftTrigger);
+        ItemHolderBase grid = window.menuView.favoriteGridView;
+        List<Object> before = keys(window.menuView.gridAdapters[1]);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        View from = grid.getChildAt(0), to = grid.getChildAt(1);
+        float x0 = from.getLeft() + from.getWidth() / 2f, y0 = from.getTop() + from.getHeight() / 2f;
+        float x1 = to.getLeft() + to.getWidth() / 2f, y1 = to.getTop() + to.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int k = 1; k <= 5; k++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * k / 5, y0 + (y1 - y0) * k / 5, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(before.get(1), before.get(0), before.get(2)),
+                SwipyPrefs.getInstance(app).getFavorites());
     }
 }

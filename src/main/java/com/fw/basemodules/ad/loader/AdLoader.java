@@ -17,7 +17,6 @@ import com.fw.basemodules.ad.adapters.FacebookInterstitialAdapter;
 import com.fw.basemodules.ad.adapters.FacebookNativeAdapter;
 import com.fw.basemodules.ad.adapters.NativeAdapter;
 import com.fw.basemodules.ad.loader.callback.AdRequestCallback;
-import com.fw.basemodules.ad.loader.model.AdResult;
 import com.fw.basemodules.ad.log.AdLogger;
 import com.fw.basemodules.ad.response.AdItem;
 import com.fw.basemodules.ad.response.AdResponse;
@@ -129,7 +128,6 @@ public class AdLoader implements AdReleasable {
                 AdRequestCallback cb = callback();
                 if (cb != null) {
                     cb.onEvent(2, unit, null);
-                    cb.onAdReady(new AdResult(placementId, adapter));
                 }
                 notifyLoaded(adapter);
             }

@@ -11,11 +11,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.d.DeleteEvent;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * App-lock settings: hiding the pattern track, when a locked app locks again (the prefs the lock
- * service reads), and changing the pattern.
+ * service reads, and reloads on DeleteEvent), and changing the pattern.
  */
 public class CarrotSt extends BaseActivity {
     /** -1 until the screen turns off, 0 never, otherwise seconds. */
@@ -56,6 +59,7 @@ public class CarrotSt extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 PreferenceManager.getDefaultSharedPreferences(CarrotSt.this).edit()
                         .putLong("app_lock_delay_time", DELAYS[checkedId - 1]).apply();
+                EventBus.getDefault().post(new DeleteEvent());
             }
         });
 

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
 import android.app.usage.UsageEvents;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
+import com.fw.basemodules.AwesomeFramework;
+import com.fw.basemodules.ad.trigger.tool.AppLockTrigger;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
@@ -25,6 +30,7 @@ import haibison.android.lockpattern.widget.LockPatternView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -99,7 +106,7 @@ public class AppLockerTest {
     }
 
     @Test
-    public void unlockingAnAppInTheLockerListStopsItsOverlay() {
+    public void unlockingAnAppInTheListAndTheRelockTimeReachTheLockService() {
         Application app = RuntimeEnvironment.getApplication();
         LockServiceTest.lockApp(app, "com.example.mail", "Mail");
         LockServiceTest.lockApp(app, "com.example.chat", "Chat");
@@ -118,14 +125,30 @@ public class AppLockerTest {
         assertEquals("com.example.chat", row.getString(row.getColumnIndexOrThrow("PACKAGE_NAME")));
         locker.adapter.getView(0, null, null).findViewById(R.id.app_option_layout).performClick();
         screen.pause();
+        shadowOf(locker).clickMenuItem(R.id.setting);
+        ((RadioGroup) Launcher.follow(locker).findViewById(R.id.lock_delay_group)).check(3);
 
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        BooleanSupplier locked = () -> wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.error_text) != null);
         usage.addEvent("com.example.chat", System.currentTimeMillis() - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         long end = System.currentTimeMillis() + 3500;
         Launcher.waitFor(() -> System.currentTimeMillis() > end, 5000);
-        assertTrue(wm.getViews().isEmpty());
+        assertFalse(locked.getAsBoolean());
         usage.addEvent("com.example.mail", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        Launcher.waitFor(() -> !wm.getViews().isEmpty(), 10000);
+        Launcher.waitFor(locked, 10000);
+        LockServiceTest.draw(wm.getViews().get(wm.getViews().size() - 1), LockServiceTest.PATTERN);
+        Launcher.waitFor(() -> !locked.getAsBoolean(), 10000);
+        assertEquals("Unlocked for 30s", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theLockerNotificationOpensTheAppList() {
+        Application app = RuntimeEnvironment.getApplication();
+        AwesomeFramework.getInstance(app).getProcessCleaner().onTrigger(new AppLockTrigger(app));
+        Launcher.waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(115) != null, 5000);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(115);
+        BearSMg locker = (BearSMg) Launcher.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertEquals(0, locker.mode);
+        assertFalse(locker.isFinishing());
+    }
 }

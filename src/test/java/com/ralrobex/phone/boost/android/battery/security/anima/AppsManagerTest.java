@@ -11,7 +11,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The apps manager from the drawer: the installed apps, search, backing one up, its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,51 @@ public class AppsManagerTest {
         ListView rows = history.findViewById(R.id.backup_history_list);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(Launcher.texts(history).contains(name));
+    }
+
+    static String name(BearMg manager, int position) {
+        Cursor row = (Cursor) manager.appsAdapter.getItem(position);
+        return row.getString(row.getColumnIndexOrThrow("APP_NAME"));
+    }
+
+    static void sort(BearMg manager, int choice) {
+        manager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_backup_sort));
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    }
+
+    @Test
+    public void refreshSortsBySizeAndNameAndDropsARemovedApp() throws Exception {
+        install("com.example.notes", "Notes");
+        install("com.example.maps", "Maps");
+        BearMg manager = (BearMg) DrawerScreensTest.openFromDrawer(R.id.slide_menu_item_apps_manager);
+        ListView list = manager.findViewById(R.id.installed_app_lv);
+        Launcher.waitFor(() -> list.isShown() && manager.appsAdapter.getCount() == 3, 5000);
+        // The notes APK grows: refresh reads its new size.
+        try (FileOutputStream out = new FileOutputStream(new File(manager.getCacheDir(), "com.example.notes.apk"))) {
+            out.write(new byte[9000]);
+        }
+        manager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_backup_refresh));
+        Launcher.waitFor(() -> list.isShown() && manager.appsAdapter.getCount() == 3, 5000);
+        sort(manager, R.id.item_order_filesizez);
+        assertEquals("Notes", name(manager, 1));
+        sort(manager, R.id.item_order_namea);
+        assertEquals("Maps", name(manager, 1));
+
+        // A tap opens the action dialog; its uninstall asks the system to remove the app.
+        manager.appsAdapter.getView(1, null, list).performClick();
+        Launcher.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.layout) != null, 2000);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout)).getChildAt(1).performClick();
+        Intent uninstall = shadowOf(manager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE + " package:com.example.maps", uninstall.getAction() + " " + uninstall.getDataString());
+
+        // The system's delivery: each receiver that the manifest matches gets the broadcast.
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps"));
+        for (ResolveInfo receiver : manager.getPackageManager().queryBroadcastReceivers(removed, 0)) {
+            manager.sendBroadcast(new Intent(removed).setClassName(manager, receiver.activityInfo.name));
+        }
+        Launcher.waitFor(() -> manager.appsAdapter.getCount() == 2, 5000);
+        assertEquals("Notes", name(manager, 1));
+        manager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_backup_select_all));
+        assertEquals(2, manager.selectionManager.getSelected().size());
     }
 }

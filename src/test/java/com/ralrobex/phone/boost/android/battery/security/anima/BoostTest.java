@@ -111,4 +111,29 @@ public class BoostTest {
         Activity result = resultPage(cooler, R.id.cooler_button);
         assertTrue(Launcher.texts(result).contains("Cooling completed"));
     }
+
+    @Test
+    public void aHotCpuPostsTheOverheatNoticeThatOpensTheCooler() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        File sensor = File.createTempFile("cpu_temp", null);
+        Files.write(sensor.toPath(), "65".getBytes());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("cpu_temp_file_path", sensor.getPath()).commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        // The boost notice was shown just now, so only the overheat check runs.
+        app.getSharedPreferences("CleanMyPhone", 0).edit().putLong("show_notification_time_119", System.currentTimeMillis()).commit();
+        com.fw.basemodules.AwesomeFramework.getInstance(app).config.memoryCleaner
+                .onTrigger(new com.fw.basemodules.ad.trigger.tool.ProcessTrigger(app));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow
+                .extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        Launcher.waitFor(() -> !wm.getViews().isEmpty(), 5000);
+        java.util.List<View> windows = wm.getViews();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        windows.get(0).findViewsWithText(found, "65\u2103", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        windows.get(0).findViewById(R.id.rootview).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(HorseCC.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("from_floating_notification").startsWith("110_"));
+    }
 }

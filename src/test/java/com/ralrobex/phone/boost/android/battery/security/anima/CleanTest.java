@@ -26,6 +26,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanTest {
+    @org.junit.After
+    public void tearDown() {
+        // NineOldAndroids keeps its running animations in statics that outlive a test.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+    }
+
     @Test
     public void cleanFromHomeRemovesFoundJunkAndOpensTheResultPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -49,5 +55,30 @@ public class CleanTest {
         assertEquals("PAGE_CLEAN", result.getStringExtra("PAGE_FROM"));
         assertEquals(64 * 1024, result.getLongExtra("TOTAL_BOOSTED_MEMORY", 0));
         Launcher.waitFor(() -> !junk.exists(), 5000);
+    }
+
+    @Test
+    public void aScanThatFindsNothingShowsNoJunk() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        AgCS service = Robolectric.setupService(AgCS.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AgCS.class), service.onBind(new Intent()));
+        Activity clean = Launcher.open(new Intent(app, HorseJC.class));
+        Launcher.waitFor(() -> clean.findViewById(R.id.clean_bottom_btn_layout).isEnabled(), 20000);
+        assertTrue(service.scannedItems.isEmpty());
+        assertTrue(Launcher.texts(clean).contains("0 B"));
+    }
+
+    @Test
+    public void theJunkNotificationsFiguresReachTheResultPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AgCS.class),
+                Robolectric.setupService(AgCS.class).onBind(new Intent()));
+        Activity clean = Launcher.open(new Intent(app, HorseJC.class).putExtra("from_notification", "119_11")
+                .putExtra("junk_size", 300L << 20).putExtra("useless_count", 150));
+        Launcher.waitFor(() -> clean.findViewById(R.id.clean_bottom_btn_layout).isEnabled(), 20000);
+        clean.findViewById(R.id.clean_bottom_btn_layout).performClick();
+        Launcher.waitFor(() -> shadowOf(clean).peekNextStartedActivity() != null, 20000);
+        assertEquals(300L << 20, shadowOf(clean).getNextStartedActivity().getLongExtra("TOTAL_BOOSTED_MEMORY", 0));
     }
 }

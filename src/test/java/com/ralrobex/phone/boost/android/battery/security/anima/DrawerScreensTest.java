@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +19,7 @@ import android.widget.Switch;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LanguageSettingsActivity;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.utils.SettingsPrefs;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Screens opened from the main screen's drawer: device info and settings. */
@@ -57,12 +63,17 @@ public class DrawerScreensTest {
         // The device's sticky battery broadcast, which the battery card reads.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", 80).putExtra("scale", 100).putExtra("temperature", 312));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1536L << 20;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         Activity info = openFromDrawer(R.id.slide_menu_item_device_info);
         assertTrue(info instanceof SheepDI);
         RecyclerView cards = info.findViewById(R.id.recycler_view);
         Launcher.waitFor(() -> cards.getAdapter().getItemCount() == 5, 5000);
         String texts = Launcher.texts(info);
-        assertTrue(texts, texts.contains("Basic info") && texts.contains(Build.BRAND));
+        assertTrue(texts, texts.contains("Basic info") && texts.contains(Build.BRAND) && texts.contains(Build.MODEL));
+        cards.scrollToPosition(1);
+        Launcher.waitFor(() -> Launcher.texts(info).contains(AppUtils.formatSize(memory.availMem)), 2000);
         cards.scrollToPosition(4);
         Launcher.waitFor(() -> Launcher.texts(info).contains("31\u00b0C"), 2000);
     }
@@ -84,5 +95,21 @@ public class DrawerScreensTest {
         Activity changed = Launcher.open(new Intent(settings, SheepSet.class).putExtra("isLocaleChanged", true));
         changed.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(Lion.class.getName(), shadowOf(changed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateUsOpensTheStoreAndFeedbackWritesAMail() {
+        Activity main = mainScreen();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        main.findViewById(R.id.slide_menu_item_rateus).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + main.getPackageName(),
+                shadowOf(main).getNextStartedActivity().getDataString());
+
+        main.findViewById(R.id.slide_menu_item_feedback).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback%40mail.example", mail.getDataString());
     }
 }

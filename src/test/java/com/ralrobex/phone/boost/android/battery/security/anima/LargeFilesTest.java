@@ -101,5 +101,13 @@ public class LargeFilesTest {
         Launcher.waitFor(() -> ((FoxLF) screen).allFiles.size() == 1, 5000);
         assertFalse(big.exists());
         assertTrue(medium.exists());
+
+        // A long press shows the size and folder, with its own two-step delete.
+        list.getAdapter().getView(0, null, list).performLongClick();
+        assertTrue(((FoxLF) screen).deleteDialog.messageView.getText().toString().contains(medium.getParent()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Launcher.waitFor(() -> ((FoxLF) screen).allFiles.isEmpty(), 5000);
+        assertFalse(medium.exists());
     }
 }

@@ -1,16 +1,24 @@
 package com.ralrobex.phone.boost.android.battery.security.anima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.bean.model.AppListCache;
+import com.ralrobex.phone.boost.android.battery.security.common.AppUtils;
+import com.fw.standin.FrameworkServer;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationMonitorService;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationProvider;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationRepository;
@@ -19,8 +27,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The notification cleaner from the drawer: its guide, the kept notifications, opening one, cleaning all. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +81,59 @@ public class NotificationCleanerTest {
         assertEquals(HorseBtF.class.getName(), result.getComponent().getClassName());
         assertEquals("PAGE_NOTIFICATION_CLEAN", result.getStringExtra("PAGE_FROM"));
         assertNull(NotificationRepository.queryNotifications(context));
+    }
+
+    @Test
+    public void listenerKeepsAndCancelsNotificationsOfAppsNotWhitelisted() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        AppsManagerTest.install("com.whatsapp", "Chat"); // on the default whitelist
+        AppsManagerTest.install("com.example.shop", "Shop");
+        AppsManagerTest.install("com.example.news", "News");
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new android.content.ComponentName(context, NotificationMonitorService.class).flattenToString());
+        NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
+        for (String pkg : new String[]{"com.whatsapp", "com.example.shop", "com.example.news"}) {
+            shadowOf(service).addActiveNotification(pkg, 1, new Notification.Builder(context).setContentTitle(pkg).build());
+        }
+        service.onListenerConnected();
+        Launcher.waitFor(() -> NotificationRepository.queryNotifications(context) != null
+                && NotificationRepository.queryNotifications(context).size() == 2, 5000);
+        assertEquals(1, service.getActiveNotifications().length);
+        assertEquals("com.whatsapp", service.getActiveNotifications()[0].getPackageName());
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        Launcher.waitFor(() -> shadowOf(manager).getNotification(0x82) != null, 2000);
+
+        // The aggregated notification opens the list; its menu opens the per-app switches.
+        Tiger cleaner = (Tiger) Launcher.open(shadowOf(shadowOf(manager).getNotification(0x82).contentIntent).getSavedIntent());
+        Launcher.waitFor(() -> cleaner.adapter.getItemCount() == 3, 5000);
+        // A swipe (the touch helper's callback) dismisses one row and its stored notification.
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(cleaner.itemTouchHelper, "mCallback");
+        swipe.onSwiped(cleaner.notificationList.findViewHolderForAdapterPosition(1), ItemTouchHelper.END);
+        assertEquals(2, cleaner.adapter.getItemCount());
+        assertEquals(1, NotificationRepository.queryNotifications(context).size());
+        cleaner.onOptionsItemSelected(new RoboMenuItem(R.id.notification_clean_setting));
+        TigerBL settings = (TigerBL) Launcher.follow(cleaner);
+        ListView apps = settings.findViewById(R.id.intercept_list);
+        assertEquals(3, apps.getAdapter().getCount()); // Chat, News, Shop
+        apps.getAdapter().getView(2, null, apps).performClick();
+        assertFalse(AppUtils.isInterceptNotification(context, "com.example.shop"));
+    }
+
+    @Test
+    public void whitelistFromTheServerLetsAnAppThrough() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        AppsManagerTest.install("com.example.shop", "Shop");
+        assertTrue(AppUtils.isInterceptNotification(context, "com.example.shop"));
+        FrameworkServer server = new FrameworkServer(0);
+        System.setProperty("fw.server", server.url());
+        StringBuilder body = new StringBuilder(); // the server's character shift
+        for (char c : "{\"data\":{\"list\":[\"com.example.shop\"],\"timeOut\":1000}}".toCharArray()) {
+            body.append((char) (c + 15));
+        }
+        server.answer("config/notifyWhiteLists", body.toString());
+        AppListCache.getInstance(context).refreshAsync();
+        Launcher.waitFor(() -> !AppUtils.isInterceptNotification(context, "com.example.shop"), 5000);
+        System.clearProperty("fw.server");
+        server.close();
     }
 }

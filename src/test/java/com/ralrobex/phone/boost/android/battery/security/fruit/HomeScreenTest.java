@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -19,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
+import com.ralrobex.phone.boost.android.battery.security.anima.BoostTest;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
 import com.fw.standin.FrameworkServer;
@@ -31,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
@@ -92,21 +89,19 @@ public class HomeScreenTest {
         Activity main = openMain();
         final TextView notice = (TextView) main.findViewById(R.id.cooler_notice);
         Launcher.waitFor(() -> notice.isShown() && notice.getText().toString().contains("58\u2103"), 10000);
-    }
-
-    /** Each measured process holds 50 MiB (the framework's memory query has no Robolectric answer). */
-    @Implements(ActivityManager.class)
-    public static class ProcessMemory extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo info = new Debug.MemoryInfo();
-            info.dalvikPss = 50 * 1024;
-            return new Debug.MemoryInfo[]{info};
-        }
+        // Cooling from the cooler entry and closing the result page puts the cooler icon back.
+        main.findViewById(R.id.cpu_cooler_entry_layout).performClick();
+        Activity cooler = Launcher.follow(main);
+        Launcher.waitFor(() -> cooler.findViewById(R.id.cooler_button).isEnabled(), 5000);
+        cooler.findViewById(R.id.cooler_button).performClick();
+        Launcher.waitFor(() -> shadowOf(cooler).peekNextStartedActivity() != null, 5000);
+        org.robolectric.Robolectric.buildActivity(com.ralrobex.phone.boost.android.battery.security.anima.HorseBtF.class,
+                shadowOf(cooler).getNextStartedActivity()).setup().destroy();
+        org.junit.Assert.assertFalse(notice.isShown());
     }
 
     @Test
-    @Config(shadows = ProcessMemory.class)
+    @Config(shadows = BoostTest.ProcessMemory.class)
     public void boostButtonStopsBackgroundAppsAndOpensTheResultPage() {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";

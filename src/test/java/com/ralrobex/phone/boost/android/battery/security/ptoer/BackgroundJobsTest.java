@@ -2,6 +2,7 @@ package com.ralrobex.phone.boost.android.battery.security.ptoer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.ad.trigger.tool.CleanTrigger;
 import com.fw.basemodules.utils.AppPrefs;
+import com.fw.standin.FrameworkServer;
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.MainApplication;
+import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LockChargeNotifyActivity;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
 import com.ralrobex.phone.boost.android.battery.security.ptoes.AlLS;
@@ -28,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 /** The app's start-up and its background jobs: notifications and the receivers they reach. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +104,25 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(LockChargeNotifyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void smartLockFloatingNoticeOpensTheChargeReminder() {
+        AwesomeFramework.getInstance(app).config.actionHandler.onTrigger(new CleanTrigger(app));
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        shown.get(shown.size() - 1).findViewById(R.id.rootview).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockChargeNotifyActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(posted(116));
+    }
+
+    @Test
+    public void aTrackedEventReachesTheStatsServer() throws Exception {
+        FrameworkServer server = new FrameworkServer(0);
+        System.setProperty("fw.server", server.url());
+        AwesomeFramework.getInstance(app).config.actionHandler.onTrigger(new CleanTrigger(app));
+        Launcher.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("log/uifd") && r.contains("lockscreen_guide")), 5000);
+        System.clearProperty("fw.server");
+        server.close();
     }
 }
