@@ -39,7 +39,7 @@ public class ResultPageAdTest {
             Launcher.waitFor(() -> Launcher.texts(result).contains("placement_29"), 15000);
             String texts = Launcher.texts(result);
             assertTrue(texts, texts.contains("placement_29\nAd placement_29\nOpen"));
-            result.findViewById(R.id.whirl_ad_action).performClick();
+            result.findViewById(R.id.ad_layout).findViewById(R.id.whirl_ad_action).performClick();
             assertEquals(29, AdLogger.clickPlacement);
         } finally {
             server.stop();
