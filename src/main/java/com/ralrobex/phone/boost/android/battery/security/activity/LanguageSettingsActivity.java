@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.BaseActivity;
 import com.ralrobex.phone.boost.android.battery.security.anima.SheepSet;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +73,8 @@ public class LanguageSettingsActivity extends BaseActivity {
 		this.languageList = (ListView) findViewById(R.id.language_lv);
 		this.countryNames = getResources().getStringArray(R.array.countries);
 		this.localeCodes = getResources().getStringArray(R.array.language_locale);
-		Locale language = SizeFormatter.getSavedLocale(this);
-		Locale deviceLanguage = SizeFormatter.getSystemLocale(this);
+		Locale language = AppUtils.getSavedLocale(this);
+		Locale deviceLanguage = AppUtils.getSystemLocale(this);
 		this.inflater = LayoutInflater.from(this);
 		// With no saved locale, the device language is used if its language code appears in
 		// language_locale, ignoring case; otherwise English. The country is not compared, so a

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LaunchGameActivity;
 import com.ralrobex.phone.boost.android.battery.security.anima.BearSMg;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 
 /**
  * Game grid over the game-boosted rows of the applist table. A tile opens its game through the
@@ -71,7 +71,7 @@ public class GameBoostAdapter extends BaseAdapter {
                 }
             });
         } else {
-            icon.setImageDrawable(SizeFormatter.getAppIcon(context, packageName));
+            icon.setImageDrawable(AppUtils.getAppIcon(context, packageName));
             name.setText(cursor.getString(cursor.getColumnIndexOrThrow("APP_NAME")));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ public class BaseActivity extends AppCompatActivity {
     /** Applies the language saved in LanguageSettingsActivity, as it applies it when chosen. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Locale saved = SizeFormatter.getSavedLocale(this);
+        Locale saved = AppUtils.getSavedLocale(this);
         if (saved != null) {
             Configuration configuration = getResources().getConfiguration();
             configuration.locale = saved;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.utils.OmAsyncTask;
 
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class HorseBt extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getIntent().getBooleanExtra("ignore_time", false) && !SizeFormatter.isBoostExpired(this)) {
-            SizeFormatter.openBoostedResult(this, 0, "PAGE_BOOST", true);
+        if (!getIntent().getBooleanExtra("ignore_time", false) && !AppUtils.isBoostExpired(this)) {
+            AppUtils.openBoostedResult(this, 0, "PAGE_BOOST", true);
             finish();
             return;
         }
@@ -82,7 +82,7 @@ public class HorseBt extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            String[] parts = SizeFormatter.splitSizeParts(totalSize);
+            String[] parts = AppUtils.splitSizeParts(totalSize);
             totalSizeText.setText(parts[0] + " " + parts[1]);
             appList.setAdapter(new AppAdapter(new ArrayList<>(appSizes.keySet())));
             boostButton.setEnabled(true);
@@ -99,8 +99,8 @@ public class HorseBt extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            SizeFormatter.saveLastShortcutBoostCleanTime(HorseBt.this, System.currentTimeMillis());
-            SizeFormatter.openBoostedResult(HorseBt.this, totalSize, "PAGE_BOOST", false);
+            AppUtils.saveLastShortcutBoostCleanTime(HorseBt.this, System.currentTimeMillis());
+            AppUtils.openBoostedResult(HorseBt.this, totalSize, "PAGE_BOOST", false);
             finish();
         }
     }
@@ -122,9 +122,9 @@ public class HorseBt extends BaseActivity {
                 label = pm.getApplicationLabel(info);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(SizeFormatter.getAppIcon(HorseBt.this, packageName));
+            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(AppUtils.getAppIcon(HorseBt.this, packageName));
             ((TextView) item.findViewById(R.id.name)).setText(label);
-            ((TextView) item.findViewById(R.id.size)).setText(SizeFormatter.formatSize(appSizes.get(packageName)));
+            ((TextView) item.findViewById(R.id.size)).setText(AppUtils.formatSize(appSizes.get(packageName)));
             return item;
         }
     }

@@ -39,7 +39,7 @@ import com.ralrobex.phone.boost.android.battery.security.d.StartEvent;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationUtils;
 import com.ralrobex.phone.boost.android.battery.security.stats.ClickLogThread;
 import com.ralrobex.phone.boost.android.battery.security.util.AdLoadTask;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.DialogShowRecord;
 import com.ralrobex.phone.boost.android.battery.security.util.QuartDecelerateInterpolator;
 import com.ralrobex.phone.boost.android.battery.security.util.RatingUpdateDialogs;
@@ -187,7 +187,7 @@ public class HorseBtF extends BaseActivity {
         layoutId = R.layout.activity_boost_finish_new;
         // Layout variants are chosen only when shouldShowAd returns false. Otherwise the default
         // layout, activity_boost_finish_new, stays.
-        if (!SizeFormatter.shouldShowAd(this)) {
+        if (!AppUtils.shouldShowAd(this)) {
             AdResponse response = AdResponseLoader.buildAdResponseForPlacement(this, adViewId, null);
             if (response != null && response.groups != null && response.groups.size() > 0) {
                 AdResponse.AdGroup adGroup = response.groups.get(0);
@@ -651,15 +651,15 @@ public class HorseBtF extends BaseActivity {
             if (totalBoostedMemory > 0) {
                 if (pageFrom.equals("PAGE_NOTIFICATION_CLEAN")) {
                     if (totalBoostedMemory == 1) {
-                        SizeFormatter.highlightText(this, filesSizeView, 1, "1", getString(R.string.bottom_sheet_list_title1), R.color.theme_color_accent);
+                        AppUtils.highlightText(this, filesSizeView, 1, "1", getString(R.string.bottom_sheet_list_title1), R.color.theme_color_accent);
                     } else {
-                        SizeFormatter.highlightText(this, filesSizeView, 1, "" + totalBoostedMemory, getString(R.string.bottom_sheet_list_title2, String.valueOf(totalBoostedMemory)), R.color.theme_color_accent);
+                        AppUtils.highlightText(this, filesSizeView, 1, "" + totalBoostedMemory, getString(R.string.bottom_sheet_list_title2, String.valueOf(totalBoostedMemory)), R.color.theme_color_accent);
                     }
                     tipText.setText(R.string.cleaned);
                 } else {
-                    String[] memorySizeArray = SizeFormatter.splitSizeParts(totalBoostedMemory);
+                    String[] memorySizeArray = AppUtils.splitSizeParts(totalBoostedMemory);
                     String memSize = memorySizeArray[0] + " " + memorySizeArray[1];
-                    SizeFormatter.highlightText(this,
+                    AppUtils.highlightText(this,
                             filesSizeView, 1,
                             memorySizeArray[0], memSize,
                             R.color.theme_color_accent);
@@ -859,9 +859,9 @@ public class HorseBtF extends BaseActivity {
                     int progress = (Integer) animation.getAnimatedValue();
                     long sizeValue = progress * totalBoostedMemory / 100;
 
-                    String[] size = SizeFormatter.splitSizeParts(sizeValue);
+                    String[] size = AppUtils.splitSizeParts(sizeValue);
                     String videoSize = size[0] + size[1];
-                    SizeFormatter.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
+                    AppUtils.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
                 }
             });
 
@@ -878,9 +878,9 @@ public class HorseBtF extends BaseActivity {
             public void onAnimationStart(Animator animator) {
                 cleanedSizeInfo.setVisibility(View.VISIBLE);
                 if (totalBoostedMemory > 0) {
-                    String[] size = SizeFormatter.splitSizeParts(totalBoostedMemory);
+                    String[] size = AppUtils.splitSizeParts(totalBoostedMemory);
                     String videoSize = size[0] + size[1];
-                    SizeFormatter.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
+                    AppUtils.highlightText(HorseBtF.this, cleanedSize, 1, size[0], videoSize, R.color.theme_color_accent);
                 } else if (pageFrom.equalsIgnoreCase("PAGE_COOLER")) {
                     if (directFinish) {
                         cleanedSize.setVisibility(View.GONE);
@@ -888,7 +888,7 @@ public class HorseBtF extends BaseActivity {
                     } else {
                         cleanedSize.setVisibility(View.VISIBLE);
                         cleanedInfoSummary.setText(finalResId);
-                        SizeFormatter.highlightText(HorseBtF.this, cleanedSize, 1, "60", "60s", R.color.theme_color_accent);
+                        AppUtils.highlightText(HorseBtF.this, cleanedSize, 1, "60", "60s", R.color.theme_color_accent);
                     }
                 } else if (pageFrom.equalsIgnoreCase("PAGE_NOTIFICATION_CLEAN")) {
                     finishDirectly = true;
@@ -931,7 +931,7 @@ public class HorseBtF extends BaseActivity {
                         }
                         if (chargingShown) {
                             showContent(2); // 充电页面
-                        } else if (SizeFormatter.shouldShowNotificationAd(HorseBtF.this)) {
+                        } else if (AppUtils.shouldShowNotificationAd(HorseBtF.this)) {
                             startActivity(new Intent(HorseBtF.this, TigerGd.class));
                             AdManager.get(HorseBtF.this).getTrigger(NotifyCleanerGuideTrigger.class).markTriggered(); // 通知栏清理
                             finish();
@@ -1072,7 +1072,7 @@ public class HorseBtF extends BaseActivity {
     final void loadFinishAds() {
         // Nothing is requested when the normal ad or the notification ad is due. Placement 36
         // feeds the native ad row and placement 37 feeds the AD2 row.
-        if (!SizeFormatter.shouldShowAd(this) && !SizeFormatter.shouldShowNotificationAd(this)) {
+        if (!AppUtils.shouldShowAd(this) && !AppUtils.shouldShowNotificationAd(this)) {
             adManager = AdCache.getInstance(this);
             // The listener is removed before it is added again. This method also runs on every ad
             // tap, and without this the listener would be registered more than once.

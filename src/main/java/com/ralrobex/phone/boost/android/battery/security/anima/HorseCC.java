@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.util.CpuTemperatureUtil;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.utils.OmAsyncTask;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class HorseCC extends BaseActivity {
         CpuTemperatureUtil.loadTemperature(this, new CpuTemperatureUtil.TemperatureCallback() {
             @Override
             public void onTemperatureLoaded(CpuTemperatureUtil.TemperatureInfo info) {
-                temperatureText.setText(SizeFormatter.formatTemperature(HorseCC.this, info.temperature));
+                temperatureText.setText(AppUtils.formatTemperature(HorseCC.this, info.temperature));
             }
         });
         new LoadAppsTask().execute();
@@ -87,7 +87,7 @@ public class HorseCC extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            SizeFormatter.openBoostedResult(HorseCC.this, 0, "PAGE_COOLER", packages.isEmpty());
+            AppUtils.openBoostedResult(HorseCC.this, 0, "PAGE_COOLER", packages.isEmpty());
             finish();
         }
     }
@@ -109,7 +109,7 @@ public class HorseCC extends BaseActivity {
                 label = pm.getApplicationLabel(info);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(SizeFormatter.getAppIcon(HorseCC.this, packageName));
+            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(AppUtils.getAppIcon(HorseCC.this, packageName));
             ((TextView) item.findViewById(R.id.name)).setText(label);
             return item;
         }

@@ -40,7 +40,7 @@ import com.ralrobex.phone.boost.android.battery.security.bean.JunkItem;
 import com.ralrobex.phone.boost.android.battery.security.d.RefreshEvent;
 import com.ralrobex.phone.boost.android.battery.security.notification.NotificationHelper;
 import com.ralrobex.phone.boost.android.battery.security.ptoes.AgCS;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.fw.basemodules.ad.loader.AdLoader;
@@ -140,14 +140,14 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
             // or a size passed in the intent replays the result; an idle service starts a new
             // scan; otherwise the page attaches to the scan already running.
             if (getSharedPreferences("CleanMyPhone", 0).getBoolean(
-                    "is_clean_complete", false) && !SizeFormatter.isScanExpired(HorseJC.this)) {
+                    "is_clean_complete", false) && !AppUtils.isScanExpired(HorseJC.this)) {
                 // cleaned
                 scanningLayout.setVisibility(View.GONE);
                 bottomButtonLayout.setVisibility(View.GONE);
                 hideScanLoading();
                 finishClean();
             } else if ((getSharedPreferences("CleanMyPhone", 0).getBoolean(
-                    "is_scan_complete", false) && SizeFormatter.getScannedJunkSize(HorseJC.this) > 0)
+                    "is_scan_complete", false) && AppUtils.getScannedJunkSize(HorseJC.this) > 0)
                     || initialJunkSize > 0) {
                 showScanResult();
             } else if (!scanService.isScanning()) {
@@ -203,7 +203,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
 
         setContentView(R.layout.activity_clean);
 
-        if (!SizeFormatter.shouldShowAd(this) && !SizeFormatter.shouldShowNotificationAd(this)) {
+        if (!AppUtils.shouldShowAd(this) && !AppUtils.shouldShowNotificationAd(this)) {
             new AdLoader(this, 1).load();
         }
 
@@ -262,9 +262,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         }
 
         // A stale scan clears both saved flags, unless the page was opened from the notification.
-        if (fromNotification == null && SizeFormatter.isScanExpired(this)) {
-            SizeFormatter.saveScanComplete(this, false);
-            SizeFormatter.saveCleanComplete(this, false);
+        if (fromNotification == null && AppUtils.isScanExpired(this)) {
+            AppUtils.saveScanComplete(this, false);
+            AppUtils.saveCleanComplete(this, false);
         }
     }
 
@@ -486,7 +486,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
             BehaviorTracker.recordBehavior(this, "junkclean", "clean_success");
             cleanSucceeded = true;
 
-            SizeFormatter.openBoostedResult(this, junkSize, "PAGE_CLEAN", true);
+            AppUtils.openBoostedResult(this, junkSize, "PAGE_CLEAN", true);
             // The last clean time is stored only when something was cleaned.
             if (junkSize > 0 && this != null) {
                 SharedPreferences.Editor builder = getSharedPreferences("CleanMyPhone", 0).edit();
@@ -508,7 +508,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         setCleanState(0);
 
         // The size passed in the intent wins over the saved scan result.
-        junkSize = initialJunkSize > 0 ? initialJunkSize : SizeFormatter
+        junkSize = initialJunkSize > 0 ? initialJunkSize : AppUtils
                 .getScannedJunkSize(this);
 
         if (uselessCount == 0) {
@@ -518,7 +518,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         }
         if (junkSize == 0) {
             // generateRandomId is used here as a fallback size.
-            junkSize = SizeFormatter.generateRandomId(200, 1000);
+            junkSize = AppUtils.generateRandomId(200, 1000);
         }
 
         if (uselessCount == 0) {
@@ -732,13 +732,13 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         final List<ListEntry> listContent = new ArrayList<>();
 
         listContent.add(new ListEntry(getString(R.string.cache_junk),
-                SizeFormatter.formatSize((junkTypeMap.get(JunkItem.JunkType.APP_SYSTEM_CACHE)))));
+                AppUtils.formatSize((junkTypeMap.get(JunkItem.JunkType.APP_SYSTEM_CACHE)))));
 
         listContent.add(new ListEntry(getString(R.string.gallery_thumbnails),
-                SizeFormatter.formatSize(junkTypeMap.get(JunkItem.JunkType.PHOTO_THUMBNAILS))));
+                AppUtils.formatSize(junkTypeMap.get(JunkItem.JunkType.PHOTO_THUMBNAILS))));
 
         listContent.add(new ListEntry(getString(R.string.memory_junk),
-                SizeFormatter.formatSize((junkTypeMap.get(JunkItem.JunkType.PROCESS_MEMORY)))));
+                AppUtils.formatSize((junkTypeMap.get(JunkItem.JunkType.PROCESS_MEMORY)))));
         adapter = new ArrayAdapter<ListEntry>(this, 0, listContent) {
 
             @Override
@@ -954,9 +954,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
                     public final void onAnimationUpdate(ValueAnimator animation) {
                         long tempSize = (long) ((Float) animation
                                 .getAnimatedValue()).floatValue();
-                        String[] numbers = SizeFormatter.splitSizeParts(tempSize);
+                        String[] numbers = AppUtils.splitSizeParts(tempSize);
                         String allSize = numbers[0] + " " + numbers[1];
-                        SizeFormatter.highlightText(HorseJC.this, junkInfoText, 2.0F,
+                        AppUtils.highlightText(HorseJC.this, junkInfoText, 2.0F,
                                 numbers[0], allSize, R.color.white);
                         updateProgressByRatio(((long) start - tempSize),
                                 (long) start);
@@ -1094,9 +1094,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         if (!cleanSucceeded) {
             BehaviorTracker.recordBehavior(this, "junkclean", "clean_fail");
         } else {
-            SizeFormatter.saveScanComplete(this, true);
-            SizeFormatter.saveCleanComplete(this, true);
-            SizeFormatter.saveCanShowJunkReminder(this, false);
+            AppUtils.saveScanComplete(this, true);
+            AppUtils.saveCleanComplete(this, true);
+            AppUtils.saveCanShowJunkReminder(this, false);
 
             EventBus.getDefault().post(new RefreshEvent());
         }
@@ -1107,9 +1107,9 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
      */
     private void showJunkSize(final long value) {
 
-        final String[] values = SizeFormatter.splitSizeParts(value);
+        final String[] values = AppUtils.splitSizeParts(value);
         final String allSize = values[0] + " " + values[1];
-        SizeFormatter.highlightText(this, junkInfoText, 2.0F, values[0],
+        AppUtils.highlightText(this, junkInfoText, 2.0F, values[0],
                 allSize, R.color.white);
     }
 
@@ -1362,7 +1362,7 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
             junkItems = new ArrayList<>(scanService.scannedItems);
             // With nothing found, a random size is used instead, so later steps never work from a
             // zero total.
-            junkSize = scannedJunkSize == 0 ? SizeFormatter.generateRandomId(200, 1000) : scannedJunkSize;
+            junkSize = scannedJunkSize == 0 ? AppUtils.generateRandomId(200, 1000) : scannedJunkSize;
 
             Bundle data = new Bundle();
             data.putLong("size", totalSize);

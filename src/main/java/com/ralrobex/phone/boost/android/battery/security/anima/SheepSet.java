@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LanguageSettingsActivity;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.utils.AppPrefs;
 import com.fw.basemodules.utils.SettingsPrefs;
 
@@ -50,7 +50,7 @@ public class SheepSet extends BaseActivity {
         findViewById(R.id.setting_temp_unit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SizeFormatter.saveCpuTempUnit(SheepSet.this, SizeFormatter.getCpuTempUnit(SheepSet.this) == 1 ? 0 : 1);
+                AppUtils.saveCpuTempUnit(SheepSet.this, AppUtils.getCpuTempUnit(SheepSet.this) == 1 ? 0 : 1);
                 showTempUnit();
             }
         });
@@ -62,9 +62,9 @@ public class SheepSet extends BaseActivity {
         });
     }
 
-    // Unit 1 is Fahrenheit, as SizeFormatter.formatTemperature reads it.
+    // Unit 1 is Fahrenheit, as AppUtils.formatTemperature reads it.
     void showTempUnit() {
-        tempUnitValue.setText(SizeFormatter.getCpuTempUnit(this) == 1 ? "\u2109" : "\u2103");
+        tempUnitValue.setText(AppUtils.getCpuTempUnit(this) == 1 ? "\u2109" : "\u2103");
     }
 
     private void bindPrefSwitch(int id, final String key) {

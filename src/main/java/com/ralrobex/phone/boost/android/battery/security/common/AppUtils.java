@@ -22,7 +22,6 @@ import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.bean.AppBean;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.AppsProvider;
 import com.ralrobex.phone.boost.android.battery.security.bean.model.BackupAppsProvider;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
 import com.fw.basemodules.utils.DeviceUtils;
 import com.fw.basemodules.utils.StringCodec;
 
@@ -251,10 +250,10 @@ public final class AppUtils {
                 // Size and date fields are set only when the file exists. Otherwise they keep the
                 // AppBean defaults while the bean is still returned.
                 if (apkFile.exists()) {
-                    appInfo.appSize = SizeFormatter
+                    appInfo.appSize = com.ralrobex.phone.boost.android.battery.security.util.AppUtils
                             .formatSize(apkFile.length());
                     appInfo.appSizeValue = apkFile.length();
-                    appInfo.lastModified = SizeFormatter.formatDate(apkFile
+                    appInfo.lastModified = com.ralrobex.phone.boost.android.battery.security.util.AppUtils.formatDate(apkFile
                             .lastModified());
                     appInfo.lastModifiedValue = apkFile.lastModified();
                 }
@@ -295,10 +294,10 @@ public final class AppUtils {
 
             File apkFile = new File(pathFile);
             if (apkFile.exists()) {
-                packageInfo.appSize = SizeFormatter
+                packageInfo.appSize = com.ralrobex.phone.boost.android.battery.security.util.AppUtils
                         .formatSize(apkFile.length());
                 packageInfo.appSizeValue = apkFile.length();
-                packageInfo.lastModified = SizeFormatter.formatDate(apkFile
+                packageInfo.lastModified = com.ralrobex.phone.boost.android.battery.security.util.AppUtils.formatDate(apkFile
                         .lastModified());
                 packageInfo.lastModifiedValue = apkFile.lastModified();
             }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -38,7 +38,7 @@ public final class AppIconRequestHandler extends RequestHandler {
             throw new IOException(e);
         }
         // Icons that are no BitmapDrawable (adaptive icons) are drawn into a bitmap of their size.
-        Bitmap bitmap = SizeFormatter.drawableToBitmap(icon);
+        Bitmap bitmap = AppUtils.drawableToBitmap(icon);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()),
                     Bitmap.Config.ARGB_8888);

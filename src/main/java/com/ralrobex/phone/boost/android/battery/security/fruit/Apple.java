@@ -29,7 +29,7 @@ import com.ralrobex.phone.boost.android.battery.security.d.ElapsedTime;
 import com.ralrobex.phone.boost.android.battery.security.d.RefreshEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.ResetEvent;
 import com.ralrobex.phone.boost.android.battery.security.d.StartEvent;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.BehaviorTracker;
 import com.ralrobex.phone.boost.android.battery.security.util.CpuTemperatureUtil;
 import com.ralrobex.phone.boost.android.battery.security.util.MemoryUtils;
@@ -150,7 +150,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 		// An unexpired boost leaves memoryPercent at 0, which updateScore turns into a score of
 		// 100.
-		if (SizeFormatter.isBoostExpired(getActivity())) {
+		if (AppUtils.isBoostExpired(getActivity())) {
 			computeMemoryPercent();
 		} else {
 			memoryPercent = 0;
@@ -202,7 +202,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 							cpuCoolerIcon.setVisibility(8);
 							coolerNotice.setVisibility(0);
 							int temperature = info.temperature;
-							SizeFormatter.highlightText(Apple.this.getActivity(), coolerNotice, 1.6f, String.valueOf(temperature), SizeFormatter.formatTemperature(Apple.this.getActivity(), temperature), R.color.home_notice_txt);
+							AppUtils.highlightText(Apple.this.getActivity(), coolerNotice, 1.6f, String.valueOf(temperature), AppUtils.formatTemperature(Apple.this.getActivity(), temperature), R.color.home_notice_txt);
 							temperatureShown = true;
 							// Only the first check records the show time, so repeat checks do not
 							// move the 2-minute window.
@@ -220,8 +220,8 @@ public class Apple extends Fragment implements View.OnClickListener {
 						}
 						// Reached only when no temperature is shown. The junk notice needs more
 						// than 100 MiB scanned and appears 2000 ms later.
-						if (SizeFormatter.shouldShowJunkReminder(Apple.this.getActivity())) {
-							final long elapsedTime = SizeFormatter.getScannedJunkSize(Apple.this.getActivity());
+						if (AppUtils.shouldShowJunkReminder(Apple.this.getActivity())) {
+							final long elapsedTime = AppUtils.getScannedJunkSize(Apple.this.getActivity());
 							if (elapsedTime > 100 * 1024 * 1024) {
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -343,7 +343,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 				// With a lock pattern set, the user must confirm it first; otherwise the locker
 				// starts directly.
-				if (SizeFormatter.hasLockPattern(getActivity())) {
+				if (AppUtils.hasLockPattern(getActivity())) {
 					Intent i = new Intent(CarrotPt.ACTION_CHECK_PATTERN);
 					i.setClass(getActivity(),CarrotPt.class);
 					i.putExtra(CarrotPt.EXTRA_PATTERN,
@@ -376,7 +376,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 	final void startBoost() {
 
 		// The ad is loaded only when neither shouldShowAd nor shouldShowNotificationAd holds.
-		if (!SizeFormatter.shouldShowAd(getContext()) && !SizeFormatter.shouldShowNotificationAd(getContext())) {
+		if (!AppUtils.shouldShowAd(getContext()) && !AppUtils.shouldShowNotificationAd(getContext())) {
 			AdLoader adLoader = new AdLoader(getActivity(), 1);
 			adLoader.load();
 		}
@@ -593,7 +593,7 @@ public class Apple extends Fragment implements View.OnClickListener {
 
 			if (elapsedTime.elapsed == 0) return;
 
-			if (!SizeFormatter.shouldShowJunkReminder(getActivity())) return;
+			if (!AppUtils.shouldShowJunkReminder(getActivity())) return;
 
 			if (temperatureShown) return;
 
@@ -680,12 +680,12 @@ public class Apple extends Fragment implements View.OnClickListener {
 					if (type == 1) {
 						int value = (int) animation.getAnimatedValue();
 						long j = 10 * value;
-						String[] strings = SizeFormatter.splitSizeParts(j * 1024 * 1024);
-						SizeFormatter.highlightText(getActivity(), junkNotice, 1.6f, strings[0], strings[0] + strings[1], R.color.progress_score_low);
+						String[] strings = AppUtils.splitSizeParts(j * 1024 * 1024);
+						AppUtils.highlightText(getActivity(), junkNotice, 1.6f, strings[0], strings[0] + strings[1], R.color.progress_score_low);
 					} else {
 						int value = (Integer) animation.getAnimatedValue();
 						// Values under 300 MB are gray; larger ones use the low-score color.
-						SizeFormatter.highlightText(getActivity(), junkNotice, 1.6f, String.valueOf(value), value + "MB", value < 300 ? R.color.home_notice_txt_gray : R.color.progress_score_low);
+						AppUtils.highlightText(getActivity(), junkNotice, 1.6f, String.valueOf(value), value + "MB", value < 300 ? R.color.home_notice_txt_gray : R.color.progress_score_low);
 						junkNotice.setTextColor(value < 300 ? getResources().getColor(R.color.home_notice_txt_gray) : getResources().getColor(R.color.progress_score_low));
 					}
 				} catch (Exception e) {

@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.raltaria.core.AnimationComposer;
 import com.raltaria.core.YoYoEffect;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.event.EventMessage;
 
 import de.greenrobot.event.EventBus;
@@ -47,8 +47,8 @@ final class ScoreBounceRunnable implements Runnable {
 
                     long currentTimeMillis = System.currentTimeMillis();
 
-                    SizeFormatter.saveLastShortcutBoostCleanTime(apple.getActivity(), currentTimeMillis);
-                    SizeFormatter.openBoostedResult(apple.getActivity(), apple.junkSize, "PAGE_HOME", false);
+                    AppUtils.saveLastShortcutBoostCleanTime(apple.getActivity(), currentTimeMillis);
+                    AppUtils.openBoostedResult(apple.getActivity(), apple.junkSize, "PAGE_HOME", false);
                     EventBus.getDefault().post(new EventMessage("fb_mobile_complete_registration"));
                 }
             }

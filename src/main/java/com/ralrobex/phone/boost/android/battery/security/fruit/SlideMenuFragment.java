@@ -24,7 +24,7 @@ import com.ralrobex.phone.boost.android.battery.security.anima.SheepSet;
 import com.ralrobex.phone.boost.android.battery.security.anima.Tiger;
 import com.ralrobex.phone.boost.android.battery.security.anima.TigerGd;
 import com.ralrobex.phone.boost.android.battery.security.notification.aggregation.NotificationUtils;
-import com.ralrobex.phone.boost.android.battery.security.util.SizeFormatter;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.ralrobex.phone.boost.android.battery.security.util.HttpFetcher;
 import com.ralrobex.phone.boost.android.battery.security.util.RatingUpdateDialogs;
 import com.fw.basemodules.utils.DeviceUtils;
@@ -140,7 +140,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
             case R.id.slide_menu_item_feedback:
                 // The subject gets a device suffix, for example "(brand
                 // model_release_versionName)".
-                SizeFormatter.sendContactEmail(getActivity(),getString(R.string.feedback_email_subject,DeviceUtils.getAppName(getActivity()))
+                AppUtils.sendContactEmail(getActivity(),getString(R.string.feedback_email_subject,DeviceUtils.getAppName(getActivity()))
                         +"("+ Build.BRAND + " " + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + DeviceUtils.getVersionName(getActivity()) + ")");
                 break;
             case R.id.slide_menu_item_setting:

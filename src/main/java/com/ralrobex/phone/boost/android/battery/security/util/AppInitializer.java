@@ -875,7 +875,7 @@ public final class AppInitializer {
         BatteryMonitor.enabledStatic = true;
         // The shortcut toggle bar, when its setting is on (MnNR refreshes it). A new process holds
         // no camera, so the torch shows off.
-        if (SizeFormatter.isNotifyEnabled(appContext)) {
+        if (AppUtils.isNotifyEnabled(appContext)) {
             ShortcutNotification.show(appContext, false);
         }
     }

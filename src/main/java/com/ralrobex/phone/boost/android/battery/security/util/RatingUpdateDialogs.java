@@ -29,7 +29,7 @@ public final class RatingUpdateDialogs {
 		activity.getSharedPreferences("sort", Activity.MODE_PRIVATE).edit()
 				.putBoolean("show_rating_on_restart_or_exit", false).apply();
 		String message = afterClean && cleanedSize > 0
-				? activity.getString(R.string.rating_dialog_msg_cleaned, SizeFormatter.formatSize(cleanedSize))
+				? activity.getString(R.string.rating_dialog_msg_cleaned, AppUtils.formatSize(cleanedSize))
 				: activity.getString(R.string.rating_dialog_msg);
 		new AlertDialog.Builder(activity).setTitle(R.string.rate_us).setMessage(message)
 				.setPositiveButton(R.string.rate_us, new DialogInterface.OnClickListener() {

@@ -48,7 +48,7 @@ public final class StatisticsTracker {
 	public void trackReach() {
 		SharedPreferences prefs = context.getSharedPreferences("CleanMyPhone", Context.MODE_PRIVATE);
 		long now = System.currentTimeMillis();
-		if (!SizeFormatter.isSameDay(prefs.getLong("last_reach_time", 0), now)) {
+		if (!AppUtils.isSameDay(prefs.getLong("last_reach_time", 0), now)) {
 			prefs.edit().putLong("last_reach_time", now).apply();
 			trackEvent("reach", "daily", null);
 		}
