@@ -1,9 +1,11 @@
 package com.ralrobex.phone.boost.android.battery.security.anima;
 
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -84,7 +86,7 @@ public class HorseBt extends BaseActivity {
         protected void onPostExecute(Object o) {
             String[] parts = AppUtils.splitSizeParts(totalSize);
             totalSizeText.setText(parts[0] + " " + parts[1]);
-            appList.setAdapter(new AppAdapter(new ArrayList<>(appSizes.keySet())));
+            appList.setAdapter(new AppAdapter(HorseBt.this, new ArrayList<>(appSizes.keySet()), appSizes));
             boostButton.setEnabled(true);
         }
     }
@@ -105,26 +107,32 @@ public class HorseBt extends BaseActivity {
         }
     }
 
-    final class AppAdapter extends ArrayAdapter<String> {
-        AppAdapter(List<String> packages) {
-            super(HorseBt.this, R.layout.boost_app_item, packages);
+    /** The app rows of the boost and cooler screens; sizes may be null (no size shown). */
+    static final class AppAdapter extends ArrayAdapter<String> {
+        private final Map<String, Long> sizes;
+
+        AppAdapter(Activity activity, List<String> packages, Map<String, Long> sizes) {
+            super(activity, R.layout.boost_app_item, packages);
+            this.sizes = sizes;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View item = convertView != null ? convertView
-                    : getLayoutInflater().inflate(R.layout.boost_app_item, parent, false);
+                    : LayoutInflater.from(getContext()).inflate(R.layout.boost_app_item, parent, false);
             String packageName = getItem(position);
-            PackageManager pm = getPackageManager();
+            PackageManager pm = getContext().getPackageManager();
             CharSequence label = packageName;
             try {
                 ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
                 label = pm.getApplicationLabel(info);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(AppUtils.getAppIcon(HorseBt.this, packageName));
+            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(AppUtils.getAppIcon(getContext(), packageName));
             ((TextView) item.findViewById(R.id.name)).setText(label);
-            ((TextView) item.findViewById(R.id.size)).setText(AppUtils.formatSize(appSizes.get(packageName)));
+            if (sizes != null) {
+                ((TextView) item.findViewById(R.id.size)).setText(AppUtils.formatSize(sizes.get(packageName)));
+            }
             return item;
         }
     }

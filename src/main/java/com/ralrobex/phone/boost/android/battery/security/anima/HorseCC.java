@@ -1,13 +1,8 @@
 package com.ralrobex.phone.boost.android.battery.security.anima;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +67,7 @@ public class HorseCC extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            appList.setAdapter(new AppAdapter(new ArrayList<>(packages)));
+            appList.setAdapter(new HorseBt.AppAdapter(HorseCC.this, new ArrayList<>(packages), null));
             coolButton.setEnabled(true);
         }
     }
@@ -89,29 +84,6 @@ public class HorseCC extends BaseActivity {
         protected void onPostExecute(Object o) {
             AppUtils.openBoostedResult(HorseCC.this, 0, "PAGE_COOLER", packages.isEmpty());
             finish();
-        }
-    }
-
-    final class AppAdapter extends ArrayAdapter<String> {
-        AppAdapter(List<String> packageNames) {
-            super(HorseCC.this, R.layout.boost_app_item, packageNames);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View item = convertView != null ? convertView
-                    : getLayoutInflater().inflate(R.layout.boost_app_item, parent, false);
-            String packageName = getItem(position);
-            PackageManager pm = getPackageManager();
-            CharSequence label = packageName;
-            try {
-                ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-                label = pm.getApplicationLabel(info);
-            } catch (PackageManager.NameNotFoundException e) {
-            }
-            ((ImageView) item.findViewById(R.id.icon)).setImageDrawable(AppUtils.getAppIcon(HorseCC.this, packageName));
-            ((TextView) item.findViewById(R.id.name)).setText(label);
-            return item;
         }
     }
 }
