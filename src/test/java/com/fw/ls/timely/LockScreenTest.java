@@ -3,12 +3,15 @@ package com.fw.ls.timely;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import android.view.ViewGroup;
 import com.fw.basemodules.ad.server.PlacementServer;
 import com.fw.basemodules.ad.trigger.AdConfigManager;
 import com.fw.basemodules.utils.SettingsPrefs;
+import com.fw.ls.timely.animal.Ani;
 import com.fw.ls.timely.animal.Dolphin;
 import com.fw.ls.timely.launcher.ThemePrefs;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
@@ -34,7 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The charging lock screen: plugging in the charger starts it with the clock and the battery state, and
  * its header menu opens the theme picker, whose choice is stored; a slide unlocks it; with the switch
- * turned on it comes again on the next plug-in, and its menu's "disable" turns the switch off.
+ * turned on it comes again on the next plug-in, and its menu's "disable" turns the switch off, after which
+ * nothing comes; a store link opened while the keyguard is up waits behind Ani until the user comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -96,9 +101,26 @@ public class LockScreenTest {
         controller.pause().stop().destroy();
 
         SettingsPrefs.setGlobalSwitch(app, true);
-        Activity again = Launcher.open(plugIn());
+        controller = Robolectric.buildActivity(Dolphin.class, plugIn()).setup();
+        Activity again = controller.get();
         again.findViewById(R2.id.switch_menu).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R2.id.disable_button).performClick();
         assertFalse(SettingsPrefs.isGlobalSwitchOn(app));
+        controller.pause().stop().destroy();
+        assertNull(plugIn());
+    }
+
+    @Test
+    public void aStoreLinkOpenedWhileLockedWaitsBehindAniUntilUnlock() {
+        Dolphin lock = Robolectric.buildActivity(Dolphin.class, plugIn()).setup().get();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.game"));
+        lock.startActivity(store);
+        Intent waiting = shadowOf(app).getNextStartedActivity();
+        assertEquals(Ani.class.getName(), waiting.getComponent().getClassName());
+        ActivityController<Ani> ani = Robolectric.buildActivity(Ani.class, waiting).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ani.pause().resume();
+        assertEquals(store, shadowOf(app).getNextStartedActivity());
     }
 }

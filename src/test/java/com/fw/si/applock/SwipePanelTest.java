@@ -30,7 +30,9 @@ import com.fw.si.edge.EdgeManager;
 import com.fw.si.ju.Swmnv;
 import com.fw.si.service.DFS;
 import com.fw.swipy.Swipy;
+import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
+import com.ralrobex.phone.boost.android.battery.security.anima.SheepSet;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 /** The swipe panel: the edge trigger the service puts up, the fan menu it opens, its tiles. */
@@ -160,6 +163,23 @@ public class SwipePanelTest {
         tools.performItemClick(null, clean, clean);
         assertEquals(HorseJC.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SwipeManager.getInstance().isSwipeShowing());
+    }
+
+    @Test
+    public void theSwipeSettingTileOpensTheTriggerModeDialog() {
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        fling(window.leftTrigger);
+        int setting = keys(window.menuView.gridAdapters[2]).indexOf("swipe_setting");
+        window.menuView.toolsGridView.performItemClick(null, setting, setting);
+        assertFalse(SwipeManager.getInstance().isSwipeShowing());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SheepSet.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(SheepSet.class, opened).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio2).performClick();
+        assertEquals(1, SwipyPrefs.getInstance().getTriggerMode());
+        assertTrue(FloatHelper.getInstance(app).attached);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.fw.swipy.Swipy;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
+import com.ralrobex.phone.boost.android.battery.security.anima.SheepSet;
 
 /** The swipe panel's host: its clean tile calls isAdReady(), its swipe-settings tile canShowAd(). */
 final class SwipyHost implements Swipy.SwipyCallback {
@@ -23,9 +24,12 @@ final class SwipyHost implements Swipy.SwipyCallback {
         return true;
     }
 
-    /** The trigger-mode dialog (traffic.ModeSelectDialog) needs an Activity, which the panel has not. */
+    /** Opens the settings with the trigger-mode dialog (traffic.ModeSelectDialog), which needs an Activity. */
     @Override
     public boolean canShowAd() {
-        return false;
+        Intent intent = new Intent(context, SheepSet.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent.putExtra(SheepSet.EXTRA_SWIPE_SETTING, true));
+        return true;
     }
 }

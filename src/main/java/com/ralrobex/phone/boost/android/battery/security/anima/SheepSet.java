@@ -10,16 +10,20 @@ import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LanguageSettingsActivity;
+import com.ralrobex.phone.boost.android.battery.security.traffic.ModeSelectDialog;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.utils.AppPrefs;
 import com.fw.basemodules.utils.SettingsPrefs;
 
 /**
  * Settings: the charging lock screen, the junk and memory reminders, the temperature unit and the
- * language. After a language change (isLocaleChanged) leaving the settings restarts the main
+ * language; opened from the swipe panel's settings tile (EXTRA_SWIPE_SETTING) it shows the panel's
+ * trigger-mode dialog. After a language change (isLocaleChanged) leaving the settings restarts the main
  * screen, so it is drawn in the new language.
  */
 public class SheepSet extends BaseActivity {
+
+    public static final String EXTRA_SWIPE_SETTING = "swipe_setting";
 
     boolean localeChanged;
     TextView tempUnitValue;
@@ -60,6 +64,9 @@ public class SheepSet extends BaseActivity {
                 startActivity(new Intent(SheepSet.this, LanguageSettingsActivity.class));
             }
         });
+        if (getIntent().getBooleanExtra(EXTRA_SWIPE_SETTING, false)) {
+            new ModeSelectDialog(this).dialog.show();
+        }
     }
 
     // Unit 1 is Fahrenheit, as AppUtils.formatTemperature reads it.
