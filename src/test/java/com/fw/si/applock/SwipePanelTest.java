@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.AlarmClock;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -163,6 +164,32 @@ public class SwipePanelTest {
         tools.performItemClick(null, clean, clean);
         assertEquals(HorseJC.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SwipeManager.getInstance().isSwipeShowing());
+    }
+
+    @Test
+    public void theSettingsClockAndCalculatorTilesOpenTheirScreens() {
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        String[][] tiles = {{"settings", Settings.ACTION_SETTINGS}, {"clock", AlarmClock.ACTION_SHOW_ALARMS}};
+        for (String[] tile : tiles) {
+            fling(window.leftTrigger);
+            int at = keys(window.menuView.gridAdapters[2]).indexOf(tile[0]);
+            window.menuView.toolsGridView.performItemClick(null, at, at);
+            assertEquals(tile[1], shadowOf(app).getNextStartedActivity().getAction());
+            assertFalse(SwipeManager.getInstance().isSwipeShowing());
+        }
+        // The first known calculator that the device has is opened, and kept for the next time.
+        ComponentName calculator = new ComponentName("com.sec.android.app.popupcalculator",
+                "com.sec.android.app.popupcalculator.Calculator");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(calculator);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(calculator, new IntentFilter(Intent.ACTION_MAIN));
+        shadowOf(app).checkActivities(true);
+        fling(window.leftTrigger);
+        int at = keys(window.menuView.gridAdapters[2]).indexOf("calculator");
+        window.menuView.toolsGridView.performItemClick(null, at, at);
+        assertEquals(calculator, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(calculator.getPackageName() + "|" + calculator.getClassName(),
+                SwipyPrefs.getInstance().prefs.getString("TOOLS_COMPNAME_CALCULATOR", null));
     }
 
     @Test
