@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.fw.basemodules.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,12 +33,10 @@ public final class FetchTask extends AsyncTask<Void, Void, AdResponse> {
                 .getString("ad_server_url", context.getString(R.string.ad_server_url));
     }
 
-    @Override
-    protected AdResponse doInBackground(Void... params) {
-        HttpURLConnection connection = null;
+    /** The ad server's answer to the query, or null when it doesn't answer 200. */
+    public static String get(Context context, String query) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl(context) + query).openConnection();
         try {
-            URL url = new URL(serverUrl(context) + "?pid=" + placementId);
-            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != 200) {
@@ -50,8 +49,17 @@ public final class FetchTask extends AsyncTask<Void, Void, AdResponse> {
                 out.write(buffer, 0, n);
             }
             in.close();
-            String json = out.toString("UTF-8");
-            AdResponse response = AdResponseLoader.parse(json);
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    @Override
+    protected AdResponse doInBackground(Void... params) {
+        try {
+            String json = get(context, "?pid=" + placementId);
+            AdResponse response = json == null ? null : AdResponseLoader.parse(json);
             if (response != null) {
                 response.placementId = placementId;
                 AdResponseLoader.store(context, placementId, json);
@@ -60,10 +68,6 @@ public final class FetchTask extends AsyncTask<Void, Void, AdResponse> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
