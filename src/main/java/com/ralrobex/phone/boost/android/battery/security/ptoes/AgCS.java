@@ -217,7 +217,6 @@ public class AgCS extends Service {
             synchronized (cacheGroup) {
                 if (appItem.size > 0) {
                     cacheGroup.addChild(appItem);
-                    cacheGroup.size += appItem.size;
                     scanSize += appItem.size;
                 }
             }
@@ -332,7 +331,6 @@ public class AgCS extends Service {
         // Thumbnails have a group of their own; the other files count as cache junk.
         JunkItem group = category == JunkType.PHOTO_THUMBNAILS ? thumbnailsGroup : cacheResult;
         group.addChild(cacheFile);
-        group.size += cacheFile.size;
         scanSize = scanSize + cacheFile.size;
         ++scannedCount;
 
@@ -466,6 +464,17 @@ public class AgCS extends Service {
         if (task != cleanScanTask) {
             return;
         }
+        int emptyFiles = 0;
+        for (int i = 0; i < cacheGroup.getChildCount(); i++) {
+            if (cacheGroup.getChild(i).type == JunkType.EMPTY_FILE) emptyFiles++;
+        }
+        // What the clean screen replays and the home screen's junk notice read.
+        getSharedPreferences("CleanMyPhone", MODE_PRIVATE).edit()
+                .putLong("scanned_junk_size", scanSize)
+                .putLong("scanned_sys_cache_size", cacheGroup.size)
+                .putLong("scanned_process_cache_size", memoryGroup.size)
+                .putLong("scanned_thumbnail_size", thumbnailsGroup.size)
+                .putInt("scanned_empty_files_count", emptyFiles).apply();
         synchronized (scannedItems) {
             scannedItems.clear();
             scannedItems.add(cacheGroup);

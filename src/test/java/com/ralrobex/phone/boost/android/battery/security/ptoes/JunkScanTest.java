@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseBtF;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
+import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,12 @@ public class JunkScanTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), AgCS.class), service.onBind(null));
         Activity clean = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), HorseJC.class));
         Launcher.waitFor(() -> clean.findViewById(R.id.clean_bottom_btn_layout).isEnabled(), 20000);
+        // The cache row shows what was found, counted once; the scan's total is saved for the home screen.
+        android.widget.ListView rows = clean.findViewById(R.id.lv);
+        View cacheRow = rows.getAdapter().getView(0, null, rows);
+        assertEquals(AppUtils.formatSize(4096L),
+                ((TextView) cacheRow.findViewById(R.id.clean_files_summary)).getText().toString());
+        assertEquals(service.scanSize, AppUtils.getScannedJunkSize(clean));
         clean.findViewById(R.id.clean_bottom_btn_layout).performClick();
         Launcher.waitFor(() -> shadowOf(clean).peekNextStartedActivity() != null, 20000);
         Intent result = shadowOf(clean).getNextStartedActivity();
