@@ -90,6 +90,7 @@ public class AppsManagerTest {
             throw new AssertionError(e);
         }
         manager.appsAdapter.getView(0, null, list).performLongClick();
+        Launcher.waitFor(() -> manager.fileCountText.getText().toString().startsWith("1 item, "), 2000);
         manager.findViewById(R.id.action_backup_layout).performClick();
         Launcher.waitFor(() -> !manager.backingUp && manager.successCount == 1, 10000);
         assertTrue(manager.completeNumText.getText().toString().contains("success:1"));
@@ -146,5 +147,6 @@ public class AppsManagerTest {
         assertEquals("Notes", name(manager, 1));
         manager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_backup_select_all));
         assertEquals(2, manager.selectionManager.getSelected().size());
+        Launcher.waitFor(() -> manager.fileCountText.getText().toString().startsWith("2 items, "), 2000);
     }
 }
