@@ -76,6 +76,9 @@ public class AppsManagerTest {
         Launcher.waitFor(() -> list.isShown() && manager.appsAdapter.getCount() == 3, 5000);
         manager.searchEdit.setText("map");
         assertEquals(1, manager.appsAdapter.getCount());
+        manager.searchEdit.setText("zzz");
+        assertTrue(manager.emptyView.isShown());
+        assertEquals("No apps found", manager.emptyView.getText().toString());
         manager.searchEdit.setText("");
 
         // Long press starts select mode; backing up copies the APK and records it.
