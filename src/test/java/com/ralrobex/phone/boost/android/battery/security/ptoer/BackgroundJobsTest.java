@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.ad.trigger.tool.CleanTrigger;
@@ -110,7 +112,15 @@ public class BackgroundJobsTest {
     public void smartLockFloatingNoticeOpensTheChargeReminder() {
         AwesomeFramework.getInstance(app).config.actionHandler.onTrigger(new CleanTrigger(app));
         List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        shown.get(shown.size() - 1).findViewById(R.id.rootview).performClick();
+        View notice = shown.get(shown.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The notice shows its icon and its words within its window.
+        TextView msg = notice.findViewById(R.id.msg);
+        assertEquals("Smart lock", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+        assertEquals("See charging status on the lock screen", msg.getText().toString());
+        assertNotNull(((ImageView) notice.findViewById(R.id.icon_big)).getDrawable());
+        assertTrue(msg.getHeight() > 0 && notice.findViewById(R.id.rootview).getBottom() <= notice.getHeight());
+        notice.findViewById(R.id.rootview).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(LockChargeNotifyActivity.class.getName(), opened.getComponent().getClassName());
         assertNull(posted(116));
