@@ -1,5 +1,6 @@
 package com.ralrobex.phone.boost.android.battery.security.anima;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -10,15 +11,17 @@ import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.activity.LanguageSettingsActivity;
+import com.ralrobex.phone.boost.android.battery.security.ptoer.ShortcutNotification;
 import com.ralrobex.phone.boost.android.battery.security.traffic.ModeSelectDialog;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
+import com.ralrobex.phone.boost.android.battery.security.util.FlashlightManager;
 import com.fw.basemodules.utils.AppPrefs;
 import com.fw.basemodules.utils.SettingsPrefs;
 
 /**
- * Settings: the charging lock screen, the junk and memory reminders, the temperature unit and the
- * language; opened from the swipe panel's settings tile (EXTRA_SWIPE_SETTING) it shows the panel's
- * trigger-mode dialog. After a language change (isLocaleChanged) leaving the settings restarts the main
+ * Settings: the charging lock screen, the junk and memory reminders, the status-bar toggle bar, the
+ * temperature unit and the language; opened from the swipe panel's settings tile (EXTRA_SWIPE_SETTING)
+ * it shows the panel's trigger-mode dialog. After a language change (isLocaleChanged) leaving the settings restarts the main
  * screen, so it is drawn in the new language.
  */
 public class SheepSet extends BaseActivity {
@@ -48,6 +51,21 @@ public class SheepSet extends BaseActivity {
         });
         bindPrefSwitch(R.id.setting_clean_reminder_switch, "MEM_MESSAGE_ST");
         bindPrefSwitch(R.id.setting_boost_reminder_switch, "PRO_MESSAGE_ST");
+        // The status-bar toggle bar (notification 1001), read at start by AppUtils.isNotifyEnabled.
+        Switch toggleSwitch = (Switch) findViewById(R.id.setting_notify_toggle_switch);
+        toggleSwitch.setChecked(AppUtils.isNotifyEnabled(this));
+        toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                getSharedPreferences("CleanMyPhone", MODE_PRIVATE).edit().putBoolean("notify_toggle", isChecked).apply();
+                if (isChecked) {
+                    ShortcutNotification.show(getApplicationContext(),
+                            FlashlightManager.getInstance(getApplicationContext()).isTorchOn());
+                } else {
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
+                }
+            }
+        });
 
         tempUnitValue = (TextView) findViewById(R.id.setting_temp_unit_value);
         showTempUnit();

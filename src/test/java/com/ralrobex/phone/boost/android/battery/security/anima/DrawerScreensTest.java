@@ -1,11 +1,14 @@
 package com.ralrobex.phone.boost.android.battery.security.anima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -86,6 +89,15 @@ public class DrawerScreensTest {
         boolean before = SettingsPrefs.isGlobalSwitchOn(settings);
         charging.performClick();
         assertEquals(!before, SettingsPrefs.isGlobalSwitchOn(settings));
+
+        // The status-bar toggle bar is off at first; its switch posts the bar and takes it away.
+        Switch toggle = settings.findViewById(R.id.setting_notify_toggle_switch);
+        NotificationManager notifications = settings.getSystemService(NotificationManager.class);
+        assertTrue(toggle.isShown() && !toggle.isChecked());
+        toggle.performClick();
+        assertNotNull(shadowOf(notifications).getNotification(1001));
+        toggle.performClick();
+        assertNull(shadowOf(notifications).getNotification(1001));
 
         settings.findViewById(R.id.setting_language).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
