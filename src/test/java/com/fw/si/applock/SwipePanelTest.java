@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -26,11 +28,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.fw.basemodules.ad.server.PlacementServer;
 import com.fw.si.edge.EdgeManager;
 import com.fw.si.ju.Swmnv;
 import com.fw.si.service.DFS;
 import com.fw.swipy.Swipy;
+import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
 import com.ralrobex.phone.boost.android.battery.security.anima.SheepSet;
@@ -48,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-/** The swipe panel: the edge trigger the service puts up, the fan menu it opens, its tiles. */
+/** The swipe panel: the edge trigger the service puts up, the fan menu it opens, its tiles and ad card. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipePanelTest {
     private Application app;
@@ -120,12 +125,21 @@ public class SwipePanelTest {
         return keys;
     }
 
+    /** Whether an app's badge in the favourites editor shows ticked. */
+    private boolean ticked(View item) {
+        ImageView badge = item.findViewById(com.fw.res.R.id.edit_app_edit_icon);
+        return shadowOf(badge.getDrawable().getCurrent()).getCreatedFromResId()
+                == android.R.drawable.checkbox_on_background;
+    }
+
     @Test
     public void flingOnTheEdgeOpensTheMenuAndItsToolsWork() {
         runService();
         SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
         assertNotNull(window.leftTrigger);
         assertTrue(window.leftTrigger.isAttachedToWindow());
+        // A thin strip: the screen beside it keeps its touches.
+        assertTrue(window.leftTrigger.getWmLayoutParams().width * 10 < app.getResources().getDisplayMetrics().widthPixels);
 
         fling(window.leftTrigger);
 
@@ -203,7 +217,10 @@ public class SwipePanelTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SheepSet.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(SheepSet.class, opened).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.radio2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Open the panel by\nSwipe from the screen edge\nTap the floating button\n",
+                Launcher.texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.radio2).performClick();
         assertEquals(1, SwipyPrefs.getInstance().getTriggerMode());
         assertTrue(FloatHelper.getInstance(app).attached);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -219,14 +236,20 @@ public class SwipePanelTest {
         menu.favoriteGridView.performItemClick(null, mail, mail);
         assertEquals("com.example.mail", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
-        // The add tile's dialog: untick chat, OK.
+        // The add tile's dialog: the favourites show ticked; untick chat, OK.
         fling(window.leftTrigger);
         menu.placeholderItem.onClick(null);
         AppEditDialog dialog = ((FavoriteAddTile) menu.placeholderItem).dialog;
         GridView apps = dialog.findViewById(com.fw.res.R.id.edit_app_gridview);
+        List<String> chosen = SwipyPrefs.getInstance(app).getFavorites();
+        assertTrue(chosen.containsAll(List.of("com.example.mail", "com.example.chat")));
         for (int i = 0; i < apps.getCount(); i++) {
-            if ("com.example.chat".equals(((ShortcutItem) apps.getItemAtPosition(i)).title)) {
-                apps.performItemClick(apps.getAdapter().getView(i, null, apps), i, i);
+            String pkg = ((ShortcutItem) apps.getItemAtPosition(i)).title;
+            View item = apps.getAdapter().getView(i, null, apps);
+            assertEquals(pkg, chosen.contains(pkg), ticked(item));
+            if ("com.example.chat".equals(pkg)) {
+                apps.performItemClick(item, i, i);
+                assertFalse(ticked(item));
             }
         }
         dialog.findViewById(com.fw.res.R.id.edit_app_dialog_ok).performClick();
@@ -242,6 +265,20 @@ public class SwipePanelTest {
                 .findViewById(com.fw.res.R.id.del_icon).performClick();
         assertFalse(SwipyPrefs.getInstance(app).getFavorites().contains("com.example.mail"));
         assertFalse(keys(menu.gridAdapters[1]).contains("com.example.mail"));
+    }
+
+    @Test
+    public void theMenuShowsItsAdCard() throws Exception {
+        PlacementServer server = new PlacementServer(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ad_server_url", server.url()).commit();
+        runService();
+        SwipeWindowManager window = SwipeManager.getInstance().swipeWindow;
+        fling(window.leftTrigger);
+        Launcher.waitFor(() -> window.adContainer.isShown(), 5000);
+        server.stop();
+        String card = Launcher.texts(window.adContainer);
+        assertTrue(card, card.contains("placement_111") && card.contains("Open"));
+        assertTrue(window.adClose.isShown());
     }
 
     @Test

@@ -88,8 +88,13 @@ public final class Launcher {
 
     /** The texts of the visible TextViews (buttons included) on the activity's window. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible TextViews under a view (a dialog's or an overlay's window, a card). */
+    public static String texts(View root) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out.toString();
     }
 
