@@ -11,12 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import ch.garsavel.timely.util.ThemeLibrary;
 
 import com.fw.basemodules.ad.server.PlacementServer;
 import com.fw.basemodules.ad.trigger.AdConfigManager;
@@ -72,6 +76,16 @@ public class LockScreenTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The brightest of the three colours that a theme paints, as it parcels them. */
+    private static int themeColour(int id) {
+        Parcel parcel = Parcel.obtain();
+        ThemeLibrary.themes.get(id).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        int colour = parcel.createIntArray()[2];
+        parcel.recycle();
+        return colour;
+    }
+
     @Test
     public void powerConnectedShowsLockScreenWithClockAndBattery() {
         Intent started = plugIn();
@@ -87,9 +101,12 @@ public class LockScreenTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R2.id.change_themes_button).performClick();
         Launcher.waitFor(() -> lock.findViewById(R2.id.theme3) != null, 2000);
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.clock_view).getVisibility());
-        lock.findViewById(R2.id.theme3).performClick();
+        View tile = lock.findViewById(R2.id.theme3);
+        tile.performClick();
         lock.findViewById(R2.id.btn_apply).performClick();
         assertEquals(2, ThemePrefs.getThemeId(app));
+        // The tile shows the colour of the theme it applied.
+        assertEquals(themeColour(2), ((ColorDrawable) tile.getBackground()).getColor());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.clock_view).getVisibility());
 
         View root = ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
