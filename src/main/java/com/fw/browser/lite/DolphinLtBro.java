@@ -806,6 +806,25 @@ public class DolphinLtBro extends AppCompatActivity implements BrowserUiCallback
 		startActivityForResult(chooserIntent, 1);
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1 || filePathCallback == null) {
+			return;
+		}
+		// The picked content, or the camera photo when no data came back; null when cancelled.
+		Uri[] results = null;
+		if (resultCode == RESULT_OK) {
+			if (data != null && data.getData() != null) {
+				results = new Uri[] { data.getData() };
+			} else if (cameraPhotoPath != null) {
+				results = new Uri[] { Uri.parse(cameraPhotoPath) };
+			}
+		}
+		filePathCallback.onReceiveValue(results);
+		filePathCallback = null;
+	}
+
 	private void setFullscreenUi(boolean enable) {
 		fullscreenModeSet = true;
 		fullscreenEnabled = enable;

@@ -1,5 +1,6 @@
 package com.fw.browser.lite;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,9 @@ import com.fw.si.applock.SwipeManager;
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The lite browser opened from the swipe panel's search: the site grid with its ad, a web search, a
- * site, and back twice to leave. WebViews fetch nothing under Robolectric; the loaded address is checked.
+ * site, and back twice to leave; a video fullscreen and a page's file input.
+ * WebViews fetch nothing under Robolectric; the loaded address is checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteBrowserTest {
@@ -72,7 +78,7 @@ public class LiteBrowserTest {
     }
 
     @Test
-    public void aVideoGoesFullscreenAndBack() {
+    public void aVideoGoesFullscreenAndAPickedFileReachesThePage() {
         Activity browser = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), DolphinLtBro.class));
         ((EditText) browser.findViewById(R.id.search_edit)).setText("kittens");
         browser.findViewById(R.id.search_icon).performClick();
@@ -85,5 +91,17 @@ public class LiteBrowserTest {
         chrome.onHideCustomView();
         assertTrue(hidden[0]);
         assertEquals(null, video.getParent());
+
+        // A file input: the picked file reaches the page, and the next pick leaves that answer alone.
+        List<Uri[]> answers = new ArrayList<>();
+        chrome.onShowFileChooser(page, answers::add, null);
+        Intent chooser = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(browser).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{picked}, answers.get(0));
+        chrome.onShowFileChooser(page, answers::add, null);
+        assertEquals(1, answers.size());
     }
 }
