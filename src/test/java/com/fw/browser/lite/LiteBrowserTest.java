@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -34,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The lite browser opened from the swipe panel's search: the site grid with its ad, a web search, a
- * site, and back twice to leave; a video fullscreen and a page's file input.
+ * The lite browser opened from the swipe panel's search: the site grid with its ad, a web search, the
+ * address field's icon, a site, and back twice to leave; a video fullscreen and a page's file input.
  * WebViews fetch nothing under Robolectric; the loaded address is checked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,16 @@ public class LiteBrowserTest {
         WebView page = (WebView) ((FrameLayout) browser.findViewById(R.id.content_frame)).getChildAt(0);
         assertEquals("https://www.google.com/search?client=lightning&ie=UTF-8&oe=UTF-8&q=kittens",
                 shadowOf(page).getLastLoadedUrl());
+        // The address field's right-hand icon: while editing, a tap on it clears the field.
+        EditText address = browser.findViewById(R.id.search_edit);
+        address.requestFocus();
+        address.setText("puppies");
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            address.dispatchTouchEvent(MotionEvent.obtain(t, t, action, address.getWidth() - 4, 10, 0));
+        }
+        assertEquals("", address.getText().toString());
+        address.clearFocus();
 
         browser.onBackPressed();
         assertFalse(browser.findViewById(R.id.content_frame).isShown());
