@@ -178,12 +178,18 @@ public class FoxBt extends BaseActivity {
         }
 
 
-        gridView.setAdapter(new GameBoostAdapter(this,com.ralrobex.phone.boost.android.battery.security.common.AppUtils.queryGameBoostedApps(this), "app"));
         Intent intent = getIntent();
         // Only the extra's presence is checked; its value is ignored.
         if (intent != null && intent.getStringExtra("from_notification") != null) {
             EventBus.getDefault().post(new EventMessage("fb_mobile_search"));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Coming back from the game picker shows the games just added.
+        gridView.setAdapter(new GameBoostAdapter(this,com.ralrobex.phone.boost.android.battery.security.common.AppUtils.queryGameBoostedApps(this), "app"));
     }
 
     View shortcutView;

@@ -26,10 +26,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
         public boolean isSelectable;
     }
 
-    /** Holds one header view in the row's first cell. */
+    /** Holds one header view in the row's first cell, measured at the grid's full width. */
     public class HeaderContainer extends FrameLayout {
         public HeaderContainer(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = GridViewWithHeaderAndFooter.this.getMeasuredWidth()
+                    - GridViewWithHeaderAndFooter.this.getPaddingLeft() - GridViewWithHeaderAndFooter.this.getPaddingRight();
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
 

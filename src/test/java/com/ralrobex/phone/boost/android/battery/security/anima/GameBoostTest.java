@@ -19,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
 import com.ralrobex.phone.boost.android.battery.security.ptoer.NiUR;
@@ -40,6 +42,10 @@ public class GameBoostTest {
         AppsManagerTest.install("com.example.racer", "Racer");
         FoxBt games = (FoxBt) DrawerScreensTest.openFromDrawer(R.id.slide_menu_item_game_boost);
         GridView grid = games.findViewById(R.id.game_list);
+        // The shortcut card spans the grid's whole row.
+        View header = (View) games.shortcutView.getParent().getParent();
+        Launcher.waitFor(() -> header.getWidth() > 0, 5000);
+        assertEquals(grid.getWidth(), header.getWidth());
         ListAdapter tiles = grid.getAdapter();
         tiles.getView(tiles.getCount() - 1, null, grid).performClick();
         BearSMg add = (BearSMg) Launcher.follow(games);
@@ -47,10 +53,10 @@ public class GameBoostTest {
         ListView list = add.findViewById(R.id.file_manager_lv);
         add.adapter.getView(0, null, list).findViewById(R.id.app_option_layout).performClick();
 
-        games = (FoxBt) DrawerScreensTest.openFromDrawer(R.id.slide_menu_item_game_boost);
-        assertEquals(tiles.getCount() + 1, ((GridView) games.findViewById(R.id.game_list)).getAdapter().getCount());
+        // Back on the grid, the game just added shows.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(games);
+        assertEquals(tiles.getCount() + 1, grid.getAdapter().getCount());
 
-        View header = (View) games.shortcutView.getParent().getParent();
         header.findViewById(R.id.open_function_btn).performClick();
         Intent install = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
