@@ -27,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
-/** Boost screen and cooler, from the home screen's entries to the result page. */
+/** Boost screen and cooler, from the home screen's entries to the result page (text measured as drawn). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostTest.ProcessMemory.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoostTest {
     /** Each measured process holds 50 MiB (the framework's memory query has no Robolectric answer). */
     @Implements(ActivityManager.class)
@@ -53,6 +55,18 @@ public class BoostTest {
         Activity result = Launcher.follow(from);
         assertTrue(result instanceof HorseBtF);
         Launcher.waitFor(() -> result.findViewById(R.id.id_clean_complete_layout).isShown(), 15000);
+        // The result reads in full above the entry cards.
+        ListView cards = result.findViewById(R.id.clean_complete_lv);
+        Launcher.waitFor(() -> cards.getChildCount() > 1, 5000);
+        int[] card = new int[2];
+        cards.getChildAt(1).getLocationInWindow(card);
+        for (int id : new int[]{R.id.clean_files_size, R.id.clean_complete_tip}) {
+            TextView text = result.findViewById(id);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(text.getVisibility() == View.GONE
+                    || text.getHeight() >= text.getLayout().getHeight() && at[1] + text.getHeight() <= card[1]);
+        }
         return result;
     }
 
