@@ -36,8 +36,8 @@ public class CarrotPt extends BaseActivity implements LockPatternView.c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_pattern);
-        messageView = (TextView) findViewById(R.id.lock_pattern_msg);
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        messageView = (TextView) findViewById(R.id.alp_42447968_textview_info);
+        patternView = (LockPatternView) findViewById(R.id.alp_42447968_view_lock_pattern);
         patternView.setOnPatternListener(this);
         creating = ACTION_SET_PATTERN.equals(getIntent().getAction());
         if (creating) {

@@ -14,8 +14,12 @@ import android.app.usage.UsageEvents;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.fw.basemodules.AwesomeFramework;
 import com.fw.basemodules.ad.trigger.tool.AppLockTrigger;
@@ -67,10 +71,16 @@ public class AppLockerTest {
         }
         locker.findViewById(R.id.lock_btn_layout).performClick();
         CarrotPt pattern = (CarrotPt) Launcher.follow(locker);
-        pattern.a(PATTERN.subList(0, 2));
+        View screen = pattern.getWindow().getDecorView();
+        LockServiceTest.draw(screen, PATTERN.subList(0, 2));
         assertFalse(AppUtils.hasLockPattern(pattern));
-        pattern.a(PATTERN);
-        pattern.a(PATTERN);
+        // The message reads on the screen's ground.
+        TextView message = pattern.findViewById(R.id.alp_42447968_textview_info);
+        assertEquals("Connect at least 4 dots", message.getText().toString());
+        int ground = ((ColorDrawable) pattern.findViewById(R.id.pattern_view_layout).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(message.getCurrentTextColor(), ground) > 3);
+        LockServiceTest.draw(screen, PATTERN);
+        LockServiceTest.draw(screen, PATTERN);
         assertTrue(AppUtils.hasLockPattern(pattern) && pattern.isFinishing());
 
         // No usage access yet: the guide opens, the user grants it in the system settings.

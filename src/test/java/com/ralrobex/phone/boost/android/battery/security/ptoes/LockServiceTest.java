@@ -79,18 +79,21 @@ public class LockServiceTest {
         haibison.android.lockpattern.a.a_2.b_2.setPattern(app, haibison.android.lockpattern.widget.a_2.b(PATTERN).toCharArray());
     }
 
-    public static void draw(View overlay, List<LockPatternView.Cell> pattern) {
-        overlay.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        overlay.layout(0, 0, 720, 1280);
-        LockPatternView patternView = overlay.findViewById(R.id.alp_42447968_view_lock_pattern);
+    /** Draws the pattern as a finger on the window would, on the grid where the window shows it. */
+    public static void draw(View window, List<LockPatternView.Cell> pattern) {
+        LockPatternView patternView = window.findViewById(R.id.alp_42447968_view_lock_pattern);
+        Launcher.waitFor(() -> patternView.getHeight() > 0, 5000);
+        int[] at = new int[2];
+        patternView.getLocationInWindow(at);
         float w = patternView.getWidth() / 3f;
         float h = patternView.getHeight() / 3f;
         for (int i = 0; i <= pattern.size(); i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i < pattern.size() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
             LockPatternView.Cell cell = pattern.get(Math.min(i, pattern.size() - 1));
-            patternView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
-                    (cell.column + 0.5f) * w, (cell.row + 0.5f) * h, 0));
+            float x = at[0] + (cell.column + 0.5f) * w;
+            float y = at[1] + (cell.row + 0.5f) * h;
+            assertTrue("dot off the screen", x < window.getWidth() && y < window.getHeight());
+            window.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
         }
     }
 }
