@@ -464,6 +464,8 @@ public class AgCS extends Service {
         if (task != cleanScanTask) {
             return;
         }
+        if (callback != null)
+            callback.onItemScanned(++scannedCount, scanSize, memoryGroup);
         int emptyFiles = 0;
         for (int i = 0; i < cacheGroup.getChildCount(); i++) {
             if (cacheGroup.getChild(i).type == JunkType.EMPTY_FILE) emptyFiles++;

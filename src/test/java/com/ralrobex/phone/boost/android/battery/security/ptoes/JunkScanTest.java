@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralrobex.phone.boost.android.battery.security.Launcher;
 import com.ralrobex.phone.boost.android.battery.security.R;
+import com.ralrobex.phone.boost.android.battery.security.anima.BoostTest;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseBtF;
 import com.ralrobex.phone.boost.android.battery.security.anima.HorseJC;
 import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
@@ -26,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The clean screen's scan service finds junk files on storage, and the clean deletes them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostTest.ProcessMemory.class)
 public class JunkScanTest {
 
     @Test
@@ -43,10 +46,22 @@ public class JunkScanTest {
         }
         File empty = new File(dir, "empty.txt");
         empty.createNewFile();
+        // A background app whose memory the scan counts as memory junk.
+        android.content.pm.PackageInfo game = new android.content.pm.PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new android.content.pm.ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(game.packageName, "Svc");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class))
+                .setServices(java.util.Collections.singletonList(running));
         // What the system does on bindService: it creates the service and hands over its binder.
         AgCS service = Robolectric.buildService(AgCS.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AgCS.class), service.onBind(null));
+        // Frames wait for the clock, so the screen stops where the list shows.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Activity clean = Launcher.open(new Intent(RuntimeEnvironment.getApplication(), HorseJC.class));
         Launcher.waitFor(() -> clean.findViewById(R.id.clean_bottom_btn_layout).isEnabled(), 20000);
         // The cache row shows what was found, counted once; the scan's total is saved for the home screen.
@@ -55,6 +70,12 @@ public class JunkScanTest {
         assertEquals(AppUtils.formatSize(4096L),
                 ((TextView) cacheRow.findViewById(R.id.clean_files_summary)).getText().toString());
         assertEquals(service.scanSize, AppUtils.getScannedJunkSize(clean));
+        // The header reads the rows' sum: the 4 KB of files and the background app's 50 MB.
+        View memoryRow = rows.getAdapter().getView(2, null, rows);
+        assertEquals(AppUtils.formatSize(50L << 20),
+                ((TextView) memoryRow.findViewById(R.id.clean_files_summary)).getText().toString());
+        String[] parts = AppUtils.splitSizeParts(4096L + (50L << 20));
+        assertEquals(parts[0] + " " + parts[1], ((TextView) clean.findViewById(R.id.junk_files_info)).getText().toString());
         clean.findViewById(R.id.clean_bottom_btn_layout).performClick();
         Launcher.waitFor(() -> shadowOf(clean).peekNextStartedActivity() != null, 20000);
         Intent result = shadowOf(clean).getNextStartedActivity();
