@@ -95,7 +95,23 @@ public class DrawerScreensTest {
         NotificationManager notifications = settings.getSystemService(NotificationManager.class);
         assertTrue(toggle.isShown() && !toggle.isChecked());
         toggle.performClick();
-        assertNotNull(shadowOf(notifications).getNotification(1001));
+        // The bar's five shortcuts each show in one row and open their screen.
+        android.view.View bar = shadowOf(notifications).getNotification(1001).contentView.apply(settings.getApplication(), null);
+        bar.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), 0);
+        bar.layout(0, 0, 320, bar.getMeasuredHeight());
+        int[] shortcuts = {R.id.main_action, R.id.boost_action, R.id.clean_action, R.id.cpu_cooler_action, R.id.torch_action};
+        Class<?>[] opens = {Lion.class, HorseBt.class, HorseJC.class, HorseCC.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            android.view.View shortcut = bar.findViewById(shortcuts[i]);
+            assertTrue(shortcut.getWidth() > 40 && shortcut.getHeight() > 40 && shortcut.getTop() == 0);
+            shortcut.performClick();
+            if (i < opens.length) {
+                Intent opened = shadowOf(settings.getApplication()).getNextStartedActivity();
+                assertEquals(opens[i].getName(), opened.getComponent().getClassName());
+            }
+        }
+        List<Intent> sent = shadowOf(settings.getApplication()).getBroadcastIntents();
+        assertEquals("com.android.notification.shorcut.torch", sent.get(sent.size() - 1).getAction());
         toggle.performClick();
         assertNull(shadowOf(notifications).getNotification(1001));
 
