@@ -1,9 +1,11 @@
-// Stand-in for Facebook Audience Network: the media view, shows nothing.
+// Stand-in for Facebook Audience Network: the media view, shows the ad's cover picture.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 public class MediaView extends FrameLayout {
     public MediaView(Context context) {
@@ -15,5 +17,12 @@ public class MediaView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
+        removeAllViews();
+        if (ad != null && ad.getAdCoverImage() != null) {
+            ImageView cover = new ImageView(getContext());
+            cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            cover.setImageURI(Uri.parse(ad.getAdCoverImage().getUrl()));
+            addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network: a native ad. No network: loadAd answers on the main thread with one
-// plain local ad made from the request (the placement id is its title); a registered view's click and its
-// registration (the impression) reach the listener.
+// plain local ad made from the request (the placement id is its title, a plain drawable of the app its icon and
+// cover); a registered view's click and its registration (the impression) reach the listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -85,12 +85,16 @@ public class NativeAd implements Ad {
         return placementId;
     }
 
+    private String picture() {
+        return "android.resource://" + context.getPackageName() + "/drawable/icon_doc_default";
+    }
+
     public Image getAdCoverImage() {
-        return loaded ? new Image("file:///android_asset/" + placementId + "_cover.png", 1200, 627) : null;
+        return loaded ? new Image(picture(), 1200, 627) : null;
     }
 
     public Image getAdIcon() {
-        return loaded ? new Image("file:///android_asset/" + placementId + "_icon.png", 128, 128) : null;
+        return loaded ? new Image(picture(), 128, 128) : null;
     }
 
     public String getAdTitle() {

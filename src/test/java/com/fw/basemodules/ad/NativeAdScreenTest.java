@@ -59,6 +59,8 @@ public class NativeAdScreenTest {
         Launcher.waitFor(() -> ad.getVisibility() == View.VISIBLE, 10000);
         String texts = Launcher.texts(popup);
         assertTrue(texts, texts.contains("placement_15\nAd placement_15\nOpen"));
+        android.widget.ImageView icon = ad.findViewById(R.id.whirl_ad_icon);
+        Launcher.waitFor(() -> icon.getDrawable() != null, 5000);
     }
 
     @Test
