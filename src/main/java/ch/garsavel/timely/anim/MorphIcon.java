@@ -167,7 +167,7 @@ public final class MorphIcon {
         PointF w = new PointF();
         PointF x = new PointF();
         PointF v = new PointF();
-        BezierMath.splitCubicBezier(t, t, t, t, x, w, v, 0.5f);
+        BezierMath.splitCubicBezier(n, s, q, t, x, w, v, 0.5f);
         
         // The split results are stored as offsets from (xMid, yMid). The same numbers can then be
         // reused with flipped signs in all four quadrants.
@@ -648,6 +648,7 @@ public final class MorphIcon {
         checkPoints[10] = right - checkWidth * (0.75f);
         checkPoints[11] = top;
         checkPoints[12] = left + getInnerWidth() - checkWidth;
+        checkPoints[13] = top;
 
         pointA = new PointF(centerX, bottom - checkHeight);
         pointB = new PointF(pointA.x, pointA.y );
