@@ -21,7 +21,7 @@ public final class BezierMath {
         // Overwrites p2 and p4 only after every read of them above.
         p2.x = p1.x + (p2.x - p1.x) * t;
         p2.y = p1.y + (p2.y - p1.y) * t;
-        p4.x = p3.x + (p4.x - p3.x) * t;
-        p4.y = p3.y + (p4.y - p3.y) * t;
+        p4.x = p3.x + (p4.x - p3.x) * s;
+        p4.y = p3.y + (p4.y - p3.y) * s;
     }
 }
