@@ -54,8 +54,8 @@ public final class ColorConverter {
     }
 
     /**
-     * Returns x, y chromaticity plus Y; all-zero input returns the chromaticity array, so black
-     * gives 0.3127, 0.329, 100.
+     * Returns x, y chromaticity plus Y; all-zero input returns the reference x, y with Y of 0, so
+     * black gives 0.3127, 0.329, 0.
      */
     public final double[] toChromaticity(double[] xyz) {
         double x = xyz[0];
@@ -65,7 +65,7 @@ public final class ColorConverter {
         if (x + y + z == 0.0d) {
             result[0] = this.chromaticity[0];
             result[1] = this.chromaticity[1];
-            result[2] = this.chromaticity[2];
+            result[2] = y;
         } else {
             result[0] = x / (x + y + z);
             result[1] = y / (x + y + z);
