@@ -23,6 +23,7 @@ import java.util.TimerTask;
  */
 public final class FacebookAdapter extends AdWhirlAdapter {
     AdView adView;
+    private Timer timer;
 
     public FacebookAdapter(AdViewLayout adViewLayout, AdRation adConfig) {
         super(adViewLayout, adConfig);
@@ -42,6 +43,7 @@ public final class FacebookAdapter extends AdWhirlAdapter {
                     // One timer per load. Both listener callbacks cancel it, so the timeout
                     // fallback runs only if neither has arrived first.
                     final Timer timer = new Timer();
+                    this.timer = timer;
                     this.adView = new AdView(activity, this.adConfig.key, AdSize.BANNER_HEIGHT_50);
                     this.adView.setAdListener(new AdListener() {
                         @Override
@@ -99,6 +101,9 @@ public final class FacebookAdapter extends AdWhirlAdapter {
     @Override
     public final void stopAd() {
         super.stopAd();
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         // Errors from destroy are printed and swallowed, so stopping does not throw an Exception.
         try {
             if (this.adView != null) {
