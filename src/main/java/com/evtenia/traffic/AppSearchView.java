@@ -158,6 +158,7 @@ public class AppSearchView extends FrameLayout implements AdLifecycle {
                         ((DolphinNew) getContext()).setUnlockEnabled(true);
                     }
                 } else {
+                    if (cursor != null) cursor.close();
                     resultLayout.setVisibility(View.GONE);
                     suggestionsTitle.setVisibility(VISIBLE);
                     suggestionsLayout.setVisibility(VISIBLE);
@@ -209,6 +210,7 @@ public class AppSearchView extends FrameLayout implements AdLifecycle {
                                     ((DolphinNew) getContext()).setUnlockEnabled(true);
                                 }
                             } else {
+                                if (cursor != null) cursor.close();
                                 resultLayout.setVisibility(View.GONE);
                                 suggestionsTitle.setVisibility(VISIBLE);
                                 suggestionsLayout.setVisibility(VISIBLE);
