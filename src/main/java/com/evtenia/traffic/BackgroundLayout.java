@@ -142,7 +142,7 @@ public class BackgroundLayout extends RelativeLayout {
             float x = ev.getRawX() - downRawX;
             float y = ev.getRawY() - downRawY;
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-            if (x > slop && x * .5f > y) {
+            if (x > slop && x * .5f > Math.abs(y)) {
                 return true;
             }
             dragging = y > slop;
