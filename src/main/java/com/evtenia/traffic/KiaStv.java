@@ -28,11 +28,11 @@ public class KiaStv extends RobotoTextView {
     }
 
     public void setTextWidthArrow(int textRes) {
-        super.setText(this.getText() + " >");
+        super.setText(this.getContext().getString(textRes) + " >");
     }
 
     public void setTextWidthArrow(CharSequence text) {
-        super.setText(this.getText() + " >");
+        super.setText(text + " >");
     }
 
     private void updateShader() {
