@@ -80,8 +80,11 @@ public class NissanHldco extends FrameLayout implements View.OnClickListener, Ad
             String s = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
             int i = c.get(Calendar.HOUR_OF_DAY);
             if (!TextUtils.isEmpty(s) && s.equals("12")) {
-                // HOUR runs 0 to 11, so half past noon shows as 00:30 here.
+                // HOUR runs 0 to 11, so 0 is shown as 12.
                 i = c.get(Calendar.HOUR);
+                if (i == 0) {
+                    i = 12;
+                }
             }
             hour = i;
             String hourStr = String.format("%02d", hour);
