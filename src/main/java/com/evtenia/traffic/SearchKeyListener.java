@@ -50,6 +50,9 @@ final class SearchKeyListener implements View.OnKeyListener {
                         ((DolphinNew)this.layout.getContext()).setUnlockEnabled(true);
                     }
                 } else {
+                    if (cur != null) {
+                        cur.close();
+                    }
                     this.layout.resultLayout.setVisibility(View.GONE);
                     this.layout.suggestionsLayout.setVisibility(View.VISIBLE);
                     if (this.layout.getContext() instanceof DolphinNew) {
