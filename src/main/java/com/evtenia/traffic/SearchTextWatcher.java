@@ -42,6 +42,9 @@ final class SearchTextWatcher implements TextWatcher {
             cur = this.layout.queryApps(selection);
         }
         if (cur == null || cur.getCount() <= 0) {
+            if (cur != null) {
+                cur.close();
+            }
             this.layout.resultLayout.setVisibility(View.GONE);
             this.layout.suggestionsLayout.setVisibility(View.VISIBLE);
             if (this.layout.getContext() instanceof DolphinNew) {
