@@ -10,6 +10,9 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import image.effect.core.BitmapEffect;
 
 /**
@@ -17,6 +20,9 @@ import image.effect.core.BitmapEffect;
  * through BitmapEffect.
  */
 public final class LexusAFSS4$1 implements Callback {
+    // Picasso holds targets weakly, so pending cover image targets are kept here until they complete.
+    private static final Set<Target> PENDING_TARGETS = new HashSet<Target>();
+
     final LexusAFSS4 afss;
     final NativeAd ad;
 
@@ -31,6 +37,7 @@ public final class LexusAFSS4$1 implements Callback {
         Picasso.with(afss.getContext()).load(this.ad.getAdCoverImage().getUrl()).into(new Target() {
             @Override
             public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                PENDING_TARGETS.remove(this);
                 // Any exception from the effect is printed and swallowed, leaving the background
                 // image unchanged.
                 try {
@@ -42,10 +49,12 @@ public final class LexusAFSS4$1 implements Callback {
 
             @Override
             public final void onBitmapFailed(Drawable errorDrawable) {
+                PENDING_TARGETS.remove(this);
             }
 
             @Override
             public final void onPrepareLoad(Drawable placeHolderDrawable) {
+                PENDING_TARGETS.add(this);
             }
         });
     }
