@@ -150,7 +150,7 @@ public class AdFullScreenStyle2 extends RelativeLayout implements AdViewBinder {
 	@Override
 	public final void bindNativeAd(NativeAd nativeAd, int index, String tag) {
 		AdFullScreenStyle2.this.createAdView(0);
-		setViews(R.color.theme_color_primary);
+		setViews(getResources().getColor(R.color.theme_color_primary));
 		if (nativeAd.getAdCoverImage() != null) {
 			resizeImage(coverImage);
 			ao.a(getContext()).a(nativeAd.getAdCoverImage().getUrl()).a(coverImage, new CoverLoadListener2(this, nativeAd));
@@ -197,7 +197,7 @@ public class AdFullScreenStyle2 extends RelativeLayout implements AdViewBinder {
 	@Override
 	public final void setNativeAdTransferFlows(AdTransferFlow transferFlow) {
 		AdFullScreenStyle2.this.createAdView(0);
-		setViews(R.color.theme_color_primary);
+		setViews(getResources().getColor(R.color.theme_color_primary));
 		// Kept so onDetachedFromWindow can release it.
 		this.transferFlow = transferFlow;
 		AdTransferData adData = transferFlow.data;
@@ -221,10 +221,10 @@ public class AdFullScreenStyle2 extends RelativeLayout implements AdViewBinder {
 	@Override
 	public final void setNativeAdAdMobForApp(com.google.android.gms.ads.formats.f_2 nativeAd) {
 		com.google.android.gms.ads.formats.h root = (com.google.android.gms.ads.formats.h) AdFullScreenStyle2.this.createAdView(1);
-		setViews(R.color.theme_color_primary);
-		if (nativeAd.c() != null) {
+		setViews(getResources().getColor(R.color.theme_color_primary));
+		if (nativeAd.c() != null && !nativeAd.c().isEmpty()) {
 			resizeImage(coverImage);
-			// Only the first entry is used; a non-null but empty list throws.
+			// Only the first entry is used.
 			ao.a(getContext()).a(((com.google.android.gms.ads.formats.b_2) nativeAd.c().get(0)).b().toString()).a(coverImage, new AdMobAppCoverListener2(this, nativeAd));
 		}
 		if (nativeAd.e() != null) {
@@ -249,8 +249,8 @@ public class AdFullScreenStyle2 extends RelativeLayout implements AdViewBinder {
 	@Override
 	public final void setNativeAdAdMobForContent(com.google.android.gms.ads.formats.i nativeAd) {
 		NativeContentAdView root = (NativeContentAdView) AdFullScreenStyle2.this.createAdView(2);
-		setViews(R.color.theme_color_primary);
-		if (nativeAd.c() != null) {
+		setViews(getResources().getColor(R.color.theme_color_primary));
+		if (nativeAd.c() != null && !nativeAd.c().isEmpty()) {
 			resizeImage(coverImage);
 			com.google.android.gms.ads.formats.b_2 imageMedia = (com.google.android.gms.ads.formats.b_2) nativeAd.c().get(0);
 			Drawable drawable = imageMedia.a();
