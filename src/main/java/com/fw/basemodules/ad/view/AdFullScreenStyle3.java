@@ -95,7 +95,8 @@ public class AdFullScreenStyle3 extends RelativeLayout implements
 			((NativeContentAdView) root).addView(view);
 		}
 		// Any ADTYPE other than 0, 1 or 2 leaves root null, and addView then throws. Each call
-		// adds another inflated copy as a child.
+		// replaces any earlier inflated copy with the new one.
+		AdFullScreenStyle3.this.removeAllViews();
 		AdFullScreenStyle3.this.addView(root);
 		return root;
 	}
@@ -137,7 +138,7 @@ public class AdFullScreenStyle3 extends RelativeLayout implements
 	@Override
 	public final void bindNativeAd(NativeAd nativeAd, int index, String tag) {
 		AdFullScreenStyle3.this.createAdView(0);
-		setViews(R.color.theme_color_primary);
+		setViews(getResources().getColor(R.color.theme_color_primary));
 		if (nativeAd.getAdCoverImage() != null) {
 			resizeImage(coverImage);
 			ao.a(getContext()).a(nativeAd.getAdCoverImage().getUrl()).a(coverImage, new CoverLoadListener3(this));
@@ -207,7 +208,7 @@ public class AdFullScreenStyle3 extends RelativeLayout implements
 	@Override
 	public final void setNativeAdTransferFlows(AdTransferFlow transferFlow) {
 		AdFullScreenStyle3.this.createAdView(0);
-		setViews(R.color.theme_color_primary);
+		setViews(getResources().getColor(R.color.theme_color_primary));
 		// Kept so onDetachedFromWindow can release it.
 		this.transferFlow = transferFlow;
 		AdTransferData adData = transferFlow.data;
@@ -231,10 +232,10 @@ public class AdFullScreenStyle3 extends RelativeLayout implements
 	public final void setNativeAdAdMobForApp(com.google.android.gms.ads.formats.f_2 nativeAd) {
 		com.google.android.gms.ads.formats.h root = (com.google.android.gms.ads.formats.h) AdFullScreenStyle3.this
 				.createAdView(1);
-		setViews(R.color.theme_color_primary);
-		if (nativeAd.c() != null) {
+		setViews(getResources().getColor(R.color.theme_color_primary));
+		if (nativeAd.c() != null && !nativeAd.c().isEmpty()) {
 			resizeImage(coverImage);
-			// Only the first entry is used; a non-null but empty list throws.
+			// Only the first entry is used.
 			ao.a(getContext()).a(((com.google.android.gms.ads.formats.b_2) nativeAd.c().get(0)).b().toString()).a(coverImage, new AdMobAppCoverListener3(this));
 		}
 		if (nativeAd.e() != null) {
@@ -260,8 +261,8 @@ public class AdFullScreenStyle3 extends RelativeLayout implements
 	public final void setNativeAdAdMobForContent(com.google.android.gms.ads.formats.i nativeAd) {
 		NativeContentAdView root = (NativeContentAdView) AdFullScreenStyle3.this
 				.createAdView(2);
-		setViews(R.color.theme_color_primary);
-		if (nativeAd.c() != null) {
+		setViews(getResources().getColor(R.color.theme_color_primary));
+		if (nativeAd.c() != null && !nativeAd.c().isEmpty()) {
 			resizeImage(coverImage);
 			// Unlike style 2, this path takes the cover from a URL and does not show a background
 			// image.
