@@ -142,7 +142,7 @@ public class AdFullScreenStyle5 extends RelativeLayout implements AdViewBinder {
     @Override
     public final void bindNativeAd(NativeAd ad, int position, String scenario) {
         inflateAdLayout(0);
-        setViews(R.color.theme_color_primary);
+        setViews(getResources().getColor(R.color.theme_color_primary));
 
         if (ad.getAdCoverImage() != null) {
             resizeCoverImage(coverImage);
@@ -217,7 +217,7 @@ public class AdFullScreenStyle5 extends RelativeLayout implements AdViewBinder {
     @Override
     public final void setNativeAdTransferFlows(AdTransferFlow adTransferFlow) {
         inflateAdLayout(0);
-        setViews(R.color.theme_color_primary);
+        setViews(getResources().getColor(R.color.theme_color_primary));
 
         this.transferFlow = adTransferFlow;
         AdTransferData data = adTransferFlow.data;
@@ -246,9 +246,9 @@ public class AdFullScreenStyle5 extends RelativeLayout implements AdViewBinder {
     @Override
     public final void setNativeAdAdMobForApp(final NativeAppInstallAd setting) {
         NativeAppInstallAdView adMobAppInstallAdView = (NativeAppInstallAdView) inflateAdLayout(1);
-        setViews(R.color.theme_color_primary);
+        setViews(getResources().getColor(R.color.theme_color_primary));
 
-        if (setting.c() != null) {
+        if (setting.c() != null && !setting.c().isEmpty()) {
             resizeCoverImage(coverImage);
             com.f.a.ao.a(getContext()).a(((com.google.android.gms.ads.formats.b_2) setting.c().get(0)).b().toString()).a(coverImage, new AdStyle5AdMobAppImageListener(this, setting));
         }
@@ -278,9 +278,9 @@ public class AdFullScreenStyle5 extends RelativeLayout implements AdViewBinder {
     public final void setNativeAdAdMobForContent(final NativeContentAd setting) {
 
         NativeContentAdView adMobContentAdView = (NativeContentAdView) inflateAdLayout(2);
-        setViews(R.color.theme_color_primary);
+        setViews(getResources().getColor(R.color.theme_color_primary));
 
-        if (setting.c() != null) {
+        if (setting.c() != null && !setting.c().isEmpty()) {
             resizeCoverImage(coverImage);
             com.f.a.ao.a(getContext()).a(((com.google.android.gms.ads.formats.b_2) setting.c().get(0)).b().toString()).a(coverImage, new AdStyle5AdMobContentImageListener(this, setting));
         }
