@@ -147,7 +147,7 @@ public class AdFullScreenStyle7 extends RelativeLayout implements AdViewBinder {
 	@Override
 	public final void bindAd(NativeAd nativeAd, int adPos, String posNameTag) {
 		inflateAdView(0);
-        setViews(R.color.theme_color_primary);
+        setViews(getResources().getColor(R.color.theme_color_primary));
 		// The cover is sized before its image is requested. The callback also receives the ad.
 		if (null != nativeAd.getAdCoverImage()) {
 			resizeCoverImage(coverImage);
@@ -222,7 +222,7 @@ public class AdFullScreenStyle7 extends RelativeLayout implements AdViewBinder {
 	@Override
     public final void setNativeAdTransferFlows(AdTransferFlow transferFlow) {
 		inflateAdView(0);
-        setViews(R.color.theme_color_primary);
+        setViews(getResources().getColor(R.color.theme_color_primary));
 		this.transferFlow = transferFlow;
 
 		AdTransferData data = transferFlow.adData;
@@ -256,8 +256,8 @@ public class AdFullScreenStyle7 extends RelativeLayout implements AdViewBinder {
 	public final void setNativeAdAdMobForApp(NativeAppInstallAd appInstallAd) {
 		
 		NativeAppInstallAdView adView = (NativeAppInstallAdView) inflateAdView(1);
-        setViews(R.color.theme_color_primary);
-		if (appInstallAd.getImages() != null) {
+        setViews(getResources().getColor(R.color.theme_color_primary));
+		if (appInstallAd.getImages() != null && !appInstallAd.getImages().isEmpty()) {
 			resizeCoverImage(coverImage);
 			// Only the first image is used as the cover.
 			ao.a(getContext()).a(((com.google.android.gms.ads.formats.NativeAd.Image) appInstallAd.getImages().get(0)).getUri().toString())
@@ -287,8 +287,8 @@ public class AdFullScreenStyle7 extends RelativeLayout implements AdViewBinder {
 	public final void setNativeAdAdMobForContent(NativeContentAd contentAd) {
 		// Same steps as the app-install path, inside a NativeContentAdView.
 		NativeContentAdView adView = (NativeContentAdView) inflateAdView(2);
-        setViews(R.color.theme_color_primary);
-		if (contentAd.getImages() != null) {
+        setViews(getResources().getColor(R.color.theme_color_primary));
+		if (contentAd.getImages() != null && !contentAd.getImages().isEmpty()) {
 			resizeCoverImage(coverImage);
 			ao.a(getContext()).a(((com.google.android.gms.ads.formats.NativeAd.Image) contentAd.getImages().get(0)).getUri().toString())
 					.a(coverImage, new Style7ContentCoverCallback(this, contentAd));
