@@ -58,6 +58,7 @@ public class SwallowLargeCardGreen extends AppCompatActivity {
     private AdCache adManager;
     private int screenWidth;
     private boolean stopped;
+    private NativeAd boundAd;
     /**
      * This field is shared by every instance. It takes priority over the intent key in onCreate,
      * and any instance clears it when destroyed, so it has to be set again before each launch.
@@ -174,6 +175,10 @@ public class SwallowLargeCardGreen extends AppCompatActivity {
             bodyView.setText(ad.getAdBody());
 
             // Connect the Native Ad to the Ad View.
+            if (boundAd != null && boundAd != ad) {
+                boundAd.unregisterView();
+            }
+            boundAd = ad;
             ad.registerViewForInteraction(adLayout);
 
             // Sets the text color for the Ad Call to Action.
@@ -236,6 +241,10 @@ public class SwallowLargeCardGreen extends AppCompatActivity {
         if (preloadedAd != null) {
             preloadedAd.unregisterView();
         }
+        if (boundAd != null && boundAd != preloadedAd) {
+            boundAd.unregisterView();
+        }
+        boundAd = null;
         preloadedAd = null;
 
         System.gc();
