@@ -410,8 +410,8 @@ public final class EggAdView {
         }
 
         // Unregisters the old ad, then shows the cover with the same tap behaviour as setupClick.
-        // The listener is removed under the same id it was added with, and currentAd retries. This
-        // needs initViews to have run (coverView) and a previous ad (currentAd).
+        // The listener is removed under the same id it was added with, and currentAd retries. The
+        // views are built here when needed, and the retry is skipped without a previous ad.
         @Override
         public final void onAdFailed() {
             // Retry Egg
@@ -421,6 +421,10 @@ public final class EggAdView {
             }
 
             final CacheListener eggAdListener = this;
+
+            if (eggView == null) {
+                initViews();
+            }
 
             coverView.setVisibility(View.VISIBLE);
             coverView.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +493,9 @@ public final class EggAdView {
             } else {
                 adLoader.removeListener(placementId, eggAdListener);
             }
-            currentAd.tryLoad();
+            if (currentAd != null) {
+                currentAd.tryLoad();
+            }
         }
     };
 
