@@ -72,6 +72,7 @@ public final class ProcessMemoryUtils {
                 if (runningServiceInfos != null) {
 
                     runningServiceInfos.size();
+                    Set<Integer> countedPids = new HashSet<Integer>();
 
                     for (ActivityManager.RunningServiceInfo service : runningServiceInfos) {
                         String pkgName = service.service.getPackageName();
@@ -89,7 +90,7 @@ public final class ProcessMemoryUtils {
 
                             Debug.MemoryInfo[] memori = activityManager.getProcessMemoryInfo(new int[]{service.pid});
                             int memSize = memori[0].getTotalPss();
-                            if (memSize != 0) {
+                            if (memSize != 0 && countedPids.add(service.pid)) {
                                 totalMemorySize += memSize * 1024;
                                 listener.onMemoryCounted(memSize * 1024);
                             }
