@@ -184,14 +184,14 @@ public class AudiCTV extends RelativeLayout {
                     }
                     else {
                         // The margin is twice 8 dp: at density 2, 16 × 2 = 32. The spot is then
-                        // drawn from [m, w) and [m, h), which needs w and h above m.
+                        // drawn from [m, w) and [m, h); a side not above m gets 0.
                         int m = dpToPx(8);
                         m = m * 2;
 
                         Random rand = new Random();
 
-                        int px2 = rand.nextInt(w-m)+m;
-                        int py2 = rand.nextInt(h-m)+m;
+                        int px2 = w > m ? rand.nextInt(w-m)+m : 0;
+                        int py2 = h > m ? rand.nextInt(h-m)+m : 0;
 
                         clickPosition = new int[]{px2, py2};
                     }
