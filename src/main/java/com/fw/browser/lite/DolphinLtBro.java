@@ -292,9 +292,9 @@ public class DolphinLtBro extends AppCompatActivity implements BrowserUiCallback
 		progressBar = (AnimatedProgressBar) findViewById(R.id.progress_view);
 		centerProgressBar = (ProgressBar) findViewById(R.id.center_progressbar);
 
-		// Each override applies only to values above zero. When both are given, the drawable is
-		// applied second and replaces the color.
-		if (searchBrColor > 0) {
+		// The color applies when it is not zero, the drawable only above zero. When both are given,
+		// the drawable is applied second and replaces the color.
+		if (searchBrColor != 0) {
 			findViewById(R.id.search_bar_layout).setBackgroundColor(searchBrColor);
 		}
 
@@ -563,7 +563,7 @@ public class DolphinLtBro extends AppCompatActivity implements BrowserUiCallback
 			// Any of these IME actions loads the typed text the same way Enter does.
 			if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE
 					|| actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEND
-					|| actionId == EditorInfo.IME_ACTION_SEARCH || event.getAction() == KeyEvent.KEYCODE_ENTER) {
+					|| actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 						.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				loadUrl(searchEdit.getText().toString());
