@@ -504,6 +504,27 @@ public class LiteBrowserActivity extends ae
 		startActivityForResult(chooserIntent, 1);
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode != 1 || filePathCallback == null) {
+			super.onActivityResult(requestCode, resultCode, intent);
+			return;
+		}
+		Uri[] results = null;
+		if (resultCode == RESULT_OK) {
+			if (intent == null || intent.getDataString() == null) {
+				// No data means the camera wrote the photo to cameraPhotoPath.
+				if (cameraPhotoPath != null) {
+					results = new Uri[]{Uri.parse(cameraPhotoPath)};
+				}
+			} else {
+				results = new Uri[]{Uri.parse(intent.getDataString())};
+			}
+		}
+		filePathCallback.onReceiveValue(results);
+		filePathCallback = null;
+	}
+
 	/**
 	 * Enabled sets immersive sticky flags that hide both system bars; disabled clears all system
 	 * UI flags to 0.
