@@ -2,6 +2,7 @@ package com.fw.si.applock;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public final class AppListAdapter extends BaseAdapter {
         Drawable icon = null;
         // When a current app exists and the item matches the search suggester, the icon comes from
         // the suggester instead of the loader.
-        if (AppQueries.hasCurrentApp() && item.title == SwipeManager.getInstance().searchSuggester.getName()) {
+        if (AppQueries.hasCurrentApp() && TextUtils.equals(item.title, SwipeManager.getInstance().searchSuggester.getName())) {
             icon = SwipeManager.getInstance().searchSuggester.getIcon();
         } else {
             final AppIconLoader imageLoader = iconLoader;
