@@ -36,7 +36,7 @@ public final class BrightnessToggle extends SwitchCommand {
 		try {
 			if (level == 120) {
 				setManual(255);
-			} else if (level >= 100) {
+			} else if (level > 100) {
 				setManual(100);
 			} else if (level >= 50) {
 				setManual(30);
