@@ -74,6 +74,10 @@ public final class FlashlightTile implements AppInfo {
                     Toast.makeText(context, R.string.swipy_toast_flashLigt_used_by_other, Toast.LENGTH_SHORT)
                             .show();
                     enabled = false;
+                    if (camera != null) {
+                        camera.release();
+                        camera = null;
+                    }
                 }
             }
         } else {
