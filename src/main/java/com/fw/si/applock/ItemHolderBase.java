@@ -180,13 +180,9 @@ public abstract class ItemHolderBase extends GridView {
             outerStartAngle = 0;
             outerAngleStep = 0;
         } else {
-            // startAngle holds a count here: ceil(maxItems / 2), the total at which the second
+            // startAngle holds a count here: (maxItems / 2) + 1, the total at which the second
             // ring holds exactly one item, placed at 45.
-            if (maxItems % 2 == 0) {
-                startAngle = maxItems / 2;
-            } else {
-                startAngle = (maxItems / 2) + 1;
-            }
+            startAngle = (maxItems / 2) + 1;
             if (itemCount == startAngle) {
                 outerStartAngle = 45;
                 outerAngleStep = 0;
@@ -421,9 +417,9 @@ public abstract class ItemHolderBase extends GridView {
 
         boolean withinCurve = isWithinRadius(eventX, eventY, innerCurveRadius);
 
-        // Outside a long press, touches within innerCurveRadius of the corner return false and
-        // never reach GridView.
-        if (withinCurve && !longPressed) {
+        // Outside a long press, touches other than UP within innerCurveRadius of the corner
+        // return false and never reach GridView.
+        if (withinCurve && !longPressed && (event.getAction() & 255) != 1) {
             consumed = false;
         } else {
             switch (event.getAction() & 255) {
