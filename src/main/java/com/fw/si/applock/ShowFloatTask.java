@@ -54,8 +54,10 @@ public final class ShowFloatTask implements Runnable {
 
                 if (bubble.layoutParams == null) {
                     bubble.layoutParams = new WindowManager.LayoutParams();
-                    // TYPE_TOAST on API 23 and above, TYPE_SYSTEM_ALERT below.
-                    bubble.layoutParams.type = Build.VERSION.SDK_INT >= 23 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                    // TYPE_APPLICATION_OVERLAY on API 26 and above, TYPE_TOAST on API 23 to 25,
+                    // TYPE_SYSTEM_ALERT below.
+                    bubble.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : Build.VERSION.SDK_INT >= 23 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                     bubble.layoutParams.format = PixelFormat.RGBA_8888;
                     // Not focusable and not touch-modal, so keys, the IME and touches outside the
                     // bubble stay with the app behind it.
