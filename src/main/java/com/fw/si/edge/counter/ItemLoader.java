@@ -1,6 +1,8 @@
 package com.fw.si.edge.counter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fw.basemodules.proto.ItemProtos;
 import com.fw.basemodules.utils.AppUtils;
@@ -119,6 +121,7 @@ public final class ItemLoader {
                             }
                         }
                         EventBus.getDefault().post(new PageResultEvent(pageItems,3));
+                        page++;
                     } else {
                         EventBus.getDefault().post(new PageResultEvent(null,3));
                     }
@@ -202,14 +205,9 @@ public final class ItemLoader {
             case 2: {
                 // load more after a short random delay.
                 final Runnable r = new Runnable() {
-                    // Runs on a new thread after a pause of 200 to 599 ms, since nextInt(400)
+                    // Runs on the main thread after a pause of 200 to 599 ms, since nextInt(400)
                     // returns 0 to 399.
                     public void run() {
-                        try {
-                            Thread.sleep(200 + (random.nextInt(400)));
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         if (items == null) {
                             // no cached items, start a new load.
                             startTask(5);
@@ -244,8 +242,7 @@ public final class ItemLoader {
                         loading = false;
                     }
                 };
-                Thread t = new Thread(r);
-                t.start();
+                new Handler(Looper.getMainLooper()).postDelayed(r, 200 + (random.nextInt(400)));
                 break;
             }
             case 3: {
