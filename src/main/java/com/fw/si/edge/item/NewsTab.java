@@ -79,6 +79,7 @@ public final class NewsTab extends SlideTab {
 
     @Override
     public final void release() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
