@@ -120,6 +120,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsHo
         holder.author.setText(item.author);
         if (!TextUtils.isEmpty(item.thumbnail)) {
             Picasso.with(context).load(item.thumbnail).into(holder.image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
