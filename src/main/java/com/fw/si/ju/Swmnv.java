@@ -815,9 +815,11 @@ public class Swmnv extends FrameLayout {
 				.getLayoutParams();
 		switch (TriggerSideMapping.cases[this.slideSide - 1]) {
 		case DOCK_POSITION_LEFT:
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			break;
 		case DOCK_POSITION_RIGHT:
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			break;
 		}
