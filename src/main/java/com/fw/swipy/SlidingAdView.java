@@ -140,7 +140,9 @@ public final class SlidingAdView extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 // 判断是否移除
                 if (Math.abs(offsetX) < 0.01 * viewWidth) { // click
-                    notifyAdClick(false);
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        notifyAdClick(false);
+                    }
                 } else if (offsetX > 0 && offsetX < adRatio * viewWidth) {// 取消移除，回到初始位置
                     setTranslationX(0);
                 } else if (offsetX < 0 && offsetX > -0.40f * viewWidth) {// 取消移除，回到初始位置
