@@ -758,11 +758,11 @@ public class AppsManagerActivity extends BaseActivity implements
     }
 
     /**
-     * TextUtils.isEmpty treats null and "" alike. Either one leaves where null, so queryApps
-     * applies no selection. A keyword like Bob's becomes LIKE '%Bob''s%'.
+     * TextUtils.isEmpty treats null and "" alike. Either one leaves where as the installed-only
+     * selection, so queryApps lists every installed app. A keyword like Bob's becomes LIKE '%Bob''s%'.
      */
     static void searchApps(AppsManagerActivity activity, String keyword) {
-        String where = null;
+        String where = "APP_IS_UNINSTALL = 0";
         if (!TextUtils.isEmpty(keyword)) {
             // 转义单引号，避免关键字破坏SQL语句
             where = "(APP_IS_UNINSTALL = 0) AND (APP_NAME LIKE '%"
@@ -778,6 +778,9 @@ public class AppsManagerActivity extends BaseActivity implements
                 activity.emptyView.setVisibility(View.GONE);
                 activity.appListView.setVisibility(View.VISIBLE);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 activity.emptyView.setVisibility(View.VISIBLE);
                 activity.appListView.setVisibility(View.GONE);
             }
