@@ -250,6 +250,9 @@ public class AppsStatusManagerActivity extends BaseActivity {
                 emptyText.setVisibility(View.GONE);
                 appList.setVisibility(View.VISIBLE);
             }else{
+                if(cursor!=null){
+                    cursor.close();
+                }
                 emptyText.setVisibility(View.VISIBLE);
                 appList.setVisibility(View.GONE);
             }
