@@ -250,8 +250,8 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
             @Override
             public final void afterTextChanged(Editable editable) {
                 String qs = searchEdit.getText().toString();
-                // An empty search passes null, so queryApps applies no where clause at all.
-                String sqlWhere = null;
+                // An empty search lists the installed apps only, like queryInstalledApps.
+                String sqlWhere = "APP_IS_UNINSTALL = 0";
                 if (!TextUtils.isEmpty(qs)) {
                     // Single quotes are doubled so a search like "Bob's" keeps the SQL string
                     // literal closed. Rows marked uninstalled are excluded while filtering.
@@ -268,6 +268,9 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                         emptyView.setVisibility(View.GONE);
                         appListView.setVisibility(View.VISIBLE);
                     } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                         appListView.setVisibility(View.GONE);
                     }
@@ -284,7 +287,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                 if (event.getAction() == 0 && keyCode == 66) {
                     if (!(searchEdit == null)) {
                         String qs = searchEdit.getText().toString();
-                        String sqlWhere = null;
+                        String sqlWhere = "APP_IS_UNINSTALL = 0";
                         if (!TextUtils.isEmpty(qs)) {
                             sqlWhere = "(APP_IS_UNINSTALL = 0) AND (APP_NAME LIKE '%" + qs.replace("'", "''") + "%' )";
                         }
@@ -296,6 +299,9 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                                 emptyView.setVisibility(View.GONE);
                                 appListView.setVisibility(View.VISIBLE);
                             } else {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 emptyView.setVisibility(View.VISIBLE);
                                 appListView.setVisibility(View.GONE);
                             }
@@ -312,7 +318,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
         this.searchClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // setText("") below fires the text watcher again, which requeries with no filter
+                // setText("") below fires the text watcher again, which requeries the installed apps
                 // and sets the clear button to INVISIBLE after this GONE.
                 BearMg.this.reloadAppList();
                 BearMg.this.searchClearButton.setVisibility(View.GONE);
@@ -1143,6 +1149,7 @@ public class BearMg extends BaseActivity implements View.OnClickListener,
                             }
 
                             parentAct.updateCheckbox(v, copyPackage);
+                            parentAct.appsAdapter.notifyDataSetChanged();
                         }
                     }
                     return true;

@@ -148,6 +148,10 @@ public class AppsManagerTest {
         }
         Launcher.waitFor(() -> manager.appsAdapter.getCount() == 2, 5000);
         assertEquals("Notes", name(manager, 1));
+        // A cleared search lists the installed apps again, not the removed one.
+        manager.searchEdit.setText("s");
+        manager.searchEdit.setText("");
+        assertEquals(2, manager.appsAdapter.getCount());
         manager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_backup_select_all));
         assertEquals(2, manager.selectionManager.getSelected().size());
         Launcher.waitFor(() -> manager.fileCountText.getText().toString().startsWith("2 items, "), 2000);
