@@ -303,6 +303,9 @@ public class BearSMg extends BaseActivity {
                         emptyText.setVisibility(View.GONE);
                         appList.setVisibility(View.VISIBLE);
                     } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         emptyText.setVisibility(View.VISIBLE);
                         appList.setVisibility(View.GONE);
                     }
@@ -326,6 +329,9 @@ public class BearSMg extends BaseActivity {
                                 emptyText.setVisibility(View.GONE);
                                 appList.setVisibility(View.VISIBLE);
                             } else {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 emptyText.setVisibility(View.VISIBLE);
                                 appList.setVisibility(View.GONE);
                             }
@@ -673,7 +679,9 @@ public class BearSMg extends BaseActivity {
 
                         @Override
                         public void onLoadSkipped() {
-                            adRoot.setVisibility(View.GONE);
+                            if (adRoot != null) {
+                                adRoot.setVisibility(View.GONE);
+                            }
                         }
                     },
                     false);
