@@ -189,9 +189,15 @@ public class FoxBt extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Coming back from the game picker shows the games just added.
-        gridView.setAdapter(new GameBoostAdapter(this,com.ralrobex.phone.boost.android.battery.security.common.AppUtils.queryGameBoostedApps(this), "app"));
+        Cursor cursor = com.ralrobex.phone.boost.android.battery.security.common.AppUtils.queryGameBoostedApps(this);
+        gridView.setAdapter(new GameBoostAdapter(this, cursor, "app"));
+        if (boostedCursor != null && boostedCursor != cursor) {
+            boostedCursor.close();
+        }
+        boostedCursor = cursor;
     }
 
+    private Cursor boostedCursor;
     View shortcutView;
     ImageView icon1;
     ImageView icon2;
