@@ -697,6 +697,7 @@ public class FoxLF extends BaseActivity {
 	 */
 	final class DeleteFilesTask extends OmAsyncTask {
 		private List<FileItem> files;
+		private List<FileItem> failedFiles = new ArrayList<FileItem>();
 		
 		public DeleteFilesTask(List<FileItem> fileList) {
 			files = fileList;
@@ -719,6 +720,7 @@ public class FoxLF extends BaseActivity {
 			totalSize -= deleteSize;
 			// This must run before selectedFiles.clear() below. files can be the same list object
 			// as selectedFiles, and clearing first would leave nothing to remove.
+			files.removeAll(failedFiles);
 			allFiles.removeAll(files);
 			
 			// 删除后更新列表
@@ -807,7 +809,10 @@ public class FoxLF extends BaseActivity {
 				// An exception stops the loop, and deleteSize then covers only the items already
 				// processed.
 				for (FileItem fileItem : files) {
-					deleteFile(FoxLF.this, fileItem.path);
+					if (deleteFile(FoxLF.this, fileItem.path) != 0) {
+						failedFiles.add(fileItem);
+						continue;
+					}
 					// Rescanning the path after removal lets the media store update its entry, so
 					// the next query no longer reports the file.
 					scanMediaFile(fileItem.path, FoxLF.this);
