@@ -726,7 +726,7 @@ public class HorseBtF extends BaseActivity {
             // anywhere turns the global switch on, shows a toast, finishes the page and posts a
             // tutorial-completion event.
             adLayout1.inflateLayout();
-            adLayout1.setViews(R.color.theme_color_primary);
+            adLayout1.setViews(getResources().getColor(R.color.theme_color_primary));
             adLayout1.setVisibility(View.VISIBLE);
             adFlagImage.setVisibility(View.GONE);
 
@@ -956,6 +956,9 @@ public class HorseBtF extends BaseActivity {
         // The cooler path uses placement 29 and fills adLayout11. Every other page asks placement
         // 1 to show with no target view.
         if ("PAGE_COOLER".equalsIgnoreCase(pageFrom)) {
+            if (adLayout11 == null) {
+                return;
+            }
             adLayout11.inflateLayout(); // 引入布局文件
             adLoadTask = new AdLoadTask(this, 29,
             new AdLoadTask.AdLoadListener() {
