@@ -1039,11 +1039,13 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         isActive = false;
         hideScanLoading();
         if (scanAnimator != null) {
+            scanAnimator.removeAllListeners();
             scanAnimator.end();
             scanAnimator.addListener(null);
         }
 
         if (cleanAnimator != null) {
+            cleanAnimator.removeAllListeners();
             cleanAnimator.end();
             cleanAnimator.addListener(null);
         }
@@ -1052,23 +1054,27 @@ public class HorseJC extends BaseActivity implements AgCS.ScanCallback {
         }
 
         if (slideAnimatorSet != null) {
+            slideAnimatorSet.removeAllListeners();
             slideAnimatorSet.end();
             slideAnimatorSet.addListener(null);
 
         }
         if (timeAnimator != null) {
+            timeAnimator.removeAllUpdateListeners();
+            timeAnimator.removeAllListeners();
             timeAnimator.end();
             timeAnimator.addUpdateListener(null);
             timeAnimator.addListener(null);
         }
         if (scanLayoutAnimator != null) {
+            scanLayoutAnimator.removeAllListeners();
             scanLayoutAnimator.end();
             scanLayoutAnimator.addListener(null);
         }
         if (slideOutAnimations != null) {
             for (Animation animation : slideOutAnimations) {
-                animation.cancel();
                 animation.setAnimationListener(null);
+                animation.cancel();
             }
         }
         if (listView != null && adapter != null) {
