@@ -774,6 +774,9 @@ public class Tiger extends BaseActivity {
 
             items.remove(position);
             NotificationAdapter.this.notifyDataSetChanged();
+            if (SSSS_AD_ITEM_KEY.equals(entry.key)) {
+                return;
+            }
             // A count of 1 means this was the last counted row. The result page opens with count 1
             // and the screen finishes, so the count is not decremented.
             if (notificationCount == 1) {
