@@ -44,7 +44,7 @@ public final class CacheAppsHelper {
      */
     public static String pickCachePackage(Context context) {
         List appsToCheck = loadAppsToCheck(context);
-        if (appsToCheck.size() == 0) {
+        if (appsToCheck == null || appsToCheck.size() == 0) {
             return null;
         }
         List runningApps = new ArrayList();
