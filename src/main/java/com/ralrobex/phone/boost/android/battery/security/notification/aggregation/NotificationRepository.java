@@ -18,10 +18,11 @@ public final class NotificationRepository {
         }
 
         List<NotificationEntry> notifications = null;
+        Cursor cursor = null;
         try {
             String dbQuery = NotificationProvider.TIME + " DESC";
 
-            Cursor cursor = context.getContentResolver().query(NotificationProvider.CONTENT_URI,
+            cursor = context.getContentResolver().query(NotificationProvider.CONTENT_URI,
                     null, null, null, dbQuery);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
@@ -51,6 +52,10 @@ public final class NotificationRepository {
         } catch (RuntimeException e) {
             notifications = null;
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return notifications;
     }
