@@ -108,9 +108,11 @@ public final class FloatingNotification {
                 }
             });
         } else {
-            // The window type depends on the API level: TYPE_TOAST from KitKat (19) on,
-            // TYPE_SYSTEM_ALERT below that.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // The window type depends on the API level: TYPE_APPLICATION_OVERLAY from Oreo (26) on,
+            // where toast windows time out, TYPE_TOAST from KitKat (19) on, TYPE_SYSTEM_ALERT below.
+            if (Build.VERSION.SDK_INT >= 26) {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -303,6 +305,10 @@ public final class FloatingNotification {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (kind == LOCK_COLUD) {
+                            scheduleAutoHide();
+                            return;
+                        }
                         ObjectAnimator temperatureIconAlphaAnimator = ObjectAnimator.ofFloat(temperatureIcon, "alpha", new float[]{0f, 1.0f});
                         temperatureIconAlphaAnimator.setDuration(500);
                         temperatureIconAlphaAnimator.addListener(new CircleAnimationListener(FloatingNotification.this));
