@@ -362,7 +362,9 @@ public class AlLS extends Service {
           // Waits on the thread object; resume() notifies on the same monitor.
           synchronized (monitorThread){
             try{
-              monitorThread.wait();
+              while (paused) {
+                monitorThread.wait();
+              }
             } catch (InterruptedException e){
               e.printStackTrace();
             }
