@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ public class ScrollDetectableListView extends ListView {
 
     private void init() {
         itemHeights = new SparseIntArray();
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         // The internal listener is installed through super. The overridden setOnScrollListener
         // only stores the caller's listener, which the internal one forwards to, so both run.
         super.setOnScrollListener(internalScrollListener);
@@ -261,6 +263,7 @@ public class ScrollDetectableListView extends ListView {
                 // Resets the state for the next gesture.
                 parentIntercepting = false;
                 touching = false;
+                lastMotionEvent = null;
                 break;
         }
 
