@@ -84,6 +84,7 @@ public final class DeviceInfo {
                 for (String storagePath : paths) {
                     if (!TextUtils.isEmpty(storagePath)) {
                         storageVolume = StorageUtils.getStorageInfo(storagePath);
+                        if (storageVolume == null) break;
                         totalSize = storageVolume.totalBytes;
                         freeSize = storageVolume.totalBytes - storageVolume.usedBytes;
                         cacheFile = new CacheGroup.CacheFile();
