@@ -102,6 +102,7 @@ public final class MemoryUtils {
                 List<RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
                 if (services != null && services.size() > 0) {
                     int totalServices = services.size();
+                    HashSet<Integer> measuredPids = new HashSet<Integer>();
                     int currentService = 0;
                     for (RunningServiceInfo serv : services) {
                         currentService++;
@@ -119,6 +120,9 @@ public final class MemoryUtils {
                             continue;
                         }
 
+                        if (!measuredPids.add(serv.pid)) {
+                            continue;
+                        }
                         int[] myMempid = new int[]{serv.pid};
                         int memorySize = activityManager.getProcessMemoryInfo(myMempid)[0].getTotalPss();
                         if (memorySize != 0) {

@@ -54,8 +54,11 @@ public class JunkScanTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
         android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(game.packageName, "Svc");
+        // A second service in the same process: the process is counted once.
+        android.app.ActivityManager.RunningServiceInfo second = new android.app.ActivityManager.RunningServiceInfo();
+        second.service = new ComponentName(game.packageName, "Sync");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class))
-                .setServices(java.util.Collections.singletonList(running));
+                .setServices(java.util.Arrays.asList(running, second));
         // What the system does on bindService: it creates the service and hands over its binder.
         AgCS service = Robolectric.buildService(AgCS.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
