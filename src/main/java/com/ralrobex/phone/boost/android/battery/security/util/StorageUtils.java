@@ -195,7 +195,7 @@ public final class StorageUtils {
 					// third mountinfo field.
 					dev = reader.readLine();
 				}
-				Log.d("SDCARD", dev);
+				Log.d("SDCARD", String.valueOf(dev));
 	
 				if (dev != null) {// Find the mount point in the file system
 					Log.d("SDCARD", dev);
