@@ -636,7 +636,7 @@ public class BoostFinishActivity extends BaseActivity {
             composer.a(new EntryListAnimatorListener(this)).a(completeLayout);
         } else if (type == 2 && adStyle1 != null) {
             adStyle1.setAdType(0);
-            adStyle1.setViews(R.color.theme_color_primary);
+            adStyle1.setViews(getResources().getColor(R.color.theme_color_primary));
             adStyle1.setVisibility(View.VISIBLE);
             adFlagImage.setVisibility(View.GONE);
             RelativeLayout rootLayout = (RelativeLayout) adStyle1.findViewById(R.id.root_layout);
