@@ -171,8 +171,11 @@ public final class LockPatternOverlay {
         DisplayMetrics metrics = new DisplayMetrics();
         this.windowManager.getDefaultDisplay().getMetrics(metrics);
         this.layoutParams = new WindowManager.LayoutParams();
-        // Window type is TYPE_TOAST from KitKat on and TYPE_SYSTEM_ALERT below it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // Window type is TYPE_APPLICATION_OVERLAY from Oreo on, where toast windows time out,
+        // TYPE_TOAST from KitKat on and TYPE_SYSTEM_ALERT below it.
+        if (Build.VERSION.SDK_INT >= 26) {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
