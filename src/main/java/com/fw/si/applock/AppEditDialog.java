@@ -54,8 +54,10 @@ public final class AppEditDialog extends Dialog implements View.OnClickListener,
         // 设置宽度
         int widthSize = metrics.widthPixels * 9 / 10;
         params.width = widthSize;
-        // Uses TYPE_TOAST on Android M and later and TYPE_PHONE before that.
-        getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE);
+        // Uses TYPE_APPLICATION_OVERLAY from Android O, where toast windows time out, TYPE_TOAST on
+        // Android M and N and TYPE_PHONE before that.
+        getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_PHONE);
         this.maxCount = maxCount;
         // init selected packages.
         selectedPackages.addAll(packages);
