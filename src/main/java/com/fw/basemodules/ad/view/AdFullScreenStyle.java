@@ -183,7 +183,7 @@ public class AdFullScreenStyle extends RelativeLayout implements AdViewBinder {
 		h host = (h) inflateAdView(1);
 		setViews(getResources().getColor(R.color.theme_color_primary));
 
-		if (adMobNativeAppInstallAd.c() != null) {
+		if (adMobNativeAppInstallAd.c() != null && !adMobNativeAppInstallAd.c().isEmpty()) {
 			sizeCoverImages(null, firstImage, secondImage);
 			b_2 images = (b_2) adMobNativeAppInstallAd.c().get(0);
 			Uri mainImageUri = images.b();
@@ -220,7 +220,7 @@ public class AdFullScreenStyle extends RelativeLayout implements AdViewBinder {
 	public final void setNativeAdAdMobForContent(i adMobNativeContentAd) {
 		NativeContentAdView host = (NativeContentAdView) inflateAdView(2);
 		setViews(getResources().getColor(R.color.theme_color_primary));
-		if (adMobNativeContentAd.c() != null) {
+		if (adMobNativeContentAd.c() != null && !adMobNativeContentAd.c().isEmpty()) {
 			sizeCoverImages(null, firstImage, secondImage);
 			b_2 images = (b_2) adMobNativeContentAd.c().get(0);
 			Uri mainImageUri = images.b();
