@@ -99,7 +99,7 @@ public final class JunkItem {
 	public String originalKey;
 
 	public JunkItem(Context context, String packageName, JunkType type,
-			long size, int level, boolean isGroupItem) {
+			long size, int mode, boolean isGroupItem) {
 		this.packageName = packageName;
 		this.type = type;
 		this.size = size;
@@ -122,7 +122,7 @@ public final class JunkItem {
 			}
 		}
 
-		setMode(level);
+		setMode(mode);
 	}
 
 	/**
