@@ -459,7 +459,7 @@ public class DolphinLtBro extends AppCompatActivity implements BrowserUiCallback
 		}
 
 		if (isCanGoBack) {
-			if (currentTab.isHomePage()) {
+			if (currentTab.isPageShown()) {
 				currentTab.goBack();
 			} else {
 				hideCustomView();

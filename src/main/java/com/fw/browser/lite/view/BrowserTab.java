@@ -91,7 +91,7 @@ public final class BrowserTab {
     /**
      * True while the page itself is on screen, false while a fullscreen view covers it.
      */
-    public boolean isHomePage() {
+    public boolean isPageShown() {
         return webView.isShown();
     }
 
