@@ -592,7 +592,7 @@ public final class EggAdView {
             Context context = this.context;
             StrategySettings strategySettings = AdConfigManager.getInstance().config.getSettings(context, "eggs");
 
-            if (strategySettings != null && strategySettings != null && strategySettings.eggSettings != null) {
+            if (strategySettings != null && strategySettings.eggSettings != null) {
                 EggSettings eggSettings = strategySettings.eggSettings;
                 // Without an ad unit id, adResponse stays null and null is passed to
                 // handleResponse.

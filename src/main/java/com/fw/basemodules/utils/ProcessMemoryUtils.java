@@ -30,8 +30,6 @@ public final class ProcessMemoryUtils {
             // running services are scanned instead.
             if (list != null && list.size() > 5) {
 
-                list.size();
-
                 for (ActivityManager.RunningAppProcessInfo rp : list) {
                     int importance = rp.importance;
                     String pkgList[] = rp.pkgList;
@@ -71,7 +69,6 @@ public final class ProcessMemoryUtils {
                 List<ActivityManager.RunningServiceInfo> runningServiceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
                 if (runningServiceInfos != null) {
 
-                    runningServiceInfos.size();
                     Set<Integer> countedPids = new HashSet<Integer>();
 
                     for (ActivityManager.RunningServiceInfo service : runningServiceInfos) {
