@@ -102,7 +102,9 @@ public final class SwipeTriggerView extends LinearLayout {
         this.wmLayoutParams = new WindowManager.LayoutParams();
         // The window type depends on the API level: one for 26 and up, one for 24 and 25, one for
         // 23, and one for older levels.
-        this.wmLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : Build.VERSION.SDK_INT >= 24 ? 2007 : Build.VERSION.SDK_INT >= 23 ? 2005 : 2003;
+        this.wmLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= 24 ? WindowManager.LayoutParams.TYPE_PRIORITY_PHONE
+                : Build.VERSION.SDK_INT >= 23 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         this.wmLayoutParams.format = 1;
         this.wmLayoutParams.flags = 131112;
         // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so x and y below are measured from the
