@@ -504,11 +504,6 @@ public class TimelyDigitalClock extends BaseDigitalClock implements SamplingPage
             }
         }
 
-        // The icons exist only after onLayout; before the first layout, onLayout computes both
-        // colon positions itself.
-        if (minuteChanged && layoutDone)
-            updateNextColonX();
-
         // The last* fields start at -1, so the first call after resetState formats every field.
         if (timeTracker.hour != lastHour) {
             timeText = hourFormat.format(timeTracker.getDate());
@@ -532,6 +527,12 @@ public class TimelyDigitalClock extends BaseDigitalClock implements SamplingPage
                         DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY);
             }
         }
+
+        // The icons exist only after onLayout; before the first layout, onLayout computes both
+        // colon positions itself. It runs after the hour block, so the target uses this hour's
+        // digits.
+        if (minuteChanged && layoutDone)
+            updateNextColonX();
 
         if (timeTracker.minute != lastMinute) {
             minuteText = minuteFormat.format(timeTracker.getDate());
