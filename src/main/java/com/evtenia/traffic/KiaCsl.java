@@ -88,8 +88,7 @@ public class KiaCsl extends FrameLayout implements AdLifecycle {
     }
 
     /**
-     * Cancels and releases every animator. stageAnimator is null afterwards, so updateStage must
-     * not run again after this.
+     * Cancels and releases every animator. stageAnimator is null afterwards.
      */
     @Override
     public void onDestroy() {
@@ -200,6 +199,8 @@ public class KiaCsl extends FrameLayout implements AdLifecycle {
         alphaAnim.setRepeatCount(ObjectAnimator.INFINITE);
         alphaAnim.setRepeatMode(ObjectAnimator.REVERSE);
         alphaAnim.setDuration(800);
+        // Each stage gets its own set, so cancelling another stage leaves this pulse running.
+        stageAnimator = new AnimatorSet();
         stageAnimator.play(alphaAnim);
         stageAnimator.start();
 
@@ -226,6 +227,6 @@ public class KiaCsl extends FrameLayout implements AdLifecycle {
     public void onEventMainThread(IntHolder eventObj) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
         params.bottomMargin = eventObj.value;
-        invalidate();
+        requestLayout();
     }
 }

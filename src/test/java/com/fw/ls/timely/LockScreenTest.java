@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -38,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /**
  * The charging lock screen: plugging in the charger starts it with the clock and the battery state, and
@@ -139,5 +143,25 @@ public class LockScreenTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         ani.pause().resume();
         assertEquals(store, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theChargingStagePulseMovesOnWithTheBattery() {
+        ActivityController<Dolphin> controller = Robolectric.buildActivity(Dolphin.class, plugIn()).setup();
+        View continuous = controller.get().findViewById(R2.id.charge_continuous_layout);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        // The screen goes off and on again: the stages follow the battery, the continuous one pulses.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowChoreographer.setPaused(true);
+        for (boolean visible : new boolean[]{true, false, true}) {
+            controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(visible);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        float alpha = continuous.getAlpha();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(alpha + " stays", continuous.getAlpha() != alpha);
     }
 }
