@@ -39,7 +39,8 @@ public class BeeAP extends AppCompatActivity {
 
     /**
      * This must be set before the activity starts. onCreate finishes immediately while it is null,
-     * and onDestroy clears it so the ad is not held after the activity ends.
+     * and onDestroy clears it so the ad is not held after the activity ends (a configuration
+     * change keeps it for the new instance).
      */
     public static NativeAd nativeAd;
     PopupWindow morePopup;
@@ -389,7 +390,9 @@ public class BeeAP extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        nativeAd = null;
+        if (!isChangingConfigurations()) {
+            nativeAd = null;
+        }
     }
 
     class PhotoOnClick implements View.OnClickListener {
