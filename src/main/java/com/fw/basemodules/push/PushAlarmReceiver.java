@@ -28,7 +28,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(powerManager.PARTIAL_WAKE_LOCK, "");
+        final PowerManager.WakeLock wakeLock = powerManager.newWakeLock(powerManager.PARTIAL_WAKE_LOCK, "");
         if (wakeLock == null) {
             return;
         }
@@ -37,9 +37,18 @@ public class PushAlarmReceiver extends BroadcastReceiver {
         if (pref.getBoolean("PUSH_IS_SHOW_NOTIFY", true)) {
             final PushStatusCallback statusCallback = new PushStatusCallback(this, context);
             final PushErrorCallback errorCallback = new PushErrorCallback(this, context);
-            new Thread(new PushWorker(this, context, statusCallback, errorCallback)).start();
+            final PushWorker worker = new PushWorker(this, context, statusCallback, errorCallback);
+            // The wake lock is held until the worker is done, so the device does not sleep mid-fetch.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    worker.run();
+                    wakeLock.release();
+                }
+            }).start();
+        } else {
+            wakeLock.release();
         }
-        wakeLock.release();
     }
 
     public static void setAlarm(Context context) {

@@ -2,6 +2,7 @@ package com.fw.basemodules.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.fw.basemodules.AppConfig;
 import com.fw.basemodules.AwesomeFramework;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The push alarm asks the stand-in server for messages; a message's tap opens its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +78,23 @@ public class PushAlarmReceiverTest {
         assertEquals(ButterflyNoPadding.class.getName(), opened.getComponent().getClassName());
         assertEquals("push-ad", opened.getStringExtra("key"));
         server.close();
+    }
+
+    @Test
+    public void theWakeLockIsHeldUntilTheFetchEnds() throws Exception {
+        // A server that takes the request and answers only when the test lets it.
+        java.net.ServerSocket slow = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        System.setProperty("fw.server", "http://127.0.0.1:" + slow.getLocalPort());
+        Context context = RuntimeEnvironment.getApplication();
+        AwesomeFramework.getInstance(context).config = new AppConfig().setHost("http://sda.cleaner.example")
+                .setMessagePath("push/message").applyDefaults().build();
+        context.sendBroadcast(new Intent(context, PushAlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        java.net.Socket request = slow.accept();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        request.close();
+        slow.close();
+        Launcher.waitFor(() -> !lock.isHeld(), 5000);
     }
 }
