@@ -102,7 +102,13 @@ public class SheepDI extends BaseActivity implements GLSurfaceView.Renderer {
         // refreshGpuInfo finds the GPU group.
         gpuVendor = gl.glGetString(GL10.GL_VENDOR);
         gpuRenderer = gl.glGetString(GL10.GL_RENDERER);
-        refreshGpuInfo();
+        // The list is read on the UI thread, the only thread that appends to it.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshGpuInfo();
+            }
+        });
     }
 
     @Override
@@ -128,8 +134,7 @@ public class SheepDI extends BaseActivity implements GLSurfaceView.Renderer {
                 g.items.get(0).path = gpuVendor;
                 g.items.get(1).path = gpuRenderer;
                 if (adapter != null) {
-                    // Posting through the view moves the notify onto the UI thread, since this may
-                    // be running on the GL thread. The refresh happens one second later.
+                    // The refresh happens one second later.
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
