@@ -54,13 +54,12 @@ public final class BoostNotifier {
         AdResult adResult = null;
         AdLoader adLoader = new AdLoader(context.getApplicationContext());
         adResult = adLoader.load(new String[]{"11"});
+        // Reset on every call, so packages and mode from an earlier run are not counted.
+        aggregatedPackages.clear();
+        aggregatedMode = false;
 
         if (adResult != null) {
             List<String> adPackages = adResult.packages;
-            // Reset on every call that gets an ad result, so packages from an earlier run are not
-            // counted.
-            aggregatedPackages.clear();
-            aggregatedMode = false;
             // Aggregated packages are the ad packages that are also cache packages.
             // loadCachePackages also picks selectedPackage as a side effect.
             if (adPackages != null && adPackages.size() > 0) {
