@@ -154,10 +154,13 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
     // Delayed so the drawer can close before the new screen opens.
     private void startActivityDelayed(final Class<?> cls) {
         // The Handler is bound to the calling thread, the main thread when called from onClick.
-        // getActivity() is read only when the runnable fires, 380 ms later.
+        // getActivity() is read only when the runnable fires, 380 ms later; nothing opens if the
+        // fragment has left its activity by then.
         new Handler().postDelayed(new Runnable(){
             public final void run() {
-                startActivity(new Intent(getActivity(),cls));
+                if (isAdded()) {
+                    startActivity(new Intent(getActivity(),cls));
+                }
             }
         }, (long) ACTIVITY_DELAY_MS);
     }

@@ -26,6 +26,7 @@ import com.ralrobex.phone.boost.android.battery.security.util.AppUtils;
 import com.fw.basemodules.utils.SettingsPrefs;
 import com.nineoldandroids.animation.ValueAnimator;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,6 +80,16 @@ public class DrawerScreensTest {
         Launcher.waitFor(() -> Launcher.texts(info).contains(AppUtils.formatSize(memory.availMem)), 2000);
         cards.scrollToPosition(4);
         Launcher.waitFor(() -> Launcher.texts(info).contains("31\u00b0C"), 2000);
+    }
+
+    @Test
+    public void aDrawerItemTappedAsTheMainScreenIsRecreatedDoesNotCrash() {
+        Activity main = mainScreen();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        main.findViewById(R.id.slide_menu_item_device_info).performClick();
+        // The old screen's drawer is gone before the delayed opening runs.
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     @Test
