@@ -29,12 +29,12 @@ public final class AdResponseLoader {
         return response;
     }
 
-    /** The kept answer of the first placement fetched (the keyguard placement when preloading). */
+    /**
+     * The kept answer of the keyguard placement (105, the lock screen's). forceLoad and preload only
+     * choose how the caller uses it.
+     */
     public static AdResponse buildAdResponse(Context context, boolean forceLoad, boolean preload) {
-        for (Object json : prefs(context).getAll().values()) {
-            return parse((String) json);
-        }
-        return null;
+        return buildAdResponseForPlacement(context, 105, null);
     }
 
     static void store(Context context, int placementId, String json) {
